@@ -1,0 +1,40 @@
+package app.resource;
+
+import androidx.annotation.NonNull;
+
+import util.Preconditions;
+
+import engine.Resource;
+
+/**
+ * A simple resource wrapping an object without pooling or object re-use.
+ */
+public class SimpleResource<T> implements Resource<T> {
+    protected final T value;
+
+    public SimpleResource(@NonNull T value) {
+        this.value = Preconditions.checkNotNull(value);
+    }
+
+    @NonNull
+    @Override
+    public Class<T> getResourceClass() {
+        return (Class<T>) value.getClass();
+    }
+
+    @NonNull
+    @Override
+    public final T get() {
+        return value;
+    }
+
+    @Override
+    public final int getSize() {
+        return 1;
+    }
+
+    @Override
+    public void recycle() {
+        // Do nothing.
+    }
+}

@@ -1,0 +1,21 @@
+package com.dc.battery.monitor2.activity;
+
+import butterknife.OnClick;
+
+import com.dc.battery.monitor2.base.BaseActivity;
+
+/**
+ * Screen whose only action is the back view closing it.
+ */
+public class SoftWareActivity extends BaseActivity {
+
+    @OnClick(2131296376)
+    public void onViewClicked() {
+        finish();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131492903;
+    }
+}

@@ -1,0 +1,24 @@
+package wearable.impl;
+
+import com.google.android.gms.wearable.internal.zzbj;
+
+/**
+ * Hands a capability change to a listener.
+ */
+final class CapabilityCallback implements com.google.android.gms.common.api.internal.d_2.b_2 {
+    final zzbj capability;
+
+    CapabilityCallback(zzbj zzbj) {
+        this.capability = zzbj;
+    }
+
+    @Override
+    public final void b() {
+    }
+
+    @Override
+    public final void a(Object obj) {
+        com.google.android.gms.wearable.b_2.a_2 listener = (com.google.android.gms.wearable.b_2.a_2) obj;
+        this.capability.c(listener);
+    }
+}

@@ -1,0 +1,30 @@
+package wearable.impl;
+
+import com.google.android.gms.common.api.Status;
+
+import java.util.List;
+
+/**
+ * Holds the status and node list as given. j returns that same list, not a copy, so changes to it
+ * show through.
+ */
+public final class CapabilityResult implements f2.h_2.a_2 {
+
+    private final Status status;
+    private final List nodes;
+
+    public CapabilityResult(Status status, List nodes) {
+        this.status = status;
+        this.nodes = nodes;
+    }
+
+    @Override
+    public final Status getStatus() {
+        return this.status;
+    }
+
+    @Override
+    public final List<f2.g_2> j() {
+        return this.nodes;
+    }
+}

@@ -1,0 +1,16 @@
+package wearable.impl;
+
+abstract class ChannelTaskBase extends com.google.android.gms.common.api.internal.b_2 {
+
+    public ChannelTaskBase(m1.f_2 apiClient) {
+        super(com.google.android.gms.wearable.g_2.f, apiClient);
+    }
+
+    /**
+     * Narrows obj to m1.j_2, so any other type throws ClassCastException.
+     */
+    @Override
+    public final void a(Object obj) {
+        super.a((m1.j_2) obj);
+    }
+}

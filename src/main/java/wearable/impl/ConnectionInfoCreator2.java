@@ -1,0 +1,48 @@
+package wearable.impl;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.wearable.internal.zzk;
+
+import safeparcel.ParcelReader;
+
+/**
+ * Rebuilds a zzk. Fields 2 and 3 are bytes and field 4 is the text. Field 1 is never read and is
+ * skipped like any unknown id.
+ */
+public final class ConnectionInfoCreator2 implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        String text = null;
+        int end = ParcelReader.validateObjectHeader(parcel);
+        // Both bytes default to 0 and text to null when their fields are absent.
+        byte first = 0;
+        byte second = 0;
+        while (parcel.dataPosition() < end) {
+            int header = ParcelReader.readHeader(parcel);
+            int fieldId = ParcelReader.getFieldId(header);
+            if (fieldId != 2) {
+                if (fieldId != 3) {
+                    if (fieldId != 4) {
+                        ParcelReader.skipUnknownField(parcel, header);
+                    } else {
+                        text = ParcelReader.createString(parcel, header);
+                    }
+                } else {
+                    second = ParcelReader.readByte(parcel, header);
+                }
+            } else {
+                first = ParcelReader.readByte(parcel, header);
+            }
+        }
+        ParcelReader.ensureAtEnd(parcel, end);
+        // Arguments follow the field ids 2, 3, 4.
+        return new zzk(first, second, text);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new zzk[i];
+    }
+}

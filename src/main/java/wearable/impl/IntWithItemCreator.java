@@ -1,0 +1,43 @@
+package wearable.impl;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.wearable.internal.zzas;
+import com.google.android.gms.wearable.internal.zzeb;
+
+import safeparcel.ParcelReader;
+
+/**
+ * Rebuilds a zzeb. Field 2 is the int value and field 3 a nested zzas read through zzas.CREATOR.
+ * Unknown ids are skipped.
+ */
+public final class IntWithItemCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int end = ParcelReader.validateObjectHeader(parcel);
+        // Stays null if field 3 is absent.
+        zzas item = null;
+        int value = 0;
+        while (parcel.dataPosition() < end) {
+            int header = ParcelReader.readHeader(parcel);
+            int fieldId = ParcelReader.getFieldId(header);
+            if (fieldId != 2) {
+                if (fieldId != 3) {
+                    ParcelReader.skipUnknownField(parcel, header);
+                } else {
+                    item = ParcelReader.createParcelable(parcel, header, zzas.CREATOR);
+                }
+            } else {
+                value = ParcelReader.readInt(parcel, header);
+            }
+        }
+        ParcelReader.ensureAtEnd(parcel, end);
+        return new zzeb(value, item);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new zzeb[i];
+    }
+}

@@ -1,0 +1,45 @@
+package wearable.impl;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.wearable.internal.zzas;
+import com.google.android.gms.wearable.internal.zzdv;
+
+import java.util.ArrayList;
+
+import safeparcel.ParcelReader;
+
+/**
+ * Rebuilds a zzdv. Field 2 is the int value and field 3 a typed list of zzas read through
+ * zzas.CREATOR. Unknown ids are skipped.
+ */
+public final class ItemListCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int end = ParcelReader.validateObjectHeader(parcel);
+        // Stays null, not empty, if field 3 is absent.
+        ArrayList items = null;
+        int value = 0;
+        while (parcel.dataPosition() < end) {
+            int header = ParcelReader.readHeader(parcel);
+            int fieldId = ParcelReader.getFieldId(header);
+            if (fieldId != 2) {
+                if (fieldId != 3) {
+                    ParcelReader.skipUnknownField(parcel, header);
+                } else {
+                    items = ParcelReader.createTypedList(parcel, header, zzas.CREATOR);
+                }
+            } else {
+                value = ParcelReader.readInt(parcel, header);
+            }
+        }
+        ParcelReader.ensureAtEnd(parcel, end);
+        return new zzdv(value, items);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new zzdv[i];
+    }
+}

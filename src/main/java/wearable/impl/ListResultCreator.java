@@ -1,0 +1,41 @@
+package wearable.impl;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.wearable.internal.zzdt;
+import com.google.android.gms.wearable.internal.zzez;
+
+import java.util.ArrayList;
+
+/**
+ * Rebuilds zzez from a parcel. Here field 1 is i and field 2 a list of zzdt, unlike the 2 and 3
+ * layout elsewhere. Other ids go to F.
+ */
+public final class ListResultCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        ArrayList arrayList = null;
+        int end = q1.a_2.G(parcel);
+        int i = 0;
+        // Absent fields leave i at 0 and arrayList null.
+        while (parcel.dataPosition() < end) {
+            int header = q1.a_2.A(parcel);
+            int fieldId = q1.a_2.u(header);
+            if (fieldId == 1) {
+                i = q1.a_2.C(parcel, header);
+            } else if (fieldId != 2) {
+                q1.a_2.F(parcel, header);
+            } else {
+                arrayList = q1.a_2.s(parcel, header, zzdt.CREATOR);
+            }
+        }
+        q1.a_2.t(parcel, end);
+        return new zzez(i, arrayList);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new zzez[i];
+    }
+}

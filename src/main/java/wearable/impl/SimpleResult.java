@@ -1,0 +1,26 @@
+package wearable.impl;
+
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Holds a status plus an int returned by h(); SendMessageCall uses -1 for that int on failure.
+ */
+public final class SimpleResult implements com.google.android.gms.wearable.d_2.b_2 {
+    private final Status status;
+    private final int statusCode;
+
+    public SimpleResult(Status status, int statusCode) {
+        this.status = status;
+        this.statusCode = statusCode;
+    }
+
+    @Override
+    public final Status getStatus() {
+        return this.status;
+    }
+
+    @Override
+    public final int h() {
+        return this.statusCode;
+    }
+}

@@ -1,0 +1,42 @@
+package wearable.impl;
+
+import com.google.android.gms.common.api.Status;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+import api.ResultHolder;
+
+/**
+ * Holds the map and key weakly, so a pending result doesn't keep a discarded registry alive.
+ */
+final class UnregisterOnFailureCallback extends ResultCallbackHolder {
+    private final WeakReference mapRef;
+    private final WeakReference keyRef;
+
+    UnregisterOnFailureCallback(Map map, Object obj, ResultHolder resultHolder) {
+        super(resultHolder);
+        this.mapRef = new WeakReference<>(map);
+        this.keyRef = new WeakReference<>(obj);
+    }
+
+    @Override
+    public final void onResult(Status status) {
+        Map map = (Map) this.mapRef.get();
+        Object obj = this.keyRef.get();
+        // Removes and releases the registration only when p() is false and both references are
+        // still reachable.
+        if (!(status.getStatus().p() || map == null || obj == null)) {
+            // Locks the map itself, so code that syncs on the same map sees the removal and
+            // release as one step.
+            synchronized (map) {
+                IntentFilterRegistration intentFilterRegistration = (IntentFilterRegistration) map.remove(obj);
+                if (intentFilterRegistration != null) {
+                    intentFilterRegistration.releaseAll();
+                }
+            }
+        }
+        // The status is always forwarded, whether or not cleanup ran.
+        setResult(status);
+    }
+}
