@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Observable;
 
-import model.BatteryRecord;
+import volt.BatteryRecord;
 
 /**
  * Holds the trip records of the new_record table, one serialized RecordBean blob per row together
