@@ -26,6 +26,7 @@ public class DatabaseManager {
         if (openCount.decrementAndGet() == 0) {
             if (database != null) {
                 database.close();
+                database = null;
             }
         }
     }

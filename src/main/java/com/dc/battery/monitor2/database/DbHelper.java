@@ -15,8 +15,8 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Runs only when upgrading from version 7. ALTER TABLE ADD COLUMN fails if the column already
-     * exists, and onCreate already creates these columns. Existing rows get upload '1'.
+     * Runs when upgrading from version 7 or older. ALTER TABLE ADD COLUMN fails if the column
+     * already exists, so cases 5 and 6 create their tables without it. Existing rows get upload '1'.
      */
     private void addUploadColumns(SQLiteDatabase db) {
         db.execSQL("ALTER TABLE crank_test ADD COLUMN upload Text default '1'");
@@ -116,8 +116,7 @@ public class DbHelper extends SQLiteOpenHelper {
                             "mac TEXT," +
                             "startTime TEXT," +
                             "longTime INTEGER," +
-                            "data TEXT," +
-                            "upload TEXT, " +  // 是否已上传
+                            "data TEXT, " +
                             "constraint id primary key (mac,longTime))");
                 }
 
@@ -129,7 +128,6 @@ public class DbHelper extends SQLiteOpenHelper {
                     db.execSQL("CREATE TABLE IF NOT EXISTS voltage_page(" +
                             "id integer PRIMARY KEY autoincrement," +
                             "mac TEXT unique," +
-                            "upload TEXT," +
                             "data TEXT)");
                 }
 

@@ -304,6 +304,7 @@ public class TripDao extends Observable {
             values.put("startTime", simpleDateFormat.format(record.startTime));
             values.put("longTime", record.startTime);
             values.put("data", bytes);
+            values.put("upload", "0");
             long insert = database.replace("new_record", null, values);
             if (insert < 0L) {
                 success = false;
