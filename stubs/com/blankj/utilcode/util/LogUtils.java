@@ -2,7 +2,6 @@
 // switched on, appends each line to the day's file <dir>/<prefix>_<yyyy_MM_dd>_<process>.txt.
 package com.blankj.utilcode.util;
 
-import android.app.Application;
 import android.util.Log;
 
 import java.io.File;
@@ -21,26 +20,32 @@ public class LogUtils {
     }
 
     public static void i(Object... contents) {
-        log(Log.INFO, contents);
+        log(Log.INFO, CONFIG.tag, contents);
     }
 
     public static void j(Object... contents) {
-        log(Log.INFO, contents);
+        log(Log.INFO, CONFIG.tag, contents);
     }
 
-    static void log(int priority, Object... contents) {
-        String tag = CONFIG.tag;
+    /** Info log under the given tag. */
+    public static void iTag(String tag, Object... contents) {
+        log(Log.INFO, tag, contents);
+    }
+
+    static void log(int priority, String tag, Object... contents) {
         String msg = contents.length == 1 ? String.valueOf(contents[0]) : Arrays.toString(contents);
         Log.println(priority, tag, msg);
         if (CONFIG.log2File && CONFIG.dir != null) {
             Date now = new Date();
             String day = new SimpleDateFormat("yyyy_MM_dd", Locale.US).format(now);
-            File file = new File(CONFIG.dir, CONFIG.filePrefix + "_" + day + "_" + Application.getProcessName() + ".txt");
+            File file = new File(CONFIG.dir, CONFIG.filePrefix + "_" + day + "_" + u_2.a() + ".txt");
             file.getParentFile().mkdirs();
-            try (FileWriter writer = new FileWriter(file, true)) {
-                writer.write(new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(now) + " " + tag + ": " + msg + "\n");
-            } catch (IOException e) {
-                Log.w(tag, e);
+            synchronized (CONFIG) {
+                try (FileWriter writer = new FileWriter(file, true)) {
+                    writer.write(new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(now) + " " + tag + ": " + msg + "\n");
+                } catch (IOException e) {
+                    Log.w(tag, e);
+                }
             }
         }
     }
@@ -64,6 +69,11 @@ public class LogUtils {
         public Config setFilePrefix(String filePrefix) {
             this.filePrefix = filePrefix;
             return this;
+        }
+
+        /** Renamed setFilePrefix. */
+        public Config A(String filePrefix) {
+            return setFilePrefix(filePrefix);
         }
     }
 }

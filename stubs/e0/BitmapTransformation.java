@@ -1,0 +1,58 @@
+// Stand-in for Glide's BitmapTransformation (com.bumptech.glide.load.resource.bitmap), the base of
+// the renamed e0.i_2 (CenterCrop) and e0.y_2 (RoundedCorners): a Transformation<Bitmap> that draws a
+// new bitmap of the requested size.
+package e0;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+import engine.Resource;
+import load.Transformation;
+
+public abstract class BitmapTransformation implements Transformation<Bitmap> {
+    protected abstract Bitmap transform(Bitmap toTransform, int outWidth, int outHeight);
+
+    @Override
+    public final Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
+        Bitmap source = resource.get();
+        Bitmap result = transform(source, outWidth, outHeight);
+        return result == source ? resource : new BitmapResource(result);
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(getClass().getName().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A decoded bitmap as a Resource. */
+    public static final class BitmapResource implements Resource<Bitmap> {
+        private final Bitmap bitmap;
+
+        public BitmapResource(Bitmap bitmap) {
+            this.bitmap = bitmap;
+        }
+
+        @Override
+        public Class<Bitmap> getResourceClass() {
+            return Bitmap.class;
+        }
+
+        @Override
+        public Bitmap get() {
+            return bitmap;
+        }
+
+        @Override
+        public int getSize() {
+            return bitmap.getAllocationByteCount();
+        }
+
+        @Override
+        public void recycle() {
+            bitmap.recycle();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Glide's RoundedCorners, under its renamed name e0.y_2: rounds the corners with the
+// given radius in pixels.
+package e0;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+
+public class y_2 extends BitmapTransformation {
+    private final int roundingRadius;
+
+    public y_2(int roundingRadius) {
+        this.roundingRadius = roundingRadius;
+    }
+
+    @Override
+    protected Bitmap transform(Bitmap toTransform, int outWidth, int outHeight) {
+        int width = toTransform.getWidth();
+        int height = toTransform.getHeight();
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        new Canvas(result).drawRoundRect(new RectF(0, 0, width, height), roundingRadius, roundingRadius, paint);
+        return result;
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        super.updateDiskCacheKey(messageDigest);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(roundingRadius).array());
+    }
+}
