@@ -1,3 +1,5 @@
+@file:JvmName("WidgetUpdater")
+
 package widget
 
 import android.appwidget.AppWidgetManager

@@ -218,7 +218,7 @@ public class BleUtils {
         Observable<String> observable = OkGo.<String>post(url).upRequestBody(params)
                 .headers(ServiceHelper.buildRequestHeaders())
                 .converter(new StringConverter())
-                .adapt(new RxCallAdapterFactory<String>());
+                .adapt(new RxCallAdapterFactory());
         // The consumer runs on an io thread, so DAO writes and chained uploads happen off the main
         // thread. On error the item stays marked not uploaded.
         disposables.add(observable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
@@ -325,8 +325,8 @@ public class BleUtils {
                 break;
             }
         }
-        // The volts are truncated to hundredths. Example: 12.5 gives 1250.
-        int intV = (int) (value * 100);
+        // The volts are rounded to hundredths. Example: 12.5 gives 1250.
+        int intV = Math.round(value * 100);
         byte[] hexBytes = i_2.e(i_2.f(intV));
         byte[] dest = Arrays.copyOf(tmpBytes, 3 + hexBytes.length);
         System.arraycopy(hexBytes, 0, dest, 3, hexBytes.length);
@@ -396,7 +396,7 @@ public class BleUtils {
         String detail = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(dataList);
         String mac = uploadHistory.getMac().replaceAll(":", "");
         HistoryBody historyBody = new HistoryBody(
-                mac, uploadHistory.getRecordDateCN(), isAvailable);
+                mac, uploadHistory.getRecordDateCN(), isAvailable ? 1 : 0);
         String encryptFigure = RsaEncryptor.encryptRsa(historyBody.toString(),
                 MyApp.getInstance().getString(R.string.des_key));
         RequestBody params = RequestBody.create(MediaType.

@@ -136,7 +136,7 @@ public class AboutActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R.id.iv_title_back, R.id.tvDC, R.id.tvPrivacy, R.id.tvFeedback, R.id.tvLaunchApp, R.id.tvUserAgreement, R.id.tvFaq})
+    @OnClick({R.id.back, R.id.tvDC, R.id.tvPrivacy, R.id.tvFeedback, R.id.tvLaunchApp, R.id.tvUserAgreement, R.id.tvFaq})
     public void onViewClicked(View view) {
         switch (view.getId()) {
 
@@ -151,7 +151,7 @@ public class AboutActivity extends BaseActivity {
                 String startWebUrl =  "https://erp.vendor.example/erp/faq_co/list/YOUR_FAQ_LIST_ID/" + MyApp.getInstance().getString(R.string.language_code);
                 WebActivity.startFromActivity(AboutActivity.this,getString(R.string.str_faq),startWebUrl);
                 break;
-            case R.id.iv_title_back:
+            case R.id.back:
                 finish();
                 break;
             case R.id.tvFeedback:
@@ -238,7 +238,7 @@ public class AboutActivity extends BaseActivity {
                                     cmdDisposable = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
                                                 //电池数据
                                                 String mac = "99:99:99:99:99:99";
-                                                String batteryInfo = "{\"batteryMac\":\"99:99:99:99:99:99\",\"batteryMac\":\"999999999999\",\"bleName\":\"Battery Monitor\",\"customType\":1,\"type\":1,\"vFlag\":\"B\",\"version\":8,\"voltageGson\":\"[12.9,12.8,12.7,12.6,12.5,12.4,12.3,12.2,12.1,12.0,11.9]\"}";
+                                                String batteryInfo = "{\"batteryMac\":\"99:99:99:99:99:99\",\"bleName\":\"Battery Monitor\",\"customType\":1,\"type\":1,\"vFlag\":\"B\",\"version\":8,\"voltageGson\":\"[12.9,12.8,12.7,12.6,12.5,12.4,12.3,12.2,12.1,12.0,11.9]\"}";
 
                                                 BatteryInfo binfo = new Gson().fromJson(batteryInfo, BatteryInfo.class);
                                                 BatteryInfoDao.getInstance().saveBatteryInfo(mac, binfo, true);
@@ -264,7 +264,7 @@ public class AboutActivity extends BaseActivity {
                                                 TripDao.getInstance().saveRecord(mac, recordBean1);
                                                 //断开蓝牙连接
                                                 if (BleService.currentDevice != null) {
-                                                    BleService.currentDevice.bleBluetooth.x();
+                                                    BleService.currentDevice.bleBluetooth.disconnect();
                                                     Thread.sleep(800);
                                                 }
                                                 // This runs only after every record write above has
@@ -353,7 +353,8 @@ public class AboutActivity extends BaseActivity {
 
     /**
      * Preselects the first instant of the current month in local time (day 1, 00:00:00.000). The
-     * same Calendar is then handed to exportMonth, which reads its day count.
+     * same Calendar is then handed to exportMonth, which moves it to the picked month to read that
+     * month's day count.
      */
     private void showMonthPicker() {
         Calendar calendar = Calendar.getInstance();
@@ -384,6 +385,7 @@ public class AboutActivity extends BaseActivity {
 
     private void buildExportText(long selectedMonth, Calendar calendar, io.reactivex.ObservableEmitter<String> emitter) {
         String lastMac = BleUtils.getLastMac();
+        calendar.setTimeInMillis(selectedMonth);
 
         // The int part of the product stops at 31 × 24 × 60 × 60 = 2 678 400, and the 1000L turns
         // the last multiply into long, so nothing overflows. For a 31-day month the window is

@@ -473,9 +473,9 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
                     ToastUtils.r(2131820735);
                     return;
                 }
-                List<String> data = imageAdapter.getData();
-                // This removes the add tile from the adapter's own list in place, so only real
-                // paths are turned into files.
+                List<String> data = new ArrayList<>(imageAdapter.getData());
+                // The add tile is removed from a copy, so only real paths are turned into files
+                // and the adapter's list keeps its tile if the upload does not go through.
                 data.remove("");
                 List<File> files = new ArrayList<>();
                 for (int i = 0; i < data.size(); i++) {

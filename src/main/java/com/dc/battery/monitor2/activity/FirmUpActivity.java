@@ -44,14 +44,14 @@ public class FirmUpActivity extends BaseActivity {
         String ptype = "batterymonitor2";
         if (!TextUtils.isEmpty(BleService.currentDevice.bleName)) {
             ptype = BleService.currentDevice.bleName.equals("Li Battery Monitor")
-                    ? "bm2li" : BleService.currentDevice.bleBluetooth.isCh852 ? "bm2ch852" : "batterymonitor2";
+                    ? "bm2li" : BleService.currentDevice.bleBluetooth.isNewProtocol ? "bm2ch852" : "batterymonitor2";
         }
         // Checked before showLoading so no loading view is left open when offline.
         if (!NetworkUtils.c()) {
             ToastUtils.r(R.string.network_error);
             return;
         }
-        showLoading();
+        showDefaultLoadingDialog();
         Map<String, String> params = new HashMap<>();
         params.put("mac", BleUtils.getLastMac());//mac
         // vm and vflag are sent only when a stored record exists for the last MAC, and vflag only
@@ -86,7 +86,7 @@ public class FirmUpActivity extends BaseActivity {
             public void onError(Response<String> response) {
                 super.onError(response);
                 ToastUtils.r(R.string.data_error);
-                dismissLoading();
+                dismissLoadingDialog();
             }
 
             @Override
@@ -94,7 +94,7 @@ public class FirmUpActivity extends BaseActivity {
                 try {
                     // Dismissed first so the loading view closes even if parsing throws. Bad JSON
                     // or a non-numeric vm is swallowed, and the screen stays as it is.
-                    dismissLoading();
+                    dismissLoadingDialog();
                     FirmUpResponse firmUpResponse = new Gson().fromJson(response.body(), FirmUpResponse.class);
                     // A new-firmware page is shown only when a download URL came back.
                     if (firmUpResponse.data != null && !TextUtils.isEmpty(firmUpResponse.data.url)) {

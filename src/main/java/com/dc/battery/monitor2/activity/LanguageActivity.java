@@ -28,7 +28,7 @@ import app.wear.sync.WearSync;
 import widget.ActionType;
 import widget.WidgetUpdater;
 
-import manager.BleManagerHolder;
+import bluetooth.BleManagerHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         parameterDialog.show();
         parameterDialog.refresh();
         parameterDialog.setEditable(false);
-        parameterDialog.setConnected(BleService.isConnected);
+        parameterDialog.setConnected(BleService.connected);
     }
 
     private void disconnectBluetooth(int which) {
@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         .setTitle(R.string.bluetooth_permission_title)
                         .setMessage(R.string.bluetooth_permission_message)
                         .setCancelable(false)
-                        .setPositiveButton(R.string.disconnect, new DialogInterface.OnClickListener() {
+                        .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 PermissionUtils.requestWith(MainActivity.this)
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 bluetooth.BleManagerHolder.getInstance().setScanning(false);
                 if (BleService.currentDevice != null) {
-                    BleService.currentDevice.bleBluetooth.close();
+                    BleService.currentDevice.bleBluetooth.disconnect();
                 }
                 connectDisposable = Observable.timer(800,
                                 TimeUnit.MILLISECONDS)
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         checkAndroid12Permission();
         ServiceHelper.startBleService(this);
-        setConnectedState(BleService.isConnected);
+        setConnectedState(BleService.connected);
         updateTitle();
     }
 
@@ -568,7 +568,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 MobclickAgent.onEvent(this, "BlueClick");
                 if (!ServiceHelper.isBluetoothEnabled()) {
                     showTipDialog();
-                } else if (BleService.isConnected) {
+                } else if (BleService.connected) {
                     new ActionSheetDialog(this).init().addItem(getString(R.string.disconnect), ActionSheetDialog.ButtonStyle.Red, this::disconnectBluetooth).setCancelable(true).setCancelText(getString(R.string.text_cancel)).show();
                 } else {
                     if (!PermissionUtils.isGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -657,7 +657,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     if (parameterDialog != null && parameterDialog.isShowing()) {
                         parameterDialog.refresh();
-                        parameterDialog.setConnected(BleService.isConnected);
+                        parameterDialog.setConnected(BleService.connected);
                     }
                 }
                 break;
@@ -700,7 +700,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 20018:
                 //新固件
                 long ts = System.currentTimeMillis();
-                if (ts - SharedPrefs.getInstance().getLong("upgrade_dialog", ts) > 28 * 8640 * 1000) {
+                if (ts - SharedPrefs.getInstance().getLong("upgrade_dialog", 0L) < 28 * 86400 * 1000L) {
                     return;
                 }
                 final FirmUpResponse.DataBean data = (FirmUpResponse.DataBean) messageEvent.data;
@@ -720,7 +720,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onConfirm() {
-                        if (!BleService.isConnected) {
+                        if (!BleService.connected) {
                             ToastUtils.r(R.string.toast_connect_device);
                             return;
                         }

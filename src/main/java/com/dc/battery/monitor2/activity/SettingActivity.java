@@ -204,7 +204,7 @@ public class SettingActivity extends BaseActivity
             case 2131296668:
                 // The loading dialog is dismissed on every callback path: success, failure and
                 // exception.
-                onLoading();
+                showDefaultLoadingDialog();
                 ServiceHelper.setupUnicornUser(this, new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void param) {

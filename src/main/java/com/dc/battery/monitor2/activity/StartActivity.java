@@ -55,7 +55,7 @@ public class StartActivity extends AppCompatActivity {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that nothing is
         // requested.
         if (Build.VERSION.SDK_INT >= 33) {
-            PermissionUtils.with(this).permission(Manifest.permission.POST_NOTIFICATIONS).request(null);
+            PermissionUtils.requestWith(this).permissions(Manifest.permission.POST_NOTIFICATIONS).request(null);
         }
     }
 

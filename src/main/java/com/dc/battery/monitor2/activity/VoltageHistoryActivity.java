@@ -113,17 +113,17 @@ public class VoltageHistoryActivity extends MvpActivity<VoltageHistoryPresenter>
         int finalDaySteps = daySteps;
         datePickerDialog.setListener(new DatePickerDialog.DatePickerListener() {
             @Override
-            public void onPrevious(long timestamp) {
+            public void onPreviousMonth(long timestamp) {
                 // Paging the picker only reloads history for the given timestamp. The results come
                 // back through onVoltageGroups.
                 presenter.loadHistory(timestamp);
             }
             @Override
-            public void onNext(long timestamp) {
+            public void onNextMonth(long timestamp) {
                 presenter.loadHistory(timestamp);
             }
             @Override
-            public void onDateSelected(long timestamp) {
+            public void onDaySelected(long timestamp) {
                 // calendar is the same object as leftCalendar or rightCalendar, so after these two
                 // calls it already holds the picked day.
                 leftCalendar.setTimeInMillis(timestamp);
@@ -295,7 +295,7 @@ public class VoltageHistoryActivity extends MvpActivity<VoltageHistoryPresenter>
             BleUtils.sendDefaultCommand();
     }
     @Override
-    protected int layoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_voltage_history;
     }
 
@@ -314,21 +314,21 @@ public class VoltageHistoryActivity extends MvpActivity<VoltageHistoryPresenter>
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    datePickerDialog.setVoltageGroups(groups);
+                    datePickerDialog.setRecordData(groups);
                 }
             });
         }
     }
 
     @Override
-    protected void init() {
+    protected void initViews() {
         initView();
         EventBus.getDefault().register(this);
     }
 
     @Override
     public void onVoltPoints(List<VoltPoint> pointList) {
-        hideLoading();
+        dismissLoadingDialog();
         // An empty list is still handed to the chart before the toast appears.
         mVoltChart.setDataList(pointList);
         if(pointList.size()==0){
@@ -359,7 +359,7 @@ public class VoltageHistoryActivity extends MvpActivity<VoltageHistoryPresenter>
         if (datePickerDialog != null && datePickerDialog.isShowing()) {// 如果还在显示，取消dialog显示
             datePickerDialog.dismiss();
         }
-        // Balances the register() call in init().
+        // Balances the register() call in initViews().
         EventBus.getDefault().unregister(this);
     }
 
@@ -372,10 +372,10 @@ public class VoltageHistoryActivity extends MvpActivity<VoltageHistoryPresenter>
         }
     }
 
-    @OnClick({R.id.back_to_home, R.id.title_left, R.id.title_right, R.id.img_operation_left, R.id.img_operation_right, R.id.img_operation_help, R.id.layout})
+    @OnClick({R.id.back, R.id.title_left, R.id.title_right, R.id.img_operation_left, R.id.img_operation_right, R.id.img_operation_help, R.id.layout})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id.back_to_home:
+            case R.id.back:
                 finish();
                 break;
             case R.id.title_left:

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
 
 import java.io.File;
 
@@ -32,6 +33,7 @@ public class MyApp extends Application {
         fileDir = external != null ? external : getFilesDir();
         logDir = new File(fileDir, "log");
         registerActivityLifecycleCallbacks(new ActivityCounter());
+        Utils.init(this);
         initUtils();
     }
 

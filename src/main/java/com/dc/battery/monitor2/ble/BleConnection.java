@@ -33,7 +33,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import oad.OadSender;
-import ota.FirmwareUpgradeCallback;
+import upgrade.FirmwareUpgradeCallback;
 import ota.ResumableOtaSender;
 
 @SuppressLint("MissingPermission")
@@ -117,7 +117,7 @@ public class BleConnection extends BluetoothGattCallback {
             List<BluetoothGattDescriptor> descriptorList = ch.getDescriptors();
             if (descriptorList != null && descriptorList.size() > 0) {
                 for (BluetoothGattDescriptor descriptor : descriptorList) {
-                    descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                    descriptor.setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
                     gatt.writeDescriptor(descriptor);
                 }
             }
@@ -336,8 +336,8 @@ public class BleConnection extends BluetoothGattCallback {
     /**
      * Encrypts the command and writes it to fff3. A refused write is retried recursively, counted
      * by writeRetryCount: five retries after the first try, six attempts in all, each after the 50
-     * ms sleep. The count is then reset so the next command starts from zero. Only the first
-     * attempt's result is returned, even when a retry succeeds.
+     * ms sleep. The count is then reset so the next command starts from zero. The last attempt's
+     * result is returned.
      */
     public boolean writeCommand(byte[] command) {
         byte[] data = null;
@@ -367,7 +367,7 @@ public class BleConnection extends BluetoothGattCallback {
                     writeRetryCount = 0;
                 } else {
                     r_2.j(String.format(Locale.ENGLISH, "------重新发送指令-----:第%d次重发", ++writeRetryCount));
-                    this.writeCommand(command);
+                    result = this.writeCommand(command);
                 }
             } else {
                 writeRetryCount = 0;

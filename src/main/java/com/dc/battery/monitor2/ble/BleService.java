@@ -82,7 +82,7 @@ import command.BleCommands;
 
 import convert.ByteConverter;
 
-import state.BleManagerHolder;
+import bluetooth.BleManagerHolder;
 import state.DiagnosticSwitch;
 
 import app.support.AesCipher;
@@ -202,7 +202,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
                     break;
                 }
                 case "TEST_DATA": {
-                    WearSync.sendTestAsync();
+                    WearSync.sendTestData();
                     WearSync.sendBleStatusAsync();
                     break;
                 }
@@ -267,11 +267,12 @@ public class BleService extends Service implements BleConnection.DataCallback {
 
     /**
      * Fallback when no fffffe history header arrives within 5 s of sendHistoryRequest: history is
-     * skipped and crank data is requested instead.
+     * skipped, the sync that 20012 opened is closed with 20014, and crank data is requested instead.
      */
     @android.annotation.SuppressLint("CheckResult")
     private static void onHistoryVoltTimeout(Long tick) {
         r_2.j("5000ms定时器,如果没有收到历史电压的回复，则下一个指令 获取启动数据");
+        EventBus.getDefault().post(new BMMessage<>(20014));
         BleUtils.sendCommand(BleCommands.REQUEST_CRANK_DATA);
     }
 
@@ -300,11 +301,11 @@ public class BleService extends Service implements BleConnection.DataCallback {
             result = BleUtils.intToBytes(voltageNum);
         } else {
             // Whole 2-minute steps since the newest stored point. Example: newest 10:01:00, start
-            // 10:13:00 gives 720000 / 120000 = 6, so 7 points are requested. A gap larger than the
-            // device count is capped at voltageNum.
+            // 10:13:00 gives 720000 / 120000 = 6, so 7 points are requested. A gap as large as the
+            // device count or larger is capped at voltageNum.
             int i = (int) ((historyStartTime - hv.time) / (2 * 60 * 1000));
             r_2.j("getHistoryVoltages: " + sdfMinute.format(hv.time) + " 发送点数:" + i);
-            if (i > voltageNum) {
+            if (i >= voltageNum) {
                 result = BleUtils.intToBytes(voltageNum);
             } else {
                 voltageNum = i + 1;
@@ -432,7 +433,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
         }
         Map<String, String> params = new HashMap<>();
         params.put("method", "checkLogDev");
-        params.put("mac", "0C:B2:B7:0E:76:48");
+        params.put("mac", mac);
         params.put("osType", "1");
         params.put("typeCode", "YOUR_TYPE_CODE");
         // Zone offset in whole hours, truncated toward zero: +5:30 is 19800000 ms, giving 5; −3:30

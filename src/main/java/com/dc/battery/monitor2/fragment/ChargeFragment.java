@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import protocol.BleCommands;
+import command.BleCommands;
 
 /**
  * 充电测试
@@ -69,7 +69,7 @@ public class ChargeFragment
     private boolean retestRequested;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return 2131492944;
     }
 

@@ -85,7 +85,7 @@ public class HasNewFragment extends Fragment {
         showLoading();
         GetRequest<File> request = OkGo.get(url);
         request.tag(this)
-                .execute(new FileCallback(MyApp.fileDir, "bm2_upgrade." + fileType) {
+                .execute(new FileCallback(MyApp.fileDir.getPath(), "bm2_upgrade." + fileType) {
                     @Override
                     public void onError(Response<File> response) {
                         super.onError(response);
@@ -169,6 +169,8 @@ public class HasNewFragment extends Fragment {
 
                                 }
                             });
+                        } else {
+                            onUpgradeFailed();
                         }
                         dismissDialog();
                     }

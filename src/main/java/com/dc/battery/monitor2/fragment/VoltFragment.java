@@ -247,8 +247,8 @@ public class VoltFragment extends MvpFragment<VoltTestPresenter> implements Volt
                 // onDestroyView.
                 dialog = new LocationPromptDialog(context);
                 dialog.show();
-                dialog.setTitleText(getString(R.string.w_88));
-                dialog.setContentText(getString(R.string.w_89));
+                dialog.setTitle(getString(R.string.w_88));
+                dialog.setMessage(getString(R.string.w_89));
 
                 dialog.setListener(new LocationPromptDialog.LocationPromptListener() {
                     @Override

@@ -48,7 +48,7 @@ public class CrankTestPresenter extends BasePresenter<CrankTestListener> {
         view.onCrankTestResults(null);
     }
 
-    public void loadCrankResults(){
+    public void loadCrankTestResults(){
         disposables.add(
                 Observable.create((ObservableEmitter<List<CrankTestResultBean>> emitter) -> {
                     emitCrankResults(emitter);

@@ -37,14 +37,15 @@ public class RecordPresenter extends BasePresenter<RecordListener> {
     private void loadMonthRecords(long time){
         Calendar calendar= Calendar.getInstance();
         calendar.setTimeInMillis(time);
+        // max is time plus the length of time's month, so from the month's first day it reaches
+        // the first day of the next month. The 1000l keeps the product in long: 31*86400000 is
+        // larger than the int maximum.
+        long max=time+calendar.getActualMaximum(Calendar.DAY_OF_MONTH)*24*60*60*1000l;
         // Day 0 rolls back to the last day of the previous month, keeping the time of day from
         // time. For example, time on the 15th with a 30-day previous month gives min = the 30th of
-        // that month and max = time + 30 days.
+        // that month.
         calendar.set(Calendar.DAY_OF_MONTH,0);
         long min=calendar.getTimeInMillis();
-        // getActualMaximum now reads the previous month. The 1000l keeps the product in long:
-        // 31*86400000 is larger than the int maximum.
-        long max=time+calendar.getActualMaximum(Calendar.DAY_OF_MONTH)*24*60*60*1000l;
         HashMap<String, List<BatteryRecord>> map= TripDao.getInstance().groupByDate(min,max,BleUtils.getLastMac());
         view.onRecordGroups(map);
     }

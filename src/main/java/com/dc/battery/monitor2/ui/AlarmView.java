@@ -75,13 +75,15 @@ public class AlarmView extends LinearLayout {
             // This only starts the settle animation. computeScroll drives it to the end.
             dragHelper.settleCapturedViewAt(capturedLeft, releasedChild.getTop());
             if (releasedChild == leftLabel) {
+                leftValue = capturedColumn + 1;
                 leftLabel.setText((capturedColumn + 1) * 10 + "%");
                 // The listener gets column + 1, from 1 to 10, not the percentage shown in the
                 // text.
-                if (listener != null) listener.onLeftAlarmChanged(capturedColumn + 1);
+                if (listener != null) listener.onPowerAlarmValue1Changed(capturedColumn + 1);
             } else if (releasedChild == rightLabel) {
+                rightValue = capturedColumn + 1;
                 rightLabel.setText((capturedColumn + 1) * 10 + "%");
-                if (listener != null) listener.onRightAlarmChanged(capturedColumn + 1);
+                if (listener != null) listener.onPowerAlarmValue2Changed(capturedColumn + 1);
             }
             invalidate();
         }
@@ -163,8 +165,8 @@ public class AlarmView extends LinearLayout {
     }
 
     public interface AlarmListener {
-        void onLeftAlarmChanged(int left);
+        void onPowerAlarmValue1Changed(int left);
 
-        void onRightAlarmChanged(int right);
+        void onPowerAlarmValue2Changed(int right);
     }
 }

@@ -138,6 +138,7 @@ public class VoltChartBg extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         height = measureSize(defaultHeight, heightMeasureSpec);
         width = measureSize(defaultWidth, widthMeasureSpec);
+        setMeasuredDimension(width, height);
     }
 
     /**

@@ -224,8 +224,8 @@ public class VoltCurve extends View {
         } else {
             count = 4;
         }
-        // Values below 9 V clamp to the bottom line. The final branch clamps 18 V and above, and
-        // also NaN, since every comparison with NaN is false.
+        // Values below 9 V clamp to the bottom line. The final branch clamps 18 V and above (15 V
+        // and above without the 18 V band), and also NaN, since every comparison with NaN is false.
         if (volt < 9) {
             return height - bottomMargin - padding;
         } else if (volt >= 9 && volt < 11) {
@@ -240,7 +240,7 @@ public class VoltCurve extends View {
         } else if (volt >= 13 && volt < 15) {
             return height - bottomMargin - padding -
                     (height - topMargin - bottomMargin - padding * 2) / count * (3 + ((volt - 13) / 2));
-        } else if (volt >= 15 && volt < 18) {
+        } else if (is18V && volt >= 15 && volt < 18) {
             return height - bottomMargin - padding -
                     (height - topMargin - bottomMargin - padding * 2) / count * (4 + ((volt - 15) / 3));
         } else {
@@ -375,6 +375,7 @@ public class VoltCurve extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         height = measureSize(defaultHeight, heightMeasureSpec);
         width = measureSize(defaultWidth, widthMeasureSpec);
+        setMeasuredDimension(width, height);
 
         // Before the first measure pass width is 0, so both scales are 0 until here. onSizeReady
         // may fire on every measure pass that yields a non-zero size.

@@ -69,9 +69,9 @@ import app.support.AesCipher;
 import app.support.BleUtils;
 import app.support.ServiceHelper;
 
-import blemanager.BleManagerHolder;
+import bluetooth.BleManagerHolder;
 
-import loading.LoadingDialog;
+import dialog.LoadingDialog;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -218,6 +218,7 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
         stopBleScan();
         if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
         }
         EventBus.getDefault().unregister(this);
         super.dismiss();
@@ -473,10 +474,9 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
                     String currentMac = b.deviceMac;
                     disconnectIfCurrent(currentMac);
                     BatteryInfoDao.getInstance().deleteByMac(currentMac);
-                    // Removes by the position captured at open time, and only while b is still in
-                    // the near list.
+                    // Removes b's row, and only while b is still in the near list.
                     if (nearAdapter.getData().contains(b)) {
-                        nearAdapter.remove(position);
+                        nearAdapter.remove(nearAdapter.getData().indexOf(b));
                     }
                 } else {
                     startBleScan();
@@ -557,9 +557,12 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
                 String currentMac = deviceBeans.deviceMac;
                 disconnectIfCurrent(currentMac);
                 BatteryInfoDao.getInstance().deleteByMac(currentMac);
-                // position refers to the not-nearby list that opened this editor.
+                // The row is in the not-nearby list, or in the near list for a connected device
+                // without a reading.
                 if (notNearAdapter.getData().contains(deviceBeans)) {
-                    notNearAdapter.remove(position);
+                    notNearAdapter.remove(notNearAdapter.getData().indexOf(deviceBeans));
+                } else if (nearAdapter.getData().contains(deviceBeans)) {
+                    nearAdapter.remove(nearAdapter.getData().indexOf(deviceBeans));
                 }
             }
         });
@@ -714,6 +717,7 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.r(R.string.get_permission_fail);
+                refresh.finishRefresh();
                 return;
             }
         }
@@ -825,6 +829,10 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
      */
     static DeviceAdapter getNotNearAdapter(DeviceDialog dialog) {
         return dialog.notNearAdapter;
+    }
+
+    static DeviceAdapter getNearAdapter(DeviceDialog dialog) {
+        return dialog.nearAdapter;
     }
 
     static void showNameInputDialogFor(DeviceDialog dialog, String title, String name, NameInputListener listener) {

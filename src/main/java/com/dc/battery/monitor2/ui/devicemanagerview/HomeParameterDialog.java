@@ -273,7 +273,8 @@ public class HomeParameterDialog extends Dialog {
             }
         });
         // The saved choice is restored before this listener is attached, so the new listener does
-        // not take it as a user change.
+        // not take it as a user change; the listener of an earlier showDevice is removed first.
+        customRg.setOnCheckedChangeListener(null);
         updateCustomWay(info.customType);
         customRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -364,7 +365,7 @@ public class HomeParameterDialog extends Dialog {
             batteryName = info.batteryMac.replaceAll(":", "");
         tvName.setText(batteryName);
         // versionOk and connected are captured now and do not follow later connection changes.
-        tvName.setOnClickListener(new EditNameClickListener(this, info, versionOk, connected, mac));
+        tvName.setOnClickListener(new HomeEditNameClickListener(this, info, versionOk, connected, mac));
     }
 
     /**
@@ -430,6 +431,16 @@ public class HomeParameterDialog extends Dialog {
     public void setNameEditMode(boolean edit) {
         nameEditMode = edit;
         tvName.setSelected(edit);
+    }
+
+    public void setEditable(boolean edit) {
+        setNameEditMode(edit);
+    }
+
+    /**
+     * showDevice reads the connection from BleService itself, so refresh() has already applied it.
+     */
+    public void setConnected(boolean connected) {
     }
 
     /**
@@ -550,7 +561,7 @@ public class HomeParameterDialog extends Dialog {
             ptype = "batterymonitor2";
         } else if (bleName.equals("Li Battery Monitor")) {
             ptype = "bm2li";
-        } else if (BleService.currentDevice.bleBluetooth.l) {
+        } else if (BleService.currentDevice.bleBluetooth.isNewProtocol) {
             ptype = "bm2ch852";
         }
         Map<String, String> map = new HashMap<>();
@@ -791,7 +802,7 @@ public class HomeParameterDialog extends Dialog {
         return nameEditMode;
     }
 
-    public void showCurrentDevice() {
+    public void refresh() {
         showDevice(BleUtils.getLastMac());
     }
 

@@ -12,9 +12,9 @@ import widget.WidgetUpdater;
 import org.greenrobot.eventbus.EventBus;
 
 class NameChangeCallback implements HomeParameterDialog.NameCallback {
-    final EditNameClickListener listener;
+    final HomeEditNameClickListener listener;
 
-    NameChangeCallback(EditNameClickListener listener) {
+    NameChangeCallback(HomeEditNameClickListener listener) {
         this.listener = listener;
     }
 

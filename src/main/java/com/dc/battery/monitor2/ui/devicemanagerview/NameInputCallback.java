@@ -30,6 +30,7 @@ class NameInputCallback implements DeviceDialog.NameInputListener {
             owner.info.batteryName = name;
             BatteryInfoDao.getInstance().saveBatteryInfo(owner.device.deviceMac, owner.info, false);
             DeviceDialog.getNotNearAdapter(owner.deviceDialog).notifyDataSetChanged();
+            DeviceDialog.getNearAdapter(owner.deviceDialog).notifyDataSetChanged();
             EventBus.getDefault().post(new BMMessage<>(20022));
             WidgetUpdater.updateAllWidgets(ActionType.CHANGE_NAME);
         }

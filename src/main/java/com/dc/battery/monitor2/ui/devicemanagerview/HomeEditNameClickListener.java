@@ -6,14 +6,14 @@ import com.dc.battery.monitor2.R;
 import com.dc.battery.monitor2.bean.BatteryInfo;
 import com.umeng.analytics.MobclickAgent;
 
-class EditNameClickListener implements View.OnClickListener {
+class HomeEditNameClickListener implements View.OnClickListener {
     final HomeParameterDialog homeDialog;
     final BatteryInfo info;
     final boolean versionOk;
     final boolean connected;
     final String mac;
 
-    EditNameClickListener(HomeParameterDialog homeDialog, BatteryInfo info, boolean versionOk, boolean connected, String mac) {
+    HomeEditNameClickListener(HomeParameterDialog homeDialog, BatteryInfo info, boolean versionOk, boolean connected, String mac) {
         this.homeDialog = homeDialog;
         this.info = info;
         this.versionOk = versionOk;
@@ -27,6 +27,6 @@ class EditNameClickListener implements View.OnClickListener {
         // Opens the editor with the label text, which may be the MAC fallback rather than
         // info.batteryName. versionOk and connected are as captured when showDevice ran.
         homeDialog.showEditDialog(homeDialog.getContext().getString(R.string.device_edit_name_content),
-                homeDialog.tvName.getText().toString(), new NameChangeCallback(EditNameClickListener.this));
+                homeDialog.tvName.getText().toString(), new NameChangeCallback(HomeEditNameClickListener.this));
     }
 }
