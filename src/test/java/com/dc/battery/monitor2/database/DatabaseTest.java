@@ -1,6 +1,7 @@
 package com.dc.battery.monitor2.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 
 
+import com.dc.battery.monitor2.bean.BatteryInfo;
 import com.dc.battery.monitor2.bean.ChargeTestResultBean;
 import com.dc.battery.monitor2.bean.CrankTestResultBean;
 import com.dc.battery.monitor2.bean.HisVoltInfo;
@@ -19,6 +21,8 @@ import com.dc.battery.monitor2.bean.UploadHistory;
 import com.dc.battery.monitor2.bean.VoltTestResultBean;
 
 import org.junit.After;
+import app.support.ExcelExporter;
+import jxl.Workbook;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -127,6 +131,43 @@ public class DatabaseTest {
         assertEquals(MAC, dao.queryNotUploaded().get(0).getMac());
         dao.save(new UploadHistory("1700000000000", true, MAC));
         assertTrue(dao.queryNotUploaded().isEmpty());
+    }
+
+    @Test
+    public void batteryNameFallsBackToTheMacAndDeletingClearsTheDevice() {
+        BatteryInfoDao dao = BatteryInfoDao.getInstance();
+        BatteryInfo info = new BatteryInfo();
+        info.batteryMac = MAC;
+        info.bleName = "Battery Monitor";
+        dao.saveBatteryInfo(MAC, info, true);
+        assertEquals("AABBCCDDEEFF", dao.getBatteryName(MAC));
+        info.batteryName = "Car";
+        dao.saveBatteryInfo(MAC, info, false);
+        assertEquals("Car", dao.getBatteryName(MAC));
+        assertEquals("Battery Monitor", dao.getBleName(MAC));
+
+        VoltageDao.getInstance().saveResult(MAC, new VoltTestResultBean());
+        dao.deleteByMac(MAC);
+        assertFalse(dao.existsByMac(MAC));
+        assertNull(VoltageDao.getInstance().getResultByMac(MAC));
+    }
+
+    @Test
+    public void monthReportIsWrittenAsAWorkbook() throws Exception {
+        CrankTestResultBean crank = new CrankTestResultBean();
+        crank.mac = MAC;
+        crank.status = 1;
+        crank.voltage = 10.2f;
+        crank.testTime = 1700000000000L;
+        String path = ExcelExporter.exportReport(MAC, 1700000000000L, Collections.singletonList(crank),
+                Collections.emptyList(), Collections.emptyList(), Collections.singletonList(Arrays.asList(voltage(1700000000000L, 12.4f))));
+
+        Workbook workbook = Workbook.getWorkbook(new File(path));
+        assertEquals(4, workbook.getNumberOfSheets());
+        assertEquals("AABBCCDDEEFF", workbook.getSheet(0).getCell(0, 2).getContents());
+        assertEquals("10.20V", workbook.getSheet(1).getCell(1, 2).getContents());
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.dc.battery.monitor2.R.string.cranking_success), workbook.getSheet(1).getCell(2, 2).getContents());
+        workbook.close();
     }
 
     @Test
