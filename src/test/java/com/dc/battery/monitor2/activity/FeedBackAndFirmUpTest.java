@@ -1,0 +1,183 @@
+package com.dc.battery.monitor2.activity;
+
+import static com.dc.battery.monitor2.testing.VendorServer.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dc.battery.monitor2.R;
+import com.dc.battery.monitor2.app.MyApp;
+import com.dc.battery.monitor2.bean.BMMessage;
+import com.dc.battery.monitor2.bean.BatteryInfo;
+import com.dc.battery.monitor2.ble.BleService;
+import com.dc.battery.monitor2.database.BatteryInfoDao;
+import com.dc.battery.monitor2.database.DatabaseManager;
+import com.dc.battery.monitor2.testing.RecordingLink;
+import com.dc.battery.monitor2.testing.VendorServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.support.BleUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedBackAndFirmUpTest {
+    private static final String MAC = "AA:BB:CC:DD:EE:04";
+    private static final String FIRMWARE_URL = "http://fw.example/fw/bm2.bin";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Integer> events = new CopyOnWriteArrayList<>();
+    private VendorServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new VendorServer();
+        EventBus.getDefault().register(this);
+        BatteryInfo info = new BatteryInfo();
+        info.batteryMac = MAC;
+        info.version = 7;
+        info.vFlag = "A";
+        BatteryInfoDao.getInstance().saveBatteryInfo(MAC, info, true);
+        BleUtils.saveLastMac(MAC);
+    }
+
+    @After
+    public void stop() {
+        EventBus.getDefault().unregister(this);
+        BleService.currentDevice = null;
+        BleService.connected = false;
+        server.close();
+        DatabaseManager.getInstance().release();
+    }
+
+    @Subscribe
+    public void onEvent(BMMessage<?> message) {
+        events.add(message.type);
+    }
+
+    /** A tap, and the frame after it (the app takes one tap per frame). */
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private FeedBackActivity fillFeedback() {
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        click(activity, R.id.data_question);
+        ((EditText) activity.findViewById(R.id.et_question_des)).setText("Readings stop at night");
+        ((EditText) activity.findViewById(R.id.et_email)).setText("user@example.com");
+        return activity;
+    }
+
+    @Test
+    public void feedbackWithAPhotoIsUploadedAndAsksForTheLogs() throws Exception {
+        FeedBackActivity activity = fillFeedback();
+        Uri photo = Uri.parse("content://media/external/images/media/photo.jpg");
+        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2}));
+        click(activity, R.id.image);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        click(activity, R.id.submit);
+
+        Map<String, String> report = server.take("/v1/reportInterface").form;
+        assertEquals("uploadReport", report.get("method"));
+        assertEquals("1", report.get("reportType"));
+        assertEquals("Readings stop at night", report.get("content"));
+        assertEquals("user@example.com", report.get("email"));
+        assertEquals(MAC, report.get("mac"));
+        assertEquals("photo.jpg", report.get("photos"));
+        idleUntil(activity::isFinishing);
+        assertEquals(app.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+        assertTrue(events.contains(20030));
+    }
+
+    @Test
+    public void aFailedFeedbackUploadKeepsTheForm() throws Exception {
+        server.answer("uploadReport", 500, "");
+        FeedBackActivity activity = fillFeedback();
+        click(activity, R.id.submit);
+
+        server.take("/v1/reportInterface");
+        idleUntil(() -> app.getString(R.string.upload_feedback_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertFalse(events.contains(20030));
+    }
+
+    @Test
+    public void firmUpAsksTheServerAndOffersNewerFirmware() throws Exception {
+        RecordingLink.connect(MAC, "Li Battery Monitor", false);
+        BleService.connected = true;
+        server.answer("queryFirmUpgrade", 200, "{\"data\":{\"url\":\"" + FIRMWARE_URL + "\",\"vm\":\"8\",\"fileType\":\"bin\"}}");
+        FirmUpActivity activity = Robolectric.buildActivity(FirmUpActivity.class).setup().get();
+
+        Map<String, String> query = server.take("/v1/versionInterface").form;
+        assertEquals(MAC, query.get("mac"));
+        assertEquals("bm2li", query.get("ptype"));
+        assertEquals("A", query.get("vflag"));
+        assertEquals("7", query.get("vm"));
+        idleUntil(() -> activity.findViewById(R.id.new_ver) != null);
+        assertEquals("V 8.0", ((TextView) activity.findViewById(R.id.new_ver)).getText().toString());
+    }
+
+    private FirmUpActivity offerFirmware() {
+        Intent intent = new Intent(app, FirmUpActivity.class)
+                .putExtra("vm", 8f).putExtra("url", FIRMWARE_URL).putExtra("fileType", "bin");
+        FirmUpActivity activity = Robolectric.buildActivity(FirmUpActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(activity, R.id.btn_upgrade);
+        return activity;
+    }
+
+    @Test
+    public void upgradingDownloadsTheFirmwareAndHandsItToTheMonitor() throws Exception {
+        RecordingLink link = RecordingLink.connect(MAC, "Battery Monitor", false);
+        BleService.connected = true;
+        server.answer("/fw/bm2.bin", 200, "firmware image");
+        FirmUpActivity activity = offerFirmware();
+        // While upgrading the screen cannot be left.
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+
+        server.take("/fw/bm2.bin");
+        idleUntil(() -> link.firmware != null);
+        assertEquals(new File(MyApp.fileDir, "bm2_upgrade.bin"), link.firmware);
+        assertEquals("firmware image", new String(Files.readAllBytes(link.firmware.toPath())));
+    }
+
+    @Test
+    public void aFailedDownloadGivesTheScreenBack() throws Exception {
+        RecordingLink.connect(MAC, "Battery Monitor", false);
+        BleService.connected = true;
+        server.answer("/fw/bm2.bin", 404, "");
+        FirmUpActivity activity = offerFirmware();
+
+        server.take("/fw/bm2.bin");
+        idleUntil(() -> ShadowToast.showedToast(app.getString(R.string.download_failed)));
+        assertFalse(new File(MyApp.fileDir, "bm2_upgrade.bin").exists());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
