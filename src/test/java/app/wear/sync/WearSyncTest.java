@@ -16,6 +16,7 @@ import com.dc.battery.monitor2.database.CrankTestDao;
 import com.dc.battery.monitor2.database.DatabaseManager;
 import com.dc.battery.monitor2.database.VoltageDao;
 import com.dc.battery.monitor2.testing.RecordingLink;
+import com.dc.battery.monitor2.testing.VendorServer;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.gms.wearable.Node;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.List;
@@ -40,6 +42,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import app.support.SharedPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.google.android.gms.wearable",
@@ -89,6 +93,7 @@ public class WearSyncTest {
 
     @After
     public void forget() {
+        ReflectionHelpers.setStaticField(SharedPrefs.class, "instance", null);
         paired = false;
         nodeQueries.set(0);
         received.clear();
@@ -107,7 +112,10 @@ public class WearSyncTest {
     @Test
     public void withNoWatchPairedNothingIsSentAndNothingFails() throws Exception {
         BleService service = startService();
-        RecordingLink.connect(MAC, "Battery Monitor", false).notify(service, "fe015145a0");
+        try (VendorServer server = new VendorServer()) {
+            RecordingLink.connect(MAC, "Battery Monitor", false).notify(service, "fe015145a0");
+            server.take("/api/v2/chargingTest/upload");
+        }
 
         idleUntil(() -> nodeQueries.get() >= 2);
         assertTrue(received.isEmpty());

@@ -136,9 +136,9 @@ public final class VendorServer implements AutoCloseable {
         exchange.close();
     }
 
+    /** Stops; okgo.host.override stays on the closed port, so a request still under way fails here rather than going out. */
     @Override
     public void close() {
-        System.clearProperty("okgo.host.override");
         server.stop(0);
         executor.shutdownNow();
     }

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -43,6 +44,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.support.BleUtils;
+import app.support.SharedPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackAndFirmUpTest {
@@ -54,6 +56,8 @@ public class FeedBackAndFirmUpTest {
 
     @Before
     public void start() throws Exception {
+        // SharedPrefs keeps the store of the test that first used it: each test starts its own.
+        ReflectionHelpers.setStaticField(SharedPrefs.class, "instance", null);
         server = new VendorServer();
         EventBus.getDefault().register(this);
         BatteryInfo info = new BatteryInfo();
@@ -66,6 +70,7 @@ public class FeedBackAndFirmUpTest {
 
     @After
     public void stop() {
+        ReflectionHelpers.setStaticField(SharedPrefs.class, "instance", null);
         EventBus.getDefault().unregister(this);
         BleService.currentDevice = null;
         BleService.connected = false;

@@ -6,48 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.app.NotificationManager;
-import com.dc.battery.monitor2.bean.BMMessage;
-import com.dc.battery.monitor2.bean.BatteryInfo;
-import com.dc.battery.monitor2.bean.FirmUpResponse;
-import com.dc.battery.monitor2.database.BatteryInfoDao;
-import com.blankj.utilcode.util.LogUtils;
-import app.support.BleUtils;
-import app.support.SharedPrefs;
-import org.apache.commons.net.SocketClient;
-import org.greenrobot.eventbus.Subscribe;
-import org.mockftpserver.core.command.Command;
-import org.mockftpserver.core.command.CommandNames;
-import org.mockftpserver.core.session.Session;
-import org.mockftpserver.fake.FakeFtpServer;
-import org.mockftpserver.fake.command.QuitCommandHandler;
-import org.mockftpserver.fake.UserAccount;
-import org.mockftpserver.fake.filesystem.DirectoryEntry;
-import org.mockftpserver.fake.filesystem.FileEntry;
-import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.LogUtils;
+import com.dc.battery.monitor2.bean.BMMessage;
+import com.dc.battery.monitor2.bean.BatteryInfo;
 import com.dc.battery.monitor2.bean.ChargeTestResultBean;
 import com.dc.battery.monitor2.bean.CrankTestResultBean;
+import com.dc.battery.monitor2.bean.FirmUpResponse;
 import com.dc.battery.monitor2.bean.RecordBean;
 import com.dc.battery.monitor2.bean.UploadHistory;
 import com.dc.battery.monitor2.bean.VoltTestResultBean;
+import com.dc.battery.monitor2.database.BatteryInfoDao;
 import com.dc.battery.monitor2.database.ChargeTestDao;
 import com.dc.battery.monitor2.database.CrankTestDao;
 import com.dc.battery.monitor2.database.DatabaseManager;
@@ -60,39 +33,94 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.apache.commons.net.SocketClient;
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockftpserver.core.command.Command;
+import org.mockftpserver.core.command.CommandNames;
+import org.mockftpserver.core.session.Session;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.command.QuitCommandHandler;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import app.support.BleUtils;
+import app.support.SharedPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
     private static final String MAC = "AA:BB:CC:DD:EE:01";
     private static final long TIME = 1_700_000_000_000L;
+    private final List<Object> upgrades = new CopyOnWriteArrayList<>();
+    private final AtomicInteger ftpQuits = new AtomicInteger();
     private VendorServer server;
     private BleService service;
 
     @Before
     public void startService() throws Exception {
+        // SharedPrefs keeps the store of the test that first used it: each test starts its own.
+        ReflectionHelpers.setStaticField(SharedPrefs.class, "instance", null);
         server = new VendorServer();
         service = Robolectric.buildService(BleService.class).create().get();
     }
 
     @After
     public void stop() {
+        ReflectionHelpers.setStaticField(SharedPrefs.class, "instance", null);
         EventBus.getDefault().unregister(service);
+        EventBus.getDefault().unregister(this);
         BleService.currentDevice = null;
         BleService.connected = false;
         BleService.latestVoltTest = null;
         server.close();
         DatabaseManager.getInstance().release();
+    }
+
+    @Subscribe
+    public void onEvent(BMMessage<?> message) {
+        if (message.type == 20018) upgrades.add(message.data);
+    }
+
+    private static void networkComesBack() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The monitor's answers to the history download: count, 10-point trial, then the records (newest first). */
+    private void downloadHistory(RecordingLink link, String count, String records) {
+        link.notify(service, "e7" + count);
+        link.notify(service, "fffffe");
+        link.notify(service, "fffefe");
+        link.notify(service, "fffffe");
+        link.notify(service, records + "fffefe");
     }
 
     /** The body is JSON whose jdata is whole 2048-bit RSA blocks, Base64-coded. */
@@ -124,8 +152,7 @@ public class UploadTest {
         TripDao.getInstance().saveRecords(MAC, Collections.singletonList(trip));
         HistoryUploadDao.getInstance().save(new UploadHistory("2023-11-14", false, MAC));
 
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        networkComesBack();
 
         for (String kind : new String[]{"batteryTest", "crankingTest", "chargingTest", "trip", "history"}) {
             encrypted(server.take("/api/v2/" + kind + "/upload"));
@@ -147,14 +174,11 @@ public class UploadTest {
             crank.voltageList = Collections.singletonList(volts);
             CrankTestDao.getInstance().save(MAC, crank.testTime, crank);
         }
-        Intent network = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        RuntimeEnvironment.getApplication().sendBroadcast(network);
-        shadowOf(Looper.getMainLooper()).idle();
+        networkComesBack();
         assertEquals("[1.0]", encrypted(server.take("/api/v2/crankingTest/upload")).get("chartData").getAsString());
 
         server.answer("/api/v2/crankingTest/upload", 200, "{}");
-        RuntimeEnvironment.getApplication().sendBroadcast(network);
-        shadowOf(Looper.getMainLooper()).idle();
+        networkComesBack();
         assertEquals("[1.0]", encrypted(server.take("/api/v2/crankingTest/upload")).get("chartData").getAsString());
         assertEquals("[2.0]", encrypted(server.take("/api/v2/crankingTest/upload")).get("chartData").getAsString());
         idleUntil(() -> CrankTestDao.getInstance().queryNotUploaded().isEmpty());
@@ -202,12 +226,8 @@ public class UploadTest {
     @Test
     public void downloadedHistoryAndItsTripAreUploaded() throws Exception {
         RecordingLink link = RecordingLink.connect(MAC, "Battery Monitor", false);
-        link.notify(service, "e7000003");
-        link.notify(service, "fffffe");
-        link.notify(service, "fffefe");
-        link.notify(service, "fffffe");
-        // Newest first: a stall, a reading, and the start two minutes before it.
-        link.notify(service, "4e2000034b0000014e200002fffefe");
+        // A stall, a reading, and the start two minutes before it.
+        downloadHistory(link, "000003", "4e200003" + "4b000001" + "4e200002");
 
         JsonArray points = JsonParser.parseString(encrypted(server.take("/api/v2/history/upload"))
                 .get("chartData").getAsString()).getAsJsonArray();
@@ -223,17 +243,12 @@ public class UploadTest {
         RecordingLink link = RecordingLink.connect(MAC, "Battery Monitor", false);
         // Set when the live status leaves "no reading" (4): the car is on the road.
         BleUtils.tripMode = true;
-        link.notify(service, "e7000002");
-        link.notify(service, "fffffe");
-        link.notify(service, "fffefe");
-        link.notify(service, "fffffe");
-        link.notify(service, "4b0000014e200002fffefe");
+        downloadHistory(link, "000002", "4b000001" + "4e200002");
         server.take("/api/v2/trip/upload");
         assertEquals(1, TripDao.getInstance().getUnuploadedRecords().size());
 
         server.answer("/api/v2/trip/upload", 200, "{}");
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        networkComesBack();
         encrypted(server.take("/api/v2/trip/upload"));
         idleUntil(() -> TripDao.getInstance().getUnuploadedRecords().isEmpty());
     }
@@ -249,13 +264,6 @@ public class UploadTest {
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         idleUntil(() -> link.commands.contains("e501") && shadowOf(notifications).getNotification(4) != null);
         assertEquals("[]", SharedPrefs.getInstance().getString("genuine_list", "[]"));
-    }
-
-    private final List<Object> upgrades = new CopyOnWriteArrayList<>();
-
-    @Subscribe
-    public void onEvent(BMMessage<?> message) {
-        if (message.type == 20018) upgrades.add(message.data);
     }
 
     private static void storeBattery(int version) {
@@ -282,7 +290,6 @@ public class UploadTest {
         assertEquals("batterymonitor2", query.get("ptype"));
         encrypted(server.take("/api/v2/userDevice/upload"));
         idleUntil(() -> !upgrades.isEmpty());
-        EventBus.getDefault().unregister(this);
         assertEquals("http://fw.example/bm2.bin", ((FirmUpResponse.DataBean) upgrades.get(0)).url);
     }
 
@@ -313,8 +320,6 @@ public class UploadTest {
             real.connect(host, port);
         }
     }
-
-    private final AtomicInteger ftpQuits = new AtomicInteger();
 
     /** Stands in for the vendor's log FTP server, and answers the log check with its address. */
     private FakeFtpServer startFtp() throws Exception {

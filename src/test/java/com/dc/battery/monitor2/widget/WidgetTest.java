@@ -15,18 +15,19 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.dc.battery.monitor2.R;
+import com.dc.battery.monitor2.activity.MainActivity;
 import com.dc.battery.monitor2.bean.BatteryInfo;
 import com.dc.battery.monitor2.bean.ChargeTestResultBean;
 import com.dc.battery.monitor2.bean.CrankTestResultBean;
 import com.dc.battery.monitor2.bean.VoltTestResultBean;
+import com.dc.battery.monitor2.ble.BleService;
 import com.dc.battery.monitor2.database.BatteryInfoDao;
 import com.dc.battery.monitor2.database.ChargeTestDao;
 import com.dc.battery.monitor2.database.CrankTestDao;
 import com.dc.battery.monitor2.database.DatabaseManager;
 import com.dc.battery.monitor2.database.VoltageDao;
-
-import com.dc.battery.monitor2.ble.BleService;
 import com.dc.battery.monitor2.testing.RecordingLink;
+import com.dc.battery.monitor2.testing.VendorServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -40,8 +41,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.support.BleUtils;
+import app.support.SharedPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -50,11 +53,14 @@ public class WidgetTest {
 
     @Before
     public void bluetoothOn() {
+        // SharedPrefs keeps the store of the test that first used it: each test starts its own.
+        ReflectionHelpers.setStaticField(SharedPrefs.class, "instance", null);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
     @After
     public void closeDatabase() {
+        ReflectionHelpers.setStaticField(SharedPrefs.class, "instance", null);
         DatabaseManager.getInstance().release();
     }
 
@@ -102,6 +108,9 @@ public class WidgetTest {
         assertEquals(app.getColor(R.color.orange_da8c0c), color(widget, R.id.tv_volt_state));
         assertEquals(R.mipmap.image_volt_lower, image(widget, R.id.iv_voltage_state));
         assertEquals(R.mipmap.image_ble_disconnected, image(widget, R.id.iv_device_ble));
+
+        widget.findViewById(R.id.ll_root).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -183,14 +192,18 @@ public class WidgetTest {
 
     @Test
     @Config(shadows = ShadowLauncher.class)
-    public void aLiveReadingRefreshesTheVoltageWidget() {
+    public void liveReadingsAndBluetoothRefreshTheVoltageWidget() throws Exception {
         storeBattery("Battery Monitor");
         View widget = addWidget(VoltageWidget.class, R.layout.app_widget_volt);
         BleService service = Robolectric.buildService(BleService.class).create().get();
-        RecordingLink.connect(MAC, "Battery Monitor", false).notify(service, "f54e21550010002");
-        EventBus.getDefault().unregister(service);
-        BleService.currentDevice = null;
-        BleService.latestVoltTest = null;
+        try (VendorServer server = new VendorServer()) {
+            RecordingLink.connect(MAC, "Battery Monitor", false).notify(service, "f54e21550010002");
+            server.take("/api/v2/batteryTest/upload");
+        } finally {
+            EventBus.getDefault().unregister(service);
+            BleService.currentDevice = null;
+            BleService.latestVoltTest = null;
+        }
 
         assertEquals("12.50V", text(widget, R.id.tv_voltage));
         assertEquals("85%", text(widget, R.id.tv_volt_vol));
