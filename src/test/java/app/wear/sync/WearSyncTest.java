@@ -134,10 +134,13 @@ public class WearSyncTest {
         volt.mac = MAC;
         volt.voltage = 12.5f;
         VoltageDao.getInstance().saveResult(MAC, volt);
-        CrankTestResultBean crank = new CrankTestResultBean();
-        crank.mac = MAC;
-        crank.voltage = 9.8f;
-        CrankTestDao.getInstance().save(MAC, 1000L, crank);
+        float[] volts = {7.5f, 9.8f};
+        for (int i = 0; i < volts.length; i++) {
+            CrankTestResultBean crank = new CrankTestResultBean();
+            crank.mac = MAC;
+            crank.voltage = volts[i];
+            CrankTestDao.getInstance().save(MAC, 1000L * (i + 1), crank);
+        }
         ChargeTestResultBean charge = new ChargeTestResultBean();
         charge.mac = MAC;
         charge.idleVolt = 13.2f;
@@ -152,6 +155,8 @@ public class WearSyncTest {
         assertEquals("Camper", device.get("name").getAsString());
         assertEquals(2, device.get("type").getAsInt());
         assertEquals(12.5f, first(received.get("TEST_DATA")).get("voltage").getAsFloat(), 0f);
+        // One test per battery, its newest.
+        assertEquals(1, JsonParser.parseString(received.get("CRANK_DATA")).getAsJsonArray().size());
         assertEquals(9.8f, first(received.get("CRANK_DATA")).get("voltage").getAsFloat(), 0f);
         assertEquals(13.2f, first(received.get("CHARGER_DATA")).get("idleVolt").getAsFloat(), 0f);
         assertEquals("[\"" + MAC + "\"]", received.get("BLE_STATUS_DATA"));

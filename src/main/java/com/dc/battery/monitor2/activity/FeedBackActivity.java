@@ -486,7 +486,10 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
                     } else {
                         file = new File(path);
                     }
-                    files.add(file);
+                    // A picture that can no longer be read gives null and is left out.
+                    if (file != null) {
+                        files.add(file);
+                    }
                 }
                 uploadReport(question, email, files);
                 break;

@@ -185,4 +185,18 @@ public class FeedBackAndFirmUpTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aPhotoThatCanNoLongerBeReadIsLeftOut() throws Exception {
+        FeedBackActivity activity = fillFeedback();
+        Uri photo = Uri.parse("content://media/external/images/media/gone.jpg");
+        click(activity, R.id.image);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        click(activity, R.id.submit);
+
+        Map<String, String> report = server.take("/v1/reportInterface").form;
+        assertEquals("Readings stop at night", report.get("content"));
+        assertFalse(report.containsKey("photos"));
+    }
 }
