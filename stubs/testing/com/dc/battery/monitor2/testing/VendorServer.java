@@ -37,13 +37,11 @@ public final class VendorServer implements AutoCloseable {
     /** One request as it arrived; form holds the fields of a url-encoded or multipart form (a file as its name). */
     public static final class Call {
         public final String path;
-        public final String contentType;
         public final String body;
         public final Map<String, String> form = new HashMap<>();
 
         Call(String path, String contentType, String body) {
             this.path = path;
-            this.contentType = contentType;
             this.body = body;
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 for (String pair : body.split("&")) {
@@ -92,13 +90,6 @@ public final class VendorServer implements AutoCloseable {
             if (left <= 0) throw new AssertionError("no request to " + path);
             wait(left);
         }
-    }
-
-    /** How many requests to path arrived and were not taken. */
-    public synchronized int count(String path) {
-        int n = 0;
-        for (Call call : calls) if (call.path.equals(path)) n++;
-        return n;
     }
 
     /** Runs the main looper until condition holds, for up to 10 s. */

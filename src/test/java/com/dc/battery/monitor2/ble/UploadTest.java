@@ -294,7 +294,7 @@ public class UploadTest {
     }
 
     @Test
-    public void theVersionReplySendsTheDeviceInfo() throws Exception {
+    public void theVersionReplySendsTheDeviceInfoAndAsksForFirmware() throws Exception {
         RecordingLink link = RecordingLink.connect(MAC, "Battery Monitor", true);
         storeBattery(0);
         link.notify(service, "fefee500000007");
