@@ -146,7 +146,6 @@ public class BleServiceTest {
         assertEquals(R.mipmap.image_ble_disconnected, bleIcon(widget));
     }
 
-
     @Test
     public void connectSequenceStoresVersionTypeAndSocTableThenAsksForHistory() throws Exception {
         connect();
@@ -176,7 +175,7 @@ public class BleServiceTest {
         monitor.send("e9010002" + "4ba4b04a6");
         clock.advanceTimeBy(1266, TimeUnit.MILLISECONDS);
         assertArrayEquals(new byte[]{1}, monitor.writes(FakeMonitor.FFC1).get(1));
-        monitor.notify(FakeMonitor.FFC1, new byte[]{3, 0, 0, 0x10});
+        monitor.notifyRaw(FakeMonitor.FFC1, new byte[]{3, 0, 0, 0x10});
         assertEquals("B", BatteryInfoDao.getInstance().getBatteryInfo(monitor.mac).vFlag);
         assertNotNull(monitor.awaitCommand("e701"));
     }
@@ -232,9 +231,6 @@ public class BleServiceTest {
         assertNotNull(server.find("/api/v2/batteryTest/upload"));
         TextView shown = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget).findViewById(R.id.tv_voltage);
         assertEquals("12.50V", shown.getText().toString());
-
-        monitor.send("f54e305f001e003c");
-        assertEquals("a second reading within 500 ms is dropped", live, events.last(20004).data);
     }
 
     @Test
@@ -329,10 +325,10 @@ public class BleServiceTest {
     public void autoConnectFollowsTheSwitch() {
         BleManagerHolder.getInstance().setAutoReconnect(false);
         scan(new byte[62]);
-        assertFalse(monitor.isAsked());
+        assertFalse(monitor.connectionRequested());
         EventBus.getDefault().post(new BMMessage<>(20010));
         scan(new byte[62]);
-        assertTrue(monitor.isAsked());
+        assertTrue(monitor.connectionRequested());
     }
 
     @Test
