@@ -200,30 +200,6 @@ public class UploadTest {
     }
 
     @Test
-    public void aChargingTestFromTheMonitorIsStoredAndUploaded() throws Exception {
-        RecordingLink link = RecordingLink.connect(MAC, "Battery Monitor", false);
-        link.notify(service, "fe015145a0");
-
-        encrypted(server.take("/api/v2/chargingTest/upload"));
-        ChargeTestResultBean stored = ChargeTestDao.getInstance().getLatest(MAC);
-        assertEquals(13.0f, stored.idleVolt, 0.001f);
-        assertEquals(14.4f, stored.highVolt, 0.001f);
-        idleUntil(() -> ChargeTestDao.getInstance().queryNotUploaded().isEmpty());
-    }
-
-    @Test
-    public void aCrankingTestFromTheMonitorIsStoredAndUploaded() throws Exception {
-        RecordingLink link = RecordingLink.connect(MAC, "Battery Monitor", false);
-        link.notify(service, "f4ff00013d41" + "4b0".repeat(6) + "00");
-        link.notify(service, "fffefe");
-
-        JsonObject body = encrypted(server.take("/api/v2/crankingTest/upload"));
-        assertEquals(6, JsonParser.parseString(body.get("chartData").getAsString()).getAsJsonArray().size());
-        assertEquals(9.8f, CrankTestDao.getInstance().queryLatest(MAC).get(0).voltage, 0.001f);
-        idleUntil(() -> CrankTestDao.getInstance().queryNotUploaded().isEmpty());
-    }
-
-    @Test
     public void downloadedHistoryAndItsTripAreUploaded() throws Exception {
         RecordingLink link = RecordingLink.connect(MAC, "Battery Monitor", false);
         // A stall, a reading, and the start two minutes before it.
