@@ -5,15 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.dc.battery.monitor2.ble.BleService;
 import com.dc.battery.monitor2.database.DatabaseManager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import app.support.BleUtils;
 import app.support.ServiceHelper;
 import app.support.SharedPrefs;
 
@@ -33,11 +38,20 @@ public final class Screens {
         BleService.connected = false;
         BleService.currentDevice = null;
         BleService.latestVoltTest = null;
+        BleUtils.lastStatus = 0;
         DatabaseManager manager = DatabaseManager.getInstance();
         SQLiteDatabase db = ReflectionHelpers.getField(manager, "database");
         if (db != null) db.close();
         ReflectionHelpers.setField(manager, "database", null);
         ReflectionHelpers.setField(manager, "openCount", new AtomicInteger());
+    }
+
+    /** Shows the page in an activity, as the home screen's pager does, and waits for its loads. */
+    public static FragmentActivity host(Fragment page) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page, "page").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** Runs the main looper until done holds; background threads get up to five seconds. */
