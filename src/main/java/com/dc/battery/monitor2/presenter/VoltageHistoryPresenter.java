@@ -282,8 +282,9 @@ public class VoltageHistoryPresenter extends BasePresenter<VoltageListener> {
 
     /**
      * With no last mac, the view gets null. If this month is already listed for the mac, the saved
-     * map is sent first, and the current month is rebuilt as well, since its days are still being
-     * filled. Otherwise the month is built from the raw table.
+     * map is sent first, and the month is rebuilt as well, since readings can still arrive for it
+     * after it was saved (it was the current month then, or a later history download fills it).
+     * Otherwise the month is built from the raw table.
      */
     public void loadHistory(final long time){
         final String mac= BleUtils.getLastMac();
@@ -299,12 +300,7 @@ public class VoltageHistoryPresenter extends BasePresenter<VoltageListener> {
                     String monthStr=formatMonth(time);
                     if (singleList!=null && singleList.contains(monthStr)){
                         loadCachedHistory(time,mac);
-
-                        // Despite the name, this is the current month, not the current day.
-                        String todayStr=formatMonth(Calendar.getInstance().getTimeInMillis());
-                        if (monthStr.equals(todayStr)){
-                            buildHistoryAsync(time,mac);
-                        }
+                        buildHistoryAsync(time,mac);
                     } else {
                         buildHistoryAsync(time,mac);
                     }
