@@ -12,6 +12,9 @@ import com.dc.battery.monitor2.ble.BleService;
 import com.dc.battery.monitor2.database.DatabaseManager;
 
 import org.greenrobot.eventbus.EventBus;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,10 +49,18 @@ public final class Screens {
         ReflectionHelpers.setField(manager, "openCount", new AtomicInteger());
     }
 
-    /** Shows the page in an activity, as the home screen's pager does, and waits for its loads. */
+    /**
+     * Shows the page in an activity, as the home screen's pager does. Its first loads run at once
+     * (their io work on the calling thread), so the page is settled when this returns.
+     */
     public static FragmentActivity host(Fragment page) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page, "page").commitNow();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
+        try {
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page, "page").commitNow();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

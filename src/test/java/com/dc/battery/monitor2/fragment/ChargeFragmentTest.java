@@ -65,10 +65,10 @@ public class ChargeFragmentTest {
         return bean;
     }
 
-    private static FragmentActivity open() {
+    /** Opens the tab; it shows the panel for the stored result, or the first step without one. */
+    private static FragmentActivity open(int panel) {
         FragmentActivity activity = Screens.host(new ChargeFragment());
-        Screens.await(() -> activity.findViewById(R.id.ll_first_step).getVisibility() == View.VISIBLE
-                || activity.findViewById(R.id.cl_charge_result).getVisibility() == View.VISIBLE);
+        assertEquals(panel, step(activity));
         return activity;
     }
 
@@ -87,8 +87,7 @@ public class ChargeFragmentTest {
 
     @Test
     public void withoutAResultTheFirstStepShowsAndStartNeedsAMonitor() {
-        FragmentActivity activity = open();
-        assertEquals(0, step(activity));
+        FragmentActivity activity = open(0);
         activity.findViewById(R.id.btn_start_test).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
@@ -98,7 +97,7 @@ public class ChargeFragmentTest {
     public void storedResultOfALeadBatteryIsJudged() {
         monitor("Battery Monitor");
         ChargeTestDao.getInstance().save(MAC, 1720515988485L, result(2, 13.14f, 14.9f));
-        FragmentActivity activity = open();
+        FragmentActivity activity = open(2);
         assertEquals(2, step(activity));
         assertEquals("Test time: " + DateFormatter.formatDateTimeWithSeconds(1720515988485L), text(activity, R.id.tv_test_time));
         assertEquals("Charging system abnormal", text(activity, R.id.tv_test_state));
@@ -110,7 +109,7 @@ public class ChargeFragmentTest {
     public void lithiumMonitorAcceptsALowerIdleVoltage() {
         monitor("Li Battery Monitor");
         ChargeTestDao.getInstance().save(MAC, 1720515988485L, result(2, 13.14f, 14.2f));
-        FragmentActivity activity = open();
+        FragmentActivity activity = open(2);
         assertEquals("Idle voltage 13.14V, normal", text(activity, R.id.tv_idle_test_result));
         assertEquals("High-speed voltage 14.20V, normal", text(activity, R.id.tv_high_test_result));
     }
@@ -119,7 +118,7 @@ public class ChargeFragmentTest {
     public void testRunsInTwoStepsWithTheMonitor() {
         RecordingLink link = RecordingLink.connect(MAC, "Battery Monitor");
         BleUtils.lastStatus = 4;
-        FragmentActivity activity = open();
+        FragmentActivity activity = open(0);
         activity.findViewById(R.id.btn_start_test).performClick();
         Screens.await(() -> link.commands().equals(Collections.singletonList("FE01")));
 
@@ -139,7 +138,7 @@ public class ChargeFragmentTest {
     @Test
     public void startIsConfirmedFirstUnlessTheEngineRuns() {
         RecordingLink link = RecordingLink.connect(MAC, "Battery Monitor");
-        FragmentActivity activity = open();
+        FragmentActivity activity = open(0);
         activity.findViewById(R.id.btn_start_test).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(link.commands().isEmpty());
@@ -154,7 +153,7 @@ public class ChargeFragmentTest {
         ChargeTestDao.getInstance().save(MAC, 1720515988485L, result(1, 13.9f, 14.3f));
         RecordingLink.connect(MAC, "Battery Monitor");
         BleUtils.lastStatus = 4;
-        FragmentActivity activity = open();
+        FragmentActivity activity = open(2);
         activity.findViewById(R.id.btn_start_test).performClick();
         EventBus.getDefault().post(new BMMessage<>(20003, 301));
         assertEquals(1, step(activity));
@@ -165,7 +164,7 @@ public class ChargeFragmentTest {
 
     @Test
     public void descriptionExplainsTheTest() {
-        FragmentActivity activity = open();
+        FragmentActivity activity = open(0);
         activity.findViewById(R.id.cl_description).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DescriptionActivity.class.getName(), intent.getComponent().getClassName());
