@@ -155,13 +155,17 @@ public class AboutTest {
     }
 
     @Test
-    public void sampleDataIsStoredAndTheAppRestartsOnIt() {
-        AboutActivity activity = open();
-        pickFromMenu(activity, 2);
-        Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+    public void sampleDataIsStoredOnceAndTheAppRestartsOnIt() {
+        AboutActivity activity = null;
+        for (int run = 0; run < 2; run++) {
+            activity = open();
+            pickFromMenu(activity, 2);
+            Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        }
         String mac = "99:99:99:99:99:99";
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        assertEquals(1, BatteryInfoDao.getInstance().getAllBatteries().size());
         assertEquals(mac, BleUtils.getLastMac());
         assertEquals("Battery Monitor", BatteryInfoDao.getInstance().getBleName(mac));
         assertEquals(13.25f, VoltageDao.getInstance().getResultByMac(mac).voltage, 0f);
