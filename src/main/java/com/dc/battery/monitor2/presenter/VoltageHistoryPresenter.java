@@ -191,7 +191,8 @@ public class VoltageHistoryPresenter extends BasePresenter<VoltageListener> {
         }
 
         // The flags are written before the month is listed in prefs, so a month is only listed
-        // after its rows have been saved.
+        // after its rows have been saved. They replace the month's earlier flags.
+        DatabaseManager.getInstance().getDatabase().delete("his_volt_info", "mac = ? and time = ?", new String[]{mac, monthStr});
         HisVoltDao.insertAll(insertList);
 
         Gson gson=new Gson();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DatabaseUtils;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.GridLayout;
@@ -21,6 +22,7 @@ import com.dc.battery.monitor2.bean.HistoricalVoltage;
 import com.dc.battery.monitor2.bean.VoltPoint;
 import com.dc.battery.monitor2.ble.BleService;
 import com.dc.battery.monitor2.database.BatteryInfoDao;
+import com.dc.battery.monitor2.database.DatabaseManager;
 import com.dc.battery.monitor2.database.HistoryVoltDao;
 import com.dc.battery.monitor2.testing.RecordingLink;
 
@@ -219,6 +221,7 @@ public class VoltageHistoryTest {
         second.findViewById(R.id.picker_previous).performClick();
         Screens.await(() -> dot(second, 4) != 0);
         assertEquals(0xFFFF402F, dot(second, 4));
+        assertEquals(2, DatabaseUtils.queryNumEntries(DatabaseManager.getInstance().getDatabase(), "his_volt_info"));
     }
 
     @Test
