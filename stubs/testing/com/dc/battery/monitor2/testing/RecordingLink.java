@@ -30,6 +30,7 @@ public class RecordingLink extends BleConnection {
     /** Commands written, as lowercase hex. */
     public final List<String> commands = new CopyOnWriteArrayList<>();
     public volatile File firmware;
+    public volatile boolean disconnected;
     private final BluetoothGatt gatt;
 
     public RecordingLink(String mac, String name, boolean newProtocol) {
@@ -48,6 +49,14 @@ public class RecordingLink extends BleConnection {
         device.bleName = name;
         device.bleBluetooth = link;
         BleService.currentDevice = device;
+        return link;
+    }
+
+    /** The same, with the link up as BleService has it after status 100. */
+    public static RecordingLink connect(String mac, String name) {
+        RecordingLink link = connect(mac, name, false);
+        BleService.currentDevice.rssi = -60;
+        BleService.connected = true;
         return link;
     }
 
@@ -92,5 +101,10 @@ public class RecordingLink extends BleConnection {
 
     @Override
     public void setMtu(int mtu) {
+    }
+
+    @Override
+    public synchronized void disconnect() {
+        disconnected = true;
     }
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.RemoteViews;
 
 import com.dc.battery.monitor2.R;
+import com.dc.battery.monitor2.Screens;
 import com.dc.battery.monitor2.bean.BMMessage;
 import com.dc.battery.monitor2.bean.BatteryInfo;
 import com.dc.battery.monitor2.bean.ChargeTestResultBean;
@@ -90,6 +91,10 @@ public class BleServiceTest {
 
     @Before
     public void startService() throws Exception {
+        Screens.reset();
+        BleService.reconnecting = false;
+        BleService.paused = false;
+        BleManagerHolder.getInstance().setConnectEnabled(true);
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         forgetSettings();
