@@ -13,7 +13,6 @@ import com.dc.battery.monitor2.ble.BleService;
 import com.dc.battery.monitor2.database.BatteryInfoDao;
 import com.dc.battery.monitor2.database.ChargeTestDao;
 import com.dc.battery.monitor2.database.CrankTestDao;
-import com.dc.battery.monitor2.database.DatabaseManager;
 import com.dc.battery.monitor2.database.VoltageDao;
 import com.dc.battery.monitor2.testing.RecordingLink;
 import com.dc.battery.monitor2.testing.VendorServer;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.List;
@@ -42,8 +40,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import app.support.SharedPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.google.android.gms.wearable",
@@ -93,14 +89,10 @@ public class WearSyncTest {
 
     @After
     public void forget() {
-        ReflectionHelpers.setStaticField(SharedPrefs.class, "instance", null);
         paired = false;
         nodeQueries.set(0);
         received.clear();
         listeners.clear();
-        BleService.currentDevice = null;
-        BleService.connected = false;
-        DatabaseManager.getInstance().release();
     }
 
     private static BleService startService() {

@@ -2,51 +2,23 @@ package com.dc.battery.monitor2;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.dc.battery.monitor2.ble.BleService;
-import com.dc.battery.monitor2.database.DatabaseManager;
-
-import org.greenrobot.eventbus.EventBus;
-
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-import app.support.BleUtils;
-import app.support.ServiceHelper;
-import app.support.SharedPrefs;
-
 /**
- * For the screen tests: puts back the process-wide state that outlives one Robolectric test
- * (singletons holding the last test's application, bus subscribers, BleService's flags), and
- * waits for work the screens hand to background threads.
+ * For the screen tests: hosts a page and waits for work the screens hand to background threads.
+ * (TestMyApp puts back the state that outlives a test.)
  */
 public final class Screens {
     private Screens() {
-    }
-
-    public static void reset() {
-        ReflectionHelpers.setStaticField(SharedPrefs.class, "instance", null);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(ServiceHelper.class, "lastActionTime", 0L);
-        BleService.connected = false;
-        BleService.currentDevice = null;
-        BleService.latestVoltTest = null;
-        BleUtils.lastStatus = 0;
-        DatabaseManager manager = DatabaseManager.getInstance();
-        SQLiteDatabase db = ReflectionHelpers.getField(manager, "database");
-        if (db != null) db.close();
-        ReflectionHelpers.setField(manager, "database", null);
-        ReflectionHelpers.setField(manager, "openCount", new AtomicInteger());
     }
 
     /**

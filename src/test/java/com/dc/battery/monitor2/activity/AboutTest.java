@@ -50,7 +50,6 @@ public class AboutTest {
 
     @Before
     public void setUp() {
-        Screens.reset();
         app = RuntimeEnvironment.getApplication();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
     }

@@ -20,7 +20,6 @@ import com.dc.battery.monitor2.bean.BMMessage;
 import com.dc.battery.monitor2.bean.BatteryInfo;
 import com.dc.battery.monitor2.ble.BleService;
 import com.dc.battery.monitor2.database.BatteryInfoDao;
-import com.dc.battery.monitor2.database.DatabaseManager;
 import com.dc.battery.monitor2.testing.RecordingLink;
 import com.dc.battery.monitor2.testing.VendorServer;
 
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -44,7 +42,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.support.BleUtils;
-import app.support.SharedPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackAndFirmUpTest {
@@ -56,8 +53,6 @@ public class FeedBackAndFirmUpTest {
 
     @Before
     public void start() throws Exception {
-        // SharedPrefs keeps the store of the test that first used it: each test starts its own.
-        ReflectionHelpers.setStaticField(SharedPrefs.class, "instance", null);
         server = new VendorServer();
         EventBus.getDefault().register(this);
         BatteryInfo info = new BatteryInfo();
@@ -70,12 +65,7 @@ public class FeedBackAndFirmUpTest {
 
     @After
     public void stop() {
-        ReflectionHelpers.setStaticField(SharedPrefs.class, "instance", null);
-        EventBus.getDefault().unregister(this);
-        BleService.currentDevice = null;
-        BleService.connected = false;
         server.close();
-        DatabaseManager.getInstance().release();
     }
 
     @Subscribe

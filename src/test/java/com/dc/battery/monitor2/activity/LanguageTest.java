@@ -15,7 +15,6 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dc.battery.monitor2.R;
-import com.dc.battery.monitor2.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,6 @@ public class LanguageTest {
 
     @Before
     public void setUp() {
-        Screens.reset();
         app = RuntimeEnvironment.getApplication();
     }
 

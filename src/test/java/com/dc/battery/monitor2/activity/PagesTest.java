@@ -14,7 +14,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dc.battery.monitor2.R;
-import com.dc.battery.monitor2.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +30,6 @@ public class PagesTest {
 
     @Before
     public void setUp() {
-        Screens.reset();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dc.battery.monitor2.R;
-import com.dc.battery.monitor2.Screens;
 import com.dc.battery.monitor2.ble.BleService;
 import com.dc.battery.monitor2.ui.devicemanagerview.DeviceDialog;
 import com.qiyukf.unicorn.api.Unicorn;
@@ -45,7 +44,6 @@ public class SettingTest {
 
     @Before
     public void setUp() {
-        Screens.reset();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -52,7 +52,6 @@ public class VoltageHistoryTest {
 
     @Before
     public void setUp() {
-        Screens.reset();
         BleUtils.saveLastMac(MAC);
     }
 

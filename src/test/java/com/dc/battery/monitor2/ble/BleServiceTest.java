@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.RemoteViews;
 
 import com.dc.battery.monitor2.R;
-import com.dc.battery.monitor2.Screens;
 import com.dc.battery.monitor2.bean.BMMessage;
 import com.dc.battery.monitor2.bean.BatteryInfo;
 import com.dc.battery.monitor2.bean.ChargeTestResultBean;
@@ -33,7 +32,6 @@ import com.dc.battery.monitor2.bean.VoltTestResultBean;
 import com.dc.battery.monitor2.database.BatteryInfoDao;
 import com.dc.battery.monitor2.database.ChargeTestDao;
 import com.dc.battery.monitor2.database.CrankTestDao;
-import com.dc.battery.monitor2.database.DatabaseManager;
 import com.dc.battery.monitor2.database.HistoryVoltDao;
 import com.dc.battery.monitor2.database.TripDao;
 import com.dc.battery.monitor2.database.VoltageDao;
@@ -56,17 +54,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import app.support.SharedPrefs;
-import app.support.TaskExecutor;
-import app.wear.sync.WearSync;
 import bluetooth.BleManagerHolder;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -91,13 +85,8 @@ public class BleServiceTest {
 
     @Before
     public void startService() throws Exception {
-        Screens.reset();
-        BleService.reconnecting = false;
-        BleService.paused = false;
-        BleManagerHolder.getInstance().setConnectEnabled(true);
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        forgetSettings();
         server = new VendorServer();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -107,31 +96,8 @@ public class BleServiceTest {
     }
 
     @After
-    public void stopService() throws Exception {
-        EventBus.getDefault().unregister(events);
-        EventBus.getDefault().unregister(service);
-        BleService.currentDevice = null;
-        BleService.connected = false;
-        BleService.reconnecting = false;
-        BleService.paused = false;
-        BleService.latestVoltTest = null;
-        BleManagerHolder.getInstance().setConnectEnabled(true);
+    public void stopService() {
         server.close();
-        RxJavaPlugins.reset();
-        // The watch sync reads the database on its own thread: let it finish before closing.
-        Field wearSync = WearSync.class.getDeclaredField("executor");
-        wearSync.setAccessible(true);
-        ((ExecutorService) wearSync.get(null)).submit(() -> { }).get(5, TimeUnit.SECONDS);
-        DatabaseManager.getInstance().getDatabase();
-        DatabaseManager.getInstance().release();
-        forgetSettings();
-    }
-
-    /** The app keeps its settings in a singleton; each test starts on the empty store. */
-    private static void forgetSettings() throws Exception {
-        Field prefs = SharedPrefs.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.dc.battery.monitor2.bean.VoltTestResultBean;
 import com.dc.battery.monitor2.database.BatteryInfoDao;
 import com.dc.battery.monitor2.database.ChargeTestDao;
 import com.dc.battery.monitor2.database.CrankTestDao;
-import com.dc.battery.monitor2.database.DatabaseManager;
 import com.dc.battery.monitor2.database.HistoryUploadDao;
 import com.dc.battery.monitor2.database.TripDao;
 import com.dc.battery.monitor2.database.VoltageDao;
@@ -56,7 +55,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -86,22 +84,13 @@ public class UploadTest {
 
     @Before
     public void startService() throws Exception {
-        // SharedPrefs keeps the store of the test that first used it: each test starts its own.
-        ReflectionHelpers.setStaticField(SharedPrefs.class, "instance", null);
         server = new VendorServer();
         service = Robolectric.buildService(BleService.class).create().get();
     }
 
     @After
     public void stop() {
-        ReflectionHelpers.setStaticField(SharedPrefs.class, "instance", null);
-        EventBus.getDefault().unregister(service);
-        EventBus.getDefault().unregister(this);
-        BleService.currentDevice = null;
-        BleService.connected = false;
-        BleService.latestVoltTest = null;
         server.close();
-        DatabaseManager.getInstance().release();
     }
 
     @Subscribe

@@ -20,7 +20,6 @@ import com.dc.battery.monitor2.bean.RecordBean;
 import com.dc.battery.monitor2.bean.UploadHistory;
 import com.dc.battery.monitor2.bean.VoltTestResultBean;
 
-import org.junit.After;
 import app.support.ExcelExporter;
 import jxl.Workbook;
 import org.junit.Test;
@@ -36,11 +35,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
     private static final String MAC = "AA:BB:CC:DD:EE:FF";
-
-    @After
-    public void closeDatabase() {
-        DatabaseManager.getInstance().release();
-    }
 
     @Test
     public void crankTestIsStoredAndMarkedUploaded() {

@@ -44,7 +44,6 @@ public class ChargeFragmentTest {
 
     @Before
     public void setUp() {
-        Screens.reset();
         BleUtils.saveLastMac(MAC);
     }
 

@@ -39,7 +39,6 @@ public class CrankFragmentTest {
 
     @Before
     public void setUp() {
-        Screens.reset();
         BleUtils.saveLastMac(MAC);
     }
 

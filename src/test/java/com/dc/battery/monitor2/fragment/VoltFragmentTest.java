@@ -45,7 +45,6 @@ public class VoltFragmentTest {
 
     @Before
     public void setUp() {
-        Screens.reset();
         app = RuntimeEnvironment.getApplication();
         BleUtils.saveLastMac(MAC);
     }

@@ -24,13 +24,11 @@ import com.dc.battery.monitor2.ble.BleService;
 import com.dc.battery.monitor2.database.BatteryInfoDao;
 import com.dc.battery.monitor2.database.ChargeTestDao;
 import com.dc.battery.monitor2.database.CrankTestDao;
-import com.dc.battery.monitor2.database.DatabaseManager;
 import com.dc.battery.monitor2.database.VoltageDao;
 import com.dc.battery.monitor2.testing.RecordingLink;
 import com.dc.battery.monitor2.testing.VendorServer;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +39,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.support.BleUtils;
-import app.support.SharedPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -53,15 +49,7 @@ public class WidgetTest {
 
     @Before
     public void bluetoothOn() {
-        // SharedPrefs keeps the store of the test that first used it: each test starts its own.
-        ReflectionHelpers.setStaticField(SharedPrefs.class, "instance", null);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-    }
-
-    @After
-    public void closeDatabase() {
-        ReflectionHelpers.setStaticField(SharedPrefs.class, "instance", null);
-        DatabaseManager.getInstance().release();
     }
 
     private static void storeBattery(String bleName) {

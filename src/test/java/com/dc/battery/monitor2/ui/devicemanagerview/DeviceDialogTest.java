@@ -63,7 +63,6 @@ public class DeviceDialogTest {
 
     @Before
     public void setUp() {
-        Screens.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

@@ -56,7 +56,6 @@ public class HomeParameterDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.reset();
         BleUtils.saveLastMac(MAC);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
