@@ -18,10 +18,6 @@ public class MobclickAgent {
         pageMode = mode;
     }
 
-    public static PageMode getPageCollectionMode() {
-        return pageMode;
-    }
-
     public static void onEvent(Context context, String eventId) {
         EVENTS.add(eventId);
     }
@@ -32,12 +28,5 @@ public class MobclickAgent {
 
     public static void onPause(Context context) {
         EVENTS.add("onPause:" + context.getClass().getName());
-    }
-
-    /** What was reported so far: event ids, and "onResume:"/"onPause:" plus the class name. */
-    public static List<String> getEvents() {
-        synchronized (EVENTS) {
-            return new ArrayList<>(EVENTS);
-        }
     }
 }

@@ -20,12 +20,4 @@ public class UMConfigure {
     public static boolean isInit() {
         return initialized;
     }
-
-    public static int getDeviceType() {
-        return deviceType;
-    }
-
-    public static String getPushSecret() {
-        return pushSecret;
-    }
 }

@@ -44,10 +44,6 @@ public class Unicorn {
         if (callback != null) new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(null));
     }
 
-    public static YSFUserInfo getUserInfo() {
-        return userInfo;
-    }
-
     public static void openServiceActivity(Context context, String title, ConsultSource source) {
         REQUESTS.add(new ServiceRequest(context, title, source));
     }
