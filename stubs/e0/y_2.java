@@ -9,9 +9,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import java.nio.ByteBuffer;
-import java.security.MessageDigest;
-
 public class y_2 extends BitmapTransformation {
     private final int roundingRadius;
 
@@ -28,11 +25,5 @@ public class y_2 extends BitmapTransformation {
         paint.setShader(new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         new Canvas(result).drawRoundRect(new RectF(0, 0, width, height), roundingRadius, roundingRadius, paint);
         return result;
-    }
-
-    @Override
-    public void updateDiskCacheKey(MessageDigest messageDigest) {
-        super.updateDiskCacheKey(messageDigest);
-        messageDigest.update(ByteBuffer.allocate(4).putInt(roundingRadius).array());
     }
 }

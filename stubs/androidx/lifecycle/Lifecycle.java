@@ -34,10 +34,6 @@ public class Lifecycle {
         observers.add(observer);
     }
 
-    public void removeObserver(LifecycleEventObserver observer) {
-        observers.remove(observer);
-    }
-
     public void handleLifecycleEvent(Event event) {
         switch (event) {
             case ON_CREATE:

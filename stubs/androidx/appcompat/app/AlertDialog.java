@@ -14,10 +14,6 @@ import android.widget.TextView;
 public class AlertDialog extends android.app.AlertDialog {
     private final AlertController mAlert = new AlertController();
 
-    protected AlertDialog(Context context) {
-        this(context, 0);
-    }
-
     protected AlertDialog(Context context, int themeResId) {
         super(context, themeResId);
     }

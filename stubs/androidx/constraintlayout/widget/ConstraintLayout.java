@@ -12,10 +12,6 @@ import android.widget.RelativeLayout;
 public class ConstraintLayout extends RelativeLayout {
     private static final int PARENT = 0, UNSET = -1;
 
-    public ConstraintLayout(Context context) {
-        super(context);
-    }
-
     public ConstraintLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -55,14 +55,6 @@ public class ViewDragHelper {
         return new ViewDragHelper(forParent, cb);
     }
 
-    public int getViewDragState() {
-        return mState;
-    }
-
-    public View getCapturedView() {
-        return mCapturedView;
-    }
-
     private View findTopChildUnder(int x, int y) {
         for (int i = mParent.getChildCount() - 1; i >= 0; i--) {
             View child = mParent.getChildAt(i);

@@ -57,10 +57,6 @@ public class Fragment {
         return mHost != null && mAdded;
     }
 
-    public View getView() {
-        return mView;
-    }
-
     public Lifecycle getLifecycle() {
         return mLifecycle;
     }

@@ -24,15 +24,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         }
     }
 
-    public int getOrientation() {
-        return mOrientation;
-    }
-
-    @Override
-    public boolean canScrollHorizontally() {
-        return mOrientation == HORIZONTAL;
-    }
-
     @Override
     public boolean canScrollVertically() {
         return mOrientation == VERTICAL;

@@ -41,10 +41,6 @@ public class RecyclerView extends ViewGroup {
     private boolean mDragging;
     private int mContentLength;
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -80,10 +76,6 @@ public class RecyclerView extends ViewGroup {
         rebuild();
     }
 
-    public Adapter getAdapter() {
-        return mAdapter;
-    }
-
     /** Items never change the list's own size here; every change is laid out anyway. */
     public void setHasFixedSize(boolean hasFixedSize) {
     }
@@ -96,11 +88,6 @@ public class RecyclerView extends ViewGroup {
 
     public void addOnItemTouchListener(OnItemTouchListener listener) {
         mTouchListeners.add(listener);
-    }
-
-    public void removeOnItemTouchListener(OnItemTouchListener listener) {
-        mTouchListeners.remove(listener);
-        if (mActiveTouchListener == listener) mActiveTouchListener = null;
     }
 
     public void smoothScrollToPosition(int position) {
@@ -118,19 +105,6 @@ public class RecyclerView extends ViewGroup {
             }
         }
         return null;
-    }
-
-    static ViewHolder getChildViewHolderInt(View child) {
-        return child == null || !(child.getLayoutParams() instanceof LayoutParams) ? null : ((LayoutParams) child.getLayoutParams()).mViewHolder;
-    }
-
-    public ViewHolder getChildViewHolder(View child) {
-        return getChildViewHolderInt(child);
-    }
-
-    public int getChildAdapterPosition(View child) {
-        ViewHolder holder = getChildViewHolderInt(child);
-        return holder == null ? NO_POSITION : holder.mPosition;
     }
 
     boolean isVertical() {
@@ -178,13 +152,11 @@ public class RecyclerView extends ViewGroup {
             ViewGroup.LayoutParams p = item.getLayoutParams();
             LayoutParams lp = p == null ? (LayoutParams) generateDefaultLayoutParams()
                     : p instanceof LayoutParams ? (LayoutParams) p : (LayoutParams) generateLayoutParams(p);
-            lp.mViewHolder = holder;
             if (item.getParent() instanceof ViewGroup) ((ViewGroup) item.getParent()).removeView(item);
             addViewInLayout(item, -1, lp, true);
             mHolders.add(holder);
         }
         for (ViewHolder gone : old) gone.mPosition = NO_POSITION;
-        mState.mItemCount = count;
         requestLayout();
         invalidate();
     }
@@ -442,7 +414,6 @@ public class RecyclerView extends ViewGroup {
     }
 
     public static class LayoutParams extends MarginLayoutParams {
-        ViewHolder mViewHolder;
         final Rect mDecorInsets = new Rect();
 
         public LayoutParams(Context c, AttributeSet attrs) {
@@ -460,20 +431,11 @@ public class RecyclerView extends ViewGroup {
         public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
         }
-
-        public int getViewLayoutPosition() {
-            return mViewHolder == null ? NO_POSITION : mViewHolder.mPosition;
-        }
     }
 
     // ---- nested types ----
 
     public static class State {
-        int mItemCount;
-
-        public int getItemCount() {
-            return mItemCount;
-        }
     }
 
     public abstract static class ViewHolder {
@@ -492,10 +454,6 @@ public class RecyclerView extends ViewGroup {
         }
 
         public final int getAbsoluteAdapterPosition() {
-            return mPosition;
-        }
-
-        public final int getLayoutPosition() {
             return mPosition;
         }
 
@@ -525,10 +483,6 @@ public class RecyclerView extends ViewGroup {
             for (RecyclerView rv : new ArrayList<>(mObservers)) rv.onItemChanged(position);
         }
 
-        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-
         public final void notifyItemInserted(int position) {
             notifyDataSetChanged();
         }
@@ -541,10 +495,6 @@ public class RecyclerView extends ViewGroup {
     public abstract static class LayoutManager {
         RecyclerView mRecyclerView;
 
-        public boolean canScrollHorizontally() {
-            return false;
-        }
-
         public boolean canScrollVertically() {
             return false;
         }
@@ -554,14 +504,6 @@ public class RecyclerView extends ViewGroup {
 
         public void startSmoothScroll(SmoothScroller smoothScroller) {
             if (mRecyclerView != null) smoothScroller.start(mRecyclerView);
-        }
-
-        public int getChildCount() {
-            return mRecyclerView == null ? 0 : mRecyclerView.getChildCount();
-        }
-
-        public View getChildAt(int index) {
-            return mRecyclerView == null ? null : mRecyclerView.getChildAt(index);
         }
 
         public View findViewByPosition(int position) {

@@ -30,10 +30,6 @@ public final class ViewPager2 extends FrameLayout {
     private float mDownX;
     private boolean mSwiping;
 
-    public ViewPager2(Context context) {
-        this(context, null);
-    }
-
     public ViewPager2(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -53,10 +49,6 @@ public final class ViewPager2 extends FrameLayout {
         populate();
     }
 
-    public FragmentStateAdapter getAdapter() {
-        return mAdapter;
-    }
-
     public void setOffscreenPageLimit(int limit) {
         if (limit < 1 && limit != OFFSCREEN_PAGE_LIMIT_DEFAULT) {
             throw new IllegalArgumentException("Offscreen page limit must be OFFSCREEN_PAGE_LIMIT_DEFAULT or a number > 0");
@@ -67,10 +59,6 @@ public final class ViewPager2 extends FrameLayout {
 
     public void setUserInputEnabled(boolean enabled) {
         mUserInputEnabled = enabled;
-    }
-
-    public boolean isUserInputEnabled() {
-        return mUserInputEnabled;
     }
 
     public void setCurrentItem(int item) {

@@ -3,8 +3,6 @@
 // "http://127.0.0.1:8080"), when set, replaces the scheme, host and port of every request URL.
 package com.lzy.okgo;
 
-import android.app.Application;
-
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
@@ -27,11 +25,6 @@ public class OkGo {
 
     public static <T> PostRequest<T> post(String url) {
         return new PostRequest<>(url);
-    }
-
-    /** Nothing to set up: the client needs no context. */
-    public OkGo init(Application app) {
-        return this;
     }
 
     public OkHttpClient getOkHttpClient() {

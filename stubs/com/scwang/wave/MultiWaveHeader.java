@@ -32,10 +32,6 @@ public class MultiWaveHeader extends View {
     private boolean mRunning;
     private long mLastTime;
 
-    public MultiWaveHeader(Context context) {
-        this(context, null);
-    }
-
     public MultiWaveHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDensity = context.getResources().getDisplayMetrics().density;

@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class MobclickAgent {
-    public enum PageMode {AUTO, MANUAL}
+    public enum PageMode {AUTO}
 
     private static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<>());
     private static PageMode pageMode = PageMode.AUTO;

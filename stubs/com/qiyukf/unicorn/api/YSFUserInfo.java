@@ -4,7 +4,6 @@ package com.qiyukf.unicorn.api;
 
 public class YSFUserInfo {
     public String userId;
-    public String authToken;
     /** The user's details as a JSON array of {key, value, ...} items. */
     public String data;
 }

@@ -25,10 +25,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private float mDownY;
     private final Runnable mFinish = this::finishNow;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mHeaderHeight = Math.round(60 * context.getResources().getDisplayMetrics().density);
@@ -53,7 +49,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    @Override
     public boolean autoRefresh() {
         if (mRefreshing) return false;
         mRefreshing = true;
@@ -65,21 +60,14 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return true;
     }
 
-    @Override
     public RefreshLayout finishRefresh() {
         return finishRefresh(0);
     }
 
-    @Override
     public RefreshLayout finishRefresh(int delayed) {
         removeCallbacks(mFinish);
         postDelayed(mFinish, Math.max(0, delayed));
         return this;
-    }
-
-    @Override
-    public boolean isRefreshing() {
-        return mRefreshing;
     }
 
     private void finishNow() {

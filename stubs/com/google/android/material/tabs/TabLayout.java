@@ -19,10 +19,6 @@ public class TabLayout extends LinearLayout {
     private final List<OnTabSelectedListener> mListeners = new ArrayList<>();
     private Tab mSelectedTab;
 
-    public TabLayout(Context context) {
-        this(context, null);
-    }
-
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -87,10 +83,6 @@ public class TabLayout extends LinearLayout {
             return this;
         }
 
-        public View getCustomView() {
-            return mCustomView;
-        }
-
         public int getPosition() {
             return mPosition;
         }
@@ -98,10 +90,6 @@ public class TabLayout extends LinearLayout {
         public void select() {
             if (mParent == null) throw new IllegalArgumentException("Tab not attached to a TabLayout");
             mParent.selectTab(this);
-        }
-
-        public boolean isSelected() {
-            return mParent != null && mParent.mSelectedTab == this;
         }
     }
 }

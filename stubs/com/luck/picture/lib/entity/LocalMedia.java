@@ -7,10 +7,6 @@ public class LocalMedia {
     public LocalMedia() {
     }
 
-    public String getPath() {
-        return path;
-    }
-
     public void setPath(String path) {
         this.path = path;
     }

@@ -3,11 +3,4 @@
 package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshLayout {
-    boolean autoRefresh();
-
-    RefreshLayout finishRefresh();
-
-    RefreshLayout finishRefresh(int delayed);
-
-    boolean isRefreshing();
 }

@@ -44,10 +44,6 @@ public class StripeProgress extends View {
     private boolean showThreshold;
     private ValueAnimator animator;
 
-    public StripeProgress(Context context) {
-        this(context, null);
-    }
-
     public StripeProgress(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         trackPaint.setColor(getResources().getColor(R.color.stripe_track));

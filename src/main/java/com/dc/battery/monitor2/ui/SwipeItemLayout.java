@@ -20,10 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 public class SwipeItemLayout extends ViewGroup {
     private final Scroller scroller;
 
-    public SwipeItemLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeItemLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         scroller = new Scroller(context);

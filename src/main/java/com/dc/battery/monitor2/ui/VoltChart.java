@@ -23,10 +23,6 @@ public class VoltChart extends FrameLayout implements VoltCurve.VoltCurveListene
     private List<VoltPoint> points;
     private int pathWidth;  //曲线路径对应的宽度
 
-    public VoltChart(Context context) {
-        this(context, null);
-    }
-
     public VoltChart(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         chartBg = new VoltChartBg(context);
