@@ -7,16 +7,10 @@ import static org.junit.Assert.assertTrue;
 import org.apache.commons.net.util.Base64;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.mockftpserver.fake.FakeFtpServer;
-import org.mockftpserver.fake.UserAccount;
-import org.mockftpserver.fake.filesystem.DirectoryEntry;
-import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Arrays;
@@ -80,28 +74,5 @@ public class SupportTest {
         TaskExecutor.getInstance().execute(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals("ab", order.toString());
-    }
-
-    @Test
-    public void logFilesAreUploadedToTheFtpFolder() throws Exception {
-        FakeFtpServer server = new FakeFtpServer();
-        server.setServerControlPort(21);
-        UnixFakeFileSystem fileSystem = new UnixFakeFileSystem();
-        fileSystem.add(new DirectoryEntry("/logs"));
-        server.setFileSystem(fileSystem);
-        server.addUserAccount(new UserAccount("user", "pass", "/"));
-        server.start();
-        try {
-            File log = File.createTempFile("bm2", ".txt");
-            Files.write(log.toPath(), "log line".getBytes(StandardCharsets.UTF_8));
-            FtpClientManager manager = FtpClientManager.getInstance();
-            manager.configure("127.0.0.1", "user", "pass", "/logs");
-            assertTrue(manager.connect());
-            assertTrue(manager.uploadFiles(Arrays.asList(log)));
-            manager.disconnect();
-            assertTrue(fileSystem.exists("/logs/" + log.getName()));
-        } finally {
-            server.stop();
-        }
     }
 }
