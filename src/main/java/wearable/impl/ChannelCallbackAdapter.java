@@ -12,7 +12,7 @@ final class ChannelCallbackAdapter extends ResultCallbackHolder {
      * Turns the response code into a Status and delivers it with str, which may be null.
      */
     @Override
-    public final void onStringResult(zzen response) {
+    public final void X(zzen response) {
         int statusCode = response.a;
         String str = response.b;
         StringResult stringResult = new StringResult(StatusFactory.createStatus(statusCode), str);

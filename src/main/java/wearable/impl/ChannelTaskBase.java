@@ -1,8 +1,10 @@
 package wearable.impl;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 abstract class ChannelTaskBase extends com.google.android.gms.common.api.internal.b_2 {
 
-    public ChannelTaskBase(m1.f_2 apiClient) {
+    public ChannelTaskBase(GoogleApiClient apiClient) {
         super(com.google.android.gms.wearable.g_2.f, apiClient);
     }
 

@@ -24,7 +24,7 @@ public final class MessageListenerRegistrar implements n1.i_2 {
         com.google.android.gms.wearable.e_2.a_2 listener = this.listener;
         com.google.android.gms.common.api.internal.d_2 listenerKey = this.listenerKey;
         IntentFilter[] filters = this.filters;
-        ServiceClient serviceClient = (ServiceClient) obj;
+        WearableClientImpl serviceClient = (WearableClientImpl) obj;
         e2.h_2 taskSource = (e2.h_2) obj2;
         // The StatusCompleter settles taskSource from the returned status.
         serviceClient.addMessageListener(new StatusCompleter(taskSource), listener, listenerKey, filters);

@@ -15,7 +15,7 @@ public final class MessageListenerRemover implements n1.i_2 {
     @Override
     public final void accept(Object obj, Object obj2) {
         com.google.android.gms.wearable.e_2.a_2 listener = this.listener;
-        ServiceClient serviceClient = (ServiceClient) obj;
+        WearableClientImpl serviceClient = (WearableClientImpl) obj;
         e2.h_2 taskSource = (e2.h_2) obj2;
         serviceClient.removeMessageListener(new BooleanResultCallback(taskSource), listener);
     }

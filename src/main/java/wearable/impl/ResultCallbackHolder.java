@@ -1,16 +1,18 @@
 package wearable.impl;
 
+import api.ResultHolder;
+
 class ResultCallbackHolder extends WearableCallbackStub {
 
-    private n1.c_2 callback;
+    private ResultHolder callback;
 
-    public ResultCallbackHolder(n1.c_2 callback) {
+    public ResultCallbackHolder(ResultHolder callback) {
         this.callback = callback;
     }
 
     // Delivers the result at most once.
     public final void onResult(Object result) {
-        n1.c_2 callback = this.callback;
+        ResultHolder callback = this.callback;
         if (callback != null) {
             callback.a(result);
             // The field is cleared only after a returns, so if a throws, a later result still goes

@@ -1,5 +1,7 @@
 package wearable.impl;
 
+import android.os.RemoteException;
+
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
@@ -28,8 +30,8 @@ final class SendMessageCall extends ChannelTaskBase {
     }
 
     @Override
-    protected final void doExecute(Api.AnyClient anyClient) {
+    protected final void doExecute(Api.AnyClient anyClient) throws RemoteException {
         WearableClientImpl wearableClient = (WearableClientImpl) anyClient;
-        ((WearableService) wearableClient.getService()).n0(new SendMessageCallback(this), this.nodeId, this.path, this.data);
+        wearableClient.getService().sendMessage(new SendMessageCallback(this), this.nodeId, this.path, this.data);
     }
 }

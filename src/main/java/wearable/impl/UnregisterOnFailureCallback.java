@@ -21,7 +21,7 @@ final class UnregisterOnFailureCallback extends ResultCallbackHolder {
     }
 
     @Override
-    public final void onResult(Status status) {
+    public final void o(Status status) {
         Map map = (Map) this.mapRef.get();
         Object obj = this.keyRef.get();
         // Removes and releases the registration only when p() is false and both references are
@@ -37,6 +37,6 @@ final class UnregisterOnFailureCallback extends ResultCallbackHolder {
             }
         }
         // The status is always forwarded, whether or not cleanup ran.
-        setResult(status);
+        onResult(status);
     }
 }

@@ -2,11 +2,12 @@ package wearable.impl;
 
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.google.android.gms.wearable.internal.zzf;
 import com.google.android.gms.wearable.internal.zzhq;
 
-import binder.BaseProxy;
+import app.ipc.RemoteProxy;
 import binder.ParcelHelper;
 
 /**
@@ -14,45 +15,45 @@ import binder.ParcelHelper;
  * arguments, and sends a fixed transaction code. The order and codes must match what the service
  * reads.
  */
-public final class WearableServiceProxy extends BaseProxy {
+public final class WearableServiceProxy extends RemoteProxy {
     WearableServiceProxy(IBinder iBinder) {
         super(iBinder, "com.google.android.gms.wearable.internal.IWearableService");
     }
 
-    public final void addListener(ListenerBinder listenerBinder, zzf zzf) {
-        Parcel parcel = obtainData();
+    public final void addListener(ListenerBinder listenerBinder, zzf zzf) throws RemoteException {
+        Parcel parcel = obtainRequestParcel();
         int i = ParcelHelper.marker;
         parcel.writeStrongBinder((IBinder) listenerBinder);
         ParcelHelper.writeParcelable(parcel, zzf);
         // Each code picks a service method, so changing a number calls a different remote method.
-        sendTransaction(16, parcel);
+        transact(16, parcel).recycle();
     }
 
-    public final void removeListenerById(ListenerBinder listenerBinder, String listenerId) {
-        Parcel parcel = obtainData();
+    public final void removeListenerById(ListenerBinder listenerBinder, String listenerId) throws RemoteException {
+        Parcel parcel = obtainRequestParcel();
         int i = ParcelHelper.marker;
         parcel.writeStrongBinder((IBinder) listenerBinder);
         parcel.writeString(listenerId);
-        sendTransaction(63, parcel);
+        transact(63, parcel).recycle();
     }
 
-    public final void removeAllListeners(ListenerBinder listenerBinder) {
-        Parcel parcel = obtainData();
+    public final void removeAllListeners(ListenerBinder listenerBinder) throws RemoteException {
+        Parcel parcel = obtainRequestParcel();
         int i = ParcelHelper.marker;
         parcel.writeStrongBinder((IBinder) listenerBinder);
-        sendTransaction(15, parcel);
+        transact(15, parcel).recycle();
     }
 
-    public final void setListenerConfig(ListenerBinder listenerBinder, zzhq zzhq) {
-        Parcel parcel = obtainData();
+    public final void setListenerConfig(ListenerBinder listenerBinder, zzhq zzhq) throws RemoteException {
+        Parcel parcel = obtainRequestParcel();
         int i = ParcelHelper.marker;
         parcel.writeStrongBinder((IBinder) listenerBinder);
         ParcelHelper.writeParcelable(parcel, zzhq);
-        sendTransaction(17, parcel);
+        transact(17, parcel).recycle();
     }
 
-    public final void sendMessage(ListenerBinder listenerBinder, String nodeId, String path, byte[] payload) {
-        Parcel parcel = obtainData();
+    public final void sendMessage(ListenerBinder listenerBinder, String nodeId, String path, byte[] payload) throws RemoteException {
+        Parcel parcel = obtainRequestParcel();
         int i = ParcelHelper.marker;
         parcel.writeStrongBinder((IBinder) listenerBinder);
         parcel.writeString(nodeId);
@@ -60,6 +61,6 @@ public final class WearableServiceProxy extends BaseProxy {
         // A null payload is written as length -1, so the receiver can tell it apart from an empty
         // array.
         parcel.writeByteArray(payload);
-        sendTransaction(12, parcel);
+        transact(12, parcel).recycle();
     }
 }

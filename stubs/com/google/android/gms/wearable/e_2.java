@@ -1,39 +1,17 @@
-// Stand-in for com.google.android.gms.wearable.MessageClient under its renamed name e_2:
-// q = addListener, r = removeListener, s = sendMessage; a_2 = OnMessageReceivedListener with
-// e = onMessageReceived. This stand-in has no watch paired: it keeps the listeners it is given,
-// and a message to any node fails as not connected.
+// Stand-in for com.google.android.gms.wearable.MessageClient under its renamed name e_2;
+// a_2 = OnMessageReceivedListener, b_2 = RpcService.
 package com.google.android.gms.wearable;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
+import android.content.Context;
 
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
-
-import wearmessage.WearMessageEvent;
-
-public class e_2 extends MessageClient {
-    public interface a_2 {
-        void e(WearMessageEvent event);
+public abstract class e_2 extends MessageClient {
+    public interface a_2 extends MessageClient.OnMessageReceivedListener {
     }
 
-    protected final Set<a_2> listeners = new CopyOnWriteArraySet<>();
-
-    public Task<Void> q(a_2 listener) {
-        listeners.add(listener);
-        return Tasks.forResult(null);
+    public interface b_2 extends MessageClient.RpcService {
     }
 
-    public Task<Boolean> r(a_2 listener) {
-        return Tasks.forResult(listeners.remove(listener));
-    }
-
-    public Task<Integer> s(String nodeId, String path, byte[] data) {
-        return Tasks.forException(new IllegalStateException("node " + nodeId + " is not connected"));
-    }
-
-    @Override
-    public Task<Integer> sendMessage(String nodeId, String path, byte[] data) {
-        return s(nodeId, path, data);
+    protected e_2(Context context, m1.e_2.a_2 settings) {
+        super(context, settings);
     }
 }

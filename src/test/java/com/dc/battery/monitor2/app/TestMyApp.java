@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.dc.battery.monitor2.ble.BleService;
 import com.dc.battery.monitor2.database.DatabaseManager;
+import com.google.android.gms.wearable.internal.WearableServiceHost;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.TestLifecycleApplication;
@@ -41,6 +42,7 @@ public class TestMyApp extends MyApp implements TestLifecycleApplication {
         BleService.latestVoltTest = null;
         BleUtils.lastStatus = 0;
         BleManagerHolder.getInstance().setConnectEnabled(true);
+        WearableServiceHost.reset();
         DatabaseManager manager = DatabaseManager.getInstance();
         SQLiteDatabase db = ReflectionHelpers.getField(manager, "database");
         if (db != null) db.close();

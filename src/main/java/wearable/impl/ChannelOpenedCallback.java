@@ -1,0 +1,23 @@
+package wearable.impl;
+
+import com.google.android.gms.wearable.internal.zzgp;
+
+/**
+ * Hands a received message to the holder's message listener.
+ */
+final class ChannelOpenedCallback implements com.google.android.gms.common.api.internal.d_2.b_2 {
+    private final zzgp message;
+
+    ChannelOpenedCallback(zzgp message) {
+        this.message = message;
+    }
+
+    @Override
+    public void a(Object listener) {
+        ((com.google.android.gms.wearable.e_2.a_2) listener).e(message);
+    }
+
+    @Override
+    public void b() {
+    }
+}

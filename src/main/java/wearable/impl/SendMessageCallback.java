@@ -1,0 +1,20 @@
+package wearable.impl;
+
+import com.google.android.gms.wearable.internal.zzdr;
+
+import api.ResultHolder;
+
+/**
+ * Turns the service's reply to a sent message (status code, request id) into a SimpleResult.
+ */
+final class SendMessageCallback extends ResultCallbackHolder {
+
+    SendMessageCallback(ResultHolder callback) {
+        super(callback);
+    }
+
+    @Override
+    public final void J(zzdr response) {
+        onResult(new SimpleResult(StatusFactory.createStatus(response.a), response.b));
+    }
+}

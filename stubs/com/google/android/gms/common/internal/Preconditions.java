@@ -1,0 +1,15 @@
+// Stand-in for com.google.android.gms.common.internal.Preconditions (Play services), named by the
+// renamed p1.i_2: i = checkNotNull with a message.
+package com.google.android.gms.common.internal;
+
+public class Preconditions {
+    protected Preconditions() {
+    }
+
+    public static <T> T i(T reference, Object message) {
+        if (reference == null) {
+            throw new NullPointerException(String.valueOf(message));
+        }
+        return reference;
+    }
+}

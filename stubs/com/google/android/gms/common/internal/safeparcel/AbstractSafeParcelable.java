@@ -1,0 +1,12 @@
+// Stand-in for Play services' AbstractSafeParcelable: the base of the parcel types written in the
+// safe-parcel format.
+package com.google.android.gms.common.internal.safeparcel;
+
+import android.os.Parcelable;
+
+public abstract class AbstractSafeParcelable implements Parcelable {
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Play services' AppTheme (wearable); this stand-in carries no fields.
+package com.google.android.gms.wearable;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+public final class AppTheme extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<AppTheme> CREATOR = new Parcelable.Creator<AppTheme>() {
+        @Override
+        public AppTheme createFromParcel(Parcel parcel) {
+            int end = SafeParcelReader.validateObjectHeader(parcel);
+            while (parcel.dataPosition() < end) {
+                int header = SafeParcelReader.readHeader(parcel);
+                SafeParcelReader.skipUnknownField(parcel, header);
+            }
+            SafeParcelReader.ensureAtEnd(parcel, end);
+            return new AppTheme();
+        }
+
+        @Override
+        public AppTheme[] newArray(int size) {
+            return new AppTheme[size];
+        }
+    };
+
+    public AppTheme() {
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        int start = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.finishObjectHeader(dest, start);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for com.google.android.gms.wearable.NodeApi (Play services Wearable API), named by the
+// renamed f2.h_2; GetConnectedNodesResult's j = getNodes.
+package com.google.android.gms.wearable;
+
+import com.google.android.gms.common.api.Result;
+
+import java.util.List;
+
+public interface NodeApi {
+    interface GetConnectedNodesResult extends Result {
+        List<f2.g_2> j();
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in for a Play services wearable parcel type (zzbj): a channel event.
+package com.google.android.gms.wearable.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.wearable.b_2;
+
+import wearable.impl.ChannelInfoCreator;
+
+public final class zzbj extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<zzbj> CREATOR = new ChannelInfoCreator();
+
+    public final zzbu channel;
+    // 1 opened, 2 closed, 3 input closed, 4 output closed.
+    public final int type;
+    public final int closeReason;
+    public final int appErrorCode;
+
+    public zzbj(zzbu channel, int type, int closeReason, int appErrorCode) {
+        this.channel = channel;
+        this.type = type;
+        this.closeReason = closeReason;
+        this.appErrorCode = appErrorCode;
+    }
+
+    public void c(b_2.a_2 listener) {
+        switch (type) {
+            case 1:
+                listener.b(channel);
+                break;
+            case 2:
+                listener.d(channel, closeReason, appErrorCode);
+                break;
+            case 3:
+                listener.g(channel, closeReason, appErrorCode);
+                break;
+            case 4:
+                listener.h(channel, closeReason, appErrorCode);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        int start = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeParcelable(dest, 2, channel, flags);
+        SafeParcelWriter.writeInt(dest, 3, type);
+        SafeParcelWriter.writeInt(dest, 4, closeReason);
+        SafeParcelWriter.writeInt(dest, 5, appErrorCode);
+        SafeParcelWriter.finishObjectHeader(dest, start);
+    }
+}
