@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
+import app.resource.SimpleResource;
 import engine.Resource;
 import load.Transformation;
 
@@ -19,40 +20,11 @@ public abstract class BitmapTransformation implements Transformation<Bitmap> {
     public final Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
         Bitmap result = transform(source, outWidth, outHeight);
-        return result == source ? resource : new BitmapResource(result);
+        return result == source ? resource : new SimpleResource<>(result);
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(getClass().getName().getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** A decoded bitmap as a Resource. */
-    public static final class BitmapResource implements Resource<Bitmap> {
-        private final Bitmap bitmap;
-
-        public BitmapResource(Bitmap bitmap) {
-            this.bitmap = bitmap;
-        }
-
-        @Override
-        public Class<Bitmap> getResourceClass() {
-            return Bitmap.class;
-        }
-
-        @Override
-        public Bitmap get() {
-            return bitmap;
-        }
-
-        @Override
-        public int getSize() {
-            return bitmap.getAllocationByteCount();
-        }
-
-        @Override
-        public void recycle() {
-            bitmap.recycle();
-        }
     }
 }

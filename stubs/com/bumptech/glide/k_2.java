@@ -25,7 +25,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import e0.BitmapTransformation;
+import app.resource.SimpleResource;
 import load.Transformation;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -81,7 +81,7 @@ public class k_2 {
                     int outWidth = width > 0 ? width : bitmap.getWidth();
                     int outHeight = height > 0 ? height : bitmap.getHeight();
                     for (Transformation<Bitmap> t : transformations) {
-                        bitmap = t.transform(context, new BitmapTransformation.BitmapResource(bitmap), outWidth, outHeight).get();
+                        bitmap = t.transform(context, new SimpleResource<>(bitmap), outWidth, outHeight).get();
                     }
                 }
             } catch (IOException | RuntimeException e) {

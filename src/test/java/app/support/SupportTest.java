@@ -3,13 +3,19 @@ package app.support;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import org.apache.commons.net.util.Base64;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -46,6 +52,17 @@ public class SupportTest {
         String decrypted = new String(cipher.doFinal(encrypted, 0, 256), StandardCharsets.UTF_8)
                 + new String(cipher.doFinal(encrypted, 256, 256), StandardCharsets.UTF_8);
         assertEquals(text, decrypted);
+    }
+
+    @Test
+    public void aMonthExportIsSharedByItsOwnExtension() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File file = new File(activity.getFilesDir(), "Family Car_Dec 2026.xls");
+        assertTrue(file.createNewFile());
+
+        ServiceHelper.shareFile(activity, file);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/vnd.ms-excel", send.getType());
     }
 
     @Test

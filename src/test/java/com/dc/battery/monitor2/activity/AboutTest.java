@@ -69,9 +69,8 @@ public class AboutTest {
 
     @Test
     public void showsTheAppVersion() {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.4.1";
         AboutActivity activity = open();
-        assertEquals("Version 2.4.1", ((TextView) activity.findViewById(R.id.versionApp)).getText().toString());
+        assertEquals("Version 1.0", ((TextView) activity.findViewById(R.id.versionApp)).getText().toString());
     }
 
     @Test

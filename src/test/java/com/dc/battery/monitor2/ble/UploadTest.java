@@ -55,6 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -228,6 +229,17 @@ public class UploadTest {
         assertEquals(MAC, check.form.get("mac"));
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         idleUntil(() -> link.commands.contains("e501") && shadowOf(notifications).getNotification(4) != null);
+        assertEquals("[]", SharedPrefs.getInstance().getString("genuine_list", "[]"));
+    }
+
+    @Test
+    public void aMacCheckReplyWithoutACodeIsARefusal() throws Exception {
+        RecordingLink link = RecordingLink.connect(MAC, "Battery Monitor", false);
+        ReflectionHelpers.callInstanceMethod(service, "handleGenuineResponse",
+                ReflectionHelpers.ClassParameter.from(String.class, MAC),
+                ReflectionHelpers.ClassParameter.from(String.class, "{\"msg\":\"busy\"}"));
+
+        idleUntil(() -> link.commands.contains("e501"));
         assertEquals("[]", SharedPrefs.getInstance().getString("genuine_list", "[]"));
     }
 

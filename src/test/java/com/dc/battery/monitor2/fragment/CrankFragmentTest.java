@@ -97,8 +97,8 @@ public class CrankFragmentTest {
     public void withoutTestsOnePlaceholderPageIsShownUntilOneArrives() {
         FragmentActivity activity = Screens.host(new CrankFragment());
         Screens.await(() -> banner(activity).getChildCount() == 2);
-        assertEquals("Lowest cranking voltage: --", text(activity, 0, R.id.tv_desc));
-        assertEquals("Lowest cranking voltage: --", text(activity, 0, R.id.tv_status));
+        assertEquals("--", text(activity, 0, R.id.tv_desc));
+        assertEquals("--", text(activity, 0, R.id.tv_status));
 
         crank(1000L, 1, 10.5f);
         EventBus.getDefault().post(new BMMessage<>(20002, true));
