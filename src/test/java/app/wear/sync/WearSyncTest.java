@@ -3,6 +3,9 @@ package app.wear.sync;
 import static com.dc.battery.monitor2.testing.VendorServer.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.dc.battery.monitor2.bean.BatteryInfo;
 import com.dc.battery.monitor2.bean.ChargeTestResultBean;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -141,6 +145,19 @@ public class WearSyncTest {
         assertEquals(13.2f, first(watch.received.get("CHARGER_DATA")).get("idleVolt").getAsFloat(), 0f);
         assertEquals("[\"" + MAC + "\"]", watch.received.get("BLE_STATUS_DATA"));
         assertEquals("en", JsonParser.parseString(watch.received.get("SETTINGS_DATA")).getAsJsonObject().get("language").getAsString());
+    }
+
+    @Test
+    public void aListenerTakenBackNoLongerAnswersTheWatch() throws Exception {
+        FakeWatch watch = new FakeWatch();
+        BleService service = startService();
+        // What onDestroy does first; its WearSync.shutdown would end the sync for the whole run.
+        ReflectionHelpers.callInstanceMethod(service, "unregisterWearListener");
+
+        watch.ask("ALL_DATA");
+        shadowOf(Looper.getMainLooper()).idle();
+        drainWearSync();
+        assertEquals(Collections.singleton("BLE_STATUS_DATA"), watch.received.keySet());
     }
 
     private static JsonObject first(String json) {
