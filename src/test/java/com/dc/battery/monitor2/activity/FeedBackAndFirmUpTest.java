@@ -1,6 +1,7 @@
 package com.dc.battery.monitor2.activity;
 
 import static com.dc.battery.monitor2.testing.VendorServer.idleUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,7 @@ import app.support.BleUtils;
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackAndFirmUpTest {
     private static final String MAC = "AA:BB:CC:DD:EE:04";
-    private static final String FIRMWARE_URL = "http://fw.example/fw/bm2.bin";
+    private static final byte[] IMAGE = {0x00, (byte) 0xFF, 0x0D, 0x0A, (byte) 0x80, 0x7F};
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Integer> events = new CopyOnWriteArrayList<>();
     private VendorServer server;
@@ -125,7 +126,8 @@ public class FeedBackAndFirmUpTest {
     public void firmUpAsksTheServerAndOffersNewerFirmware() throws Exception {
         RecordingLink.connect(MAC, "Li Battery Monitor", false);
         BleService.connected = true;
-        server.answer("queryFirmUpgrade", 200, "{\"data\":{\"url\":\"" + FIRMWARE_URL + "\",\"vm\":\"8\",\"fileType\":\"bin\"}}");
+        server.addFirmware("bm2li", 8, IMAGE);
+        server.addFirmware("batterymonitor2", 9, IMAGE);
         FirmUpActivity activity = Robolectric.buildActivity(FirmUpActivity.class).setup().get();
 
         Map<String, String> query = server.take("/v1/versionInterface").form;
@@ -137,9 +139,9 @@ public class FeedBackAndFirmUpTest {
         assertEquals("V 8.0", ((TextView) activity.findViewById(R.id.new_ver)).getText().toString());
     }
 
-    private FirmUpActivity offerFirmware() {
+    private FirmUpActivity offerFirmware(String url) {
         Intent intent = new Intent(app, FirmUpActivity.class)
-                .putExtra("vm", 8f).putExtra("url", FIRMWARE_URL).putExtra("fileType", "bin");
+                .putExtra("vm", 8f).putExtra("url", url).putExtra("fileType", "bin");
         FirmUpActivity activity = Robolectric.buildActivity(FirmUpActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         click(activity, R.id.btn_upgrade);
@@ -150,26 +152,25 @@ public class FeedBackAndFirmUpTest {
     public void upgradingDownloadsTheFirmwareAndHandsItToTheMonitor() throws Exception {
         RecordingLink link = RecordingLink.connect(MAC, "Battery Monitor", false);
         BleService.connected = true;
-        server.answer("/fw/bm2.bin", 200, "firmware image");
-        FirmUpActivity activity = offerFirmware();
+        FirmUpActivity activity = offerFirmware(server.addFirmware("batterymonitor2", 8, IMAGE));
         // While upgrading the screen cannot be left.
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
 
-        server.take("/fw/bm2.bin");
+        server.take("/fw/batterymonitor2_8.bin");
         idleUntil(() -> link.firmware != null);
         assertEquals(new File(MyApp.fileDir, "bm2_upgrade.bin"), link.firmware);
-        assertEquals("firmware image", new String(Files.readAllBytes(link.firmware.toPath())));
+        assertArrayEquals(IMAGE, Files.readAllBytes(link.firmware.toPath()));
     }
 
     @Test
     public void aFailedDownloadGivesTheScreenBack() throws Exception {
         RecordingLink.connect(MAC, "Battery Monitor", false);
         BleService.connected = true;
-        server.answer("/fw/bm2.bin", 404, "");
-        FirmUpActivity activity = offerFirmware();
+        // An image the server no longer holds.
+        FirmUpActivity activity = offerFirmware("https://download.vendor.example/fw/batterymonitor2_9.bin");
 
-        server.take("/fw/bm2.bin");
+        server.take("/fw/batterymonitor2_9.bin");
         idleUntil(() -> ShadowToast.showedToast(app.getString(R.string.download_failed)));
         assertFalse(new File(MyApp.fileDir, "bm2_upgrade.bin").exists());
         activity.onBackPressed();

@@ -59,17 +59,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import app.support.BleUtils;
 import app.support.SharedPrefs;
@@ -255,7 +250,7 @@ public class UploadTest {
     @Test
     public void theImageFlagAsksForNewFirmwareAndSendsTheBatteryInfo() throws Exception {
         EventBus.getDefault().register(this);
-        server.answer("queryFirmUpgrade", 200, "{\"data\":{\"url\":\"http://fw.example/bm2.bin\",\"vm\":\"8\"}}");
+        String image = server.addFirmware("batterymonitor2", 8, new byte[]{1, 2, 3});
         RecordingLink link = RecordingLink.connect(MAC, "Battery Monitor", false);
         storeBattery(7);
         service.requestBleVersion();
@@ -267,7 +262,7 @@ public class UploadTest {
         assertEquals("batterymonitor2", query.get("ptype"));
         encrypted(server.take("/api/v2/userDevice/upload"));
         idleUntil(() -> !upgrades.isEmpty());
-        assertEquals("http://fw.example/bm2.bin", ((FirmUpResponse.DataBean) upgrades.get(0)).url);
+        assertEquals(image, ((FirmUpResponse.DataBean) upgrades.get(0)).url);
     }
 
     @Test
@@ -316,14 +311,7 @@ public class UploadTest {
         ftp.start();
         idleUntil(ftp::isStarted);
         ShadowSocketClient.port = ftp.getServerControlPort();
-        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf("AES_KEY_HERE".getBytes(), 16), "AES"),
-                new IvParameterSpec("AES_IV_16_BYTES_".getBytes()));
-        Base64.Encoder base64 = Base64.getEncoder();
-        server.answer("checkLogDev", 200, "{\"code\":200,\"data\":{\"ftpDir\":\"/logs\""
-                + ",\"ftpHost\":\"" + base64.encodeToString(aes.doFinal("127.0.0.1".getBytes())) + "\""
-                + ",\"ftpName\":\"" + base64.encodeToString(aes.doFinal("bm2".getBytes())) + "\""
-                + ",\"ftpPwd\":\"" + base64.encodeToString(aes.doFinal("secret".getBytes())) + "\"}}");
+        server.offerLogAccount("127.0.0.1", "bm2", "secret", "/logs");
         // The log file of this monitor, as BleService names it on connecting.
         LogUtils.getConfig().setFilePrefix(MAC + "_BM2_android");
         LogUtils.i("today's log line");

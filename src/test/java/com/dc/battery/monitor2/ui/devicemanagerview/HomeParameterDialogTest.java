@@ -22,7 +22,7 @@ import com.dc.battery.monitor2.activity.FirmUpActivity;
 import com.dc.battery.monitor2.bean.BatteryInfo;
 import com.dc.battery.monitor2.database.BatteryInfoDao;
 import com.dc.battery.monitor2.testing.RecordingLink;
-import com.sun.net.httpserver.HttpServer;
+import com.dc.battery.monitor2.testing.VendorServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,48 +35,27 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.util.Map;
 
 import app.support.BleUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeParameterDialogTest {
     private static final String MAC = "AA:BB:CC:DD:EE:01";
-    /** What the vendor's servers were asked: path, then the form or body. */
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    private volatile String firmwareAnswer = "{\"code\":0,\"data\":null}";
-    private HttpServer server;
+    private VendorServer server;
     private HomeParameterDialog dialog;
 
     @Before
     public void setUp() throws Exception {
         BleUtils.saveLastMac(MAC);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            requests.add(exchange.getRequestURI().getPath() + " " + body);
-            byte[] answer = (exchange.getRequestURI().getPath().contains("versionInterface") ? firmwareAnswer : "{}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
-        });
-        server.start();
-        System.setProperty("okgo.host.override", "http://127.0.0.1:" + server.getAddress().getPort());
+        server = new VendorServer();
     }
 
     @After
     public void tearDown() {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
-        System.clearProperty("okgo.host.override");
-        server.stop(0);
+        server.close();
     }
 
     private static BatteryInfo battery(int version, int type, Float... table) {
@@ -127,7 +106,7 @@ public class HomeParameterDialogTest {
     }
 
     @Test
-    public void typeChangeWaitsForTheTipThenIsSavedSentAndUploaded() {
+    public void typeChangeWaitsForTheTipThenIsSavedSentAndUploaded() throws Exception {
         RecordingLink link = RecordingLink.connect(MAC, "Battery Monitor");
         battery(9, 1);
         open();
@@ -139,8 +118,8 @@ public class HomeParameterDialogTest {
         click(R.id.agm_tv);
         assertTrue(dialog.findViewById(R.id.agm_tv).isSelected());
         assertEquals(2, BatteryInfoDao.getInstance().getBatteryInfo(MAC).type);
-        Screens.await(() -> link.commands.contains("e8020200") && !requests.isEmpty());
-        assertTrue(requests.get(0).startsWith("/api/v2/userDevice/upload "));
+        Screens.await(() -> link.commands.contains("e8020200"));
+        server.take("/api/v2/userDevice/upload");
     }
 
     @Test
@@ -206,16 +185,16 @@ public class HomeParameterDialogTest {
     }
 
     @Test
-    public void olderFirmwareIsOfferedAnUpdate() {
-        firmwareAnswer = "{\"code\":0,\"data\":{\"url\":\"http://127.0.0.1/fw.bin\",\"vm\":\"9\"}}";
+    public void olderFirmwareIsOfferedAnUpdate() throws Exception {
+        server.addFirmware("batterymonitor2", 9, new byte[]{1});
         RecordingLink.connect(MAC, "Battery Monitor");
         battery(7, 1);
         open();
         Screens.await(() -> visibility(R.id.update_ll) == View.VISIBLE);
         assertEquals("Update firmware", text(R.id.update));
-        String asked = requests.get(0);
-        assertTrue(asked, asked.startsWith("/v1/versionInterface "));
-        assertTrue(asked, asked.contains("method=queryFirmUpgrade") && asked.contains("ptype=batterymonitor2"));
+        Map<String, String> asked = server.take("/v1/versionInterface").form;
+        assertEquals("queryFirmUpgrade", asked.get("method"));
+        assertEquals("batterymonitor2", asked.get("ptype"));
         click(R.id.update);
         assertFalse(dialog.isShowing());
         assertEquals(FirmUpActivity.class.getName(),
@@ -224,6 +203,9 @@ public class HomeParameterDialogTest {
 
     @Test
     public void upToDateFirmwareOffersNothing() {
+        // The newest image for this monitor is its own version; a newer one is for another type.
+        server.addFirmware("batterymonitor2", 7, new byte[]{1});
+        server.addFirmware("bm2li", 9, new byte[]{1});
         RecordingLink.connect(MAC, "Battery Monitor");
         battery(7, 1);
         open();
