@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -74,7 +74,7 @@ public final class VendorServer implements AutoCloseable {
     private final List<Call> calls = new ArrayList<>();
     private final Map<String, Object[]> answers = new ConcurrentHashMap<>();
     /** Firmware versions by product type, and the images by download path. */
-    private final Map<String, TreeSet<Integer>> firmware = new ConcurrentHashMap<>();
+    private final Map<String, ConcurrentSkipListSet<Integer>> firmware = new ConcurrentHashMap<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private volatile String logAccount;
 
@@ -93,7 +93,7 @@ public final class VendorServer implements AutoCloseable {
 
     /** Holds a firmware image for a product type (ptype) at a version, and returns its download URL. */
     public String addFirmware(String ptype, int version, byte[] image) {
-        firmware.computeIfAbsent(ptype, type -> new TreeSet<>()).add(version);
+        firmware.computeIfAbsent(ptype, type -> new ConcurrentSkipListSet<>()).add(version);
         images.put(imagePath(ptype, version), image);
         return DOWNLOAD_HOST + imagePath(ptype, version);
     }
@@ -116,7 +116,7 @@ public final class VendorServer implements AutoCloseable {
 
     /** The newest image for ptype, if it is above the app's version vm (none sent: any). */
     private String firmwareReply(String ptype, String vm) {
-        TreeSet<Integer> versions = ptype == null ? null : firmware.get(ptype);
+        ConcurrentSkipListSet<Integer> versions = ptype == null ? null : firmware.get(ptype);
         if (versions == null || vm != null && versions.last() <= Double.parseDouble(vm)) {
             return "{\"code\":0,\"msg\":\"up to date\"}";
         }
