@@ -5,6 +5,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.wearable.internal.zzf;
 import com.google.android.gms.wearable.internal.zzhq;
 
@@ -53,7 +54,8 @@ public final class WearableClientImpl implements Api.AnyClient {
 
     /**
      * Unregisters the listener's event binder. An unknown listener is answered with 4002 at once;
-     * one the service no longer knows is dropped by ClientErrorCleanupCallback.
+     * one the service no longer knows is dropped by ClientErrorCleanupCallback, and one it removed
+     * is dropped once it says so.
      */
     void removeMessageListener(ResultHolder resultHolder, com.google.android.gms.wearable.e_2.a_2 listener) {
         IntentFilterRegistration registration;
@@ -64,8 +66,18 @@ public final class WearableClientImpl implements Api.AnyClient {
             resultHolder.a(StatusFactory.createStatus(4002));
             return;
         }
+        // Once the service has let it go, the registration is dropped here too.
+        ResultHolder removed = status -> {
+            if (((Status) status).p()) {
+                synchronized (messageListeners) {
+                    messageListeners.remove(listener);
+                }
+                registration.releaseAll();
+            }
+            resultHolder.a(status);
+        };
         try {
-            service.setListenerConfig(new ClientErrorCleanupCallback(messageListeners, listener, resultHolder), new zzhq(registration));
+            service.setListenerConfig(new ClientErrorCleanupCallback(messageListeners, listener, removed), new zzhq(registration));
         } catch (RemoteException e) {
             resultHolder.a(StatusFactory.createStatus(8));
         }

@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiConsumer;
 
 import app.ipc.RemoteStub;
+import binder.ParcelHelper;
 import wearable.impl.ListenerStub;
 import wearable.impl.WearableCallbacksBinder;
 
@@ -141,8 +142,7 @@ public final class WearableServiceHost extends RemoteStub {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken(descriptor);
-            data.writeInt(1);
-            value.writeToParcel(data, 0);
+            ParcelHelper.writeParcelable(data, value);
             binder.transact(code, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
