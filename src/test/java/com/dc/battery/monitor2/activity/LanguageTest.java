@@ -11,10 +11,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dc.battery.monitor2.R;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,5 +62,8 @@ public class LanguageTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals("de", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        TextView voltageTab = tabs.getChildAt(0).findViewById(R.id.text);
+        assertEquals("Spannung", voltageTab.getText().toString());
     }
 }

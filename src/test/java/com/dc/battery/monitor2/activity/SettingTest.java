@@ -63,8 +63,8 @@ public class SettingTest {
         SharedPrefs.getInstance().putValue("language", 3);
         SettingActivity activity = open();
         assertEquals(View.GONE, activity.findViewById(R.id.daily_notify_ll).getVisibility());
-        assertEquals("Every 24 hours", ((TextView) activity.findViewById(R.id.abnormal_notify_text)).getText().toString());
-        assertEquals("German", ((TextView) activity.findViewById(R.id.language)).getText().toString());
+        assertEquals("Alle 24 Stunden", ((TextView) activity.findViewById(R.id.abnormal_notify_text)).getText().toString());
+        assertEquals("Deutsch", ((TextView) activity.findViewById(R.id.language)).getText().toString());
     }
 
     @Test
