@@ -360,8 +360,8 @@ fun updateAllWidgets(type: ActionType?){
 }
 
 /**
- * voltTestResultBean is read only for CHANGE_DATA. Left at its null default there, it clears the
- * readings to "none" instead of reloading them from the database.
+ * voltTestResultBean is read only for CHANGE_DATA. Left at its null default there, the readings
+ * are reloaded from the database.
  */
 fun updateVoltageWidget(type: ActionType?, voltTestResultBean: VoltTestResultBean? =null) {
     val appContext = MyApp.getInstance()
@@ -425,9 +425,9 @@ fun updateVoltageWidget(type: ActionType?, voltTestResultBean: VoltTestResultBea
             appWidgetManager.partiallyUpdateAppWidget(appIds, views)
         }
         ActionType.CHANGE_DATA->{
-            // This uses the bean the caller passes in, not a database read, unlike the cranking
-            // and charging widgets.
-            fillVoltViews(appContext, voltTestResultBean, views)
+            // This uses the bean the caller passes in; without one it reads the database, like the
+            // cranking and charging widgets.
+            fillVoltViews(appContext, voltTestResultBean ?: VoltageDao.getInstance().getResultByMac(lastMac), views)
             appWidgetManager.partiallyUpdateAppWidget(appIds, views)
         }
     }

@@ -16,7 +16,7 @@ public class RemoteProxy implements IInterface {
             binder.transact(code, data, reply, 0);
             // Rethrows any exception the remote side wrote into the reply.
             reply.readException();
-        } catch (RuntimeException ex){
+        } catch (RuntimeException | android.os.RemoteException ex){
             reply.recycle();
             throw ex;
         } finally {

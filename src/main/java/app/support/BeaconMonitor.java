@@ -138,7 +138,7 @@ public class BeaconMonitor {
         if (_now - dayNoticeTime > notifyDailyFrequency && _now - abNormalNoticeTime > notifyAbNormalFrequency) {
             if (iBeacon.crankState == 2) {
                 BleUtils.notifyAbnormalVoltage(address, iBeacon.crankVoltage, _now);
-            } else {
+            } else if (iBeacon.power >= 0) {
                 BleUtils.sendDailyNotify(address, iBeacon.power, iBeacon.voltageState, _now);
             }
         } else if (_now - abNormalNoticeTime > notifyAbNormalFrequency) {

@@ -250,22 +250,28 @@ public class ExcelExporter {
         };
 
         WritableWorkbook workbook = Workbook.createWorkbook(file);
+        try {
+            writeHistoricalSheet(workbook, context.getString(R.string.hisotrical_data, date),
+                    mac, historicalHeads, voltages);
 
-        writeHistoricalSheet(workbook, context.getString(R.string.hisotrical_data, date),
-                mac, historicalHeads, voltages);
+            writeCrankTestSheet(context, workbook, context.getString(R.string.crank_test_results, date),
+                    crankingTestHeads, crankTestResults);
 
-        writeCrankTestSheet(context, workbook, context.getString(R.string.crank_test_results, date),
-                crankingTestHeads, crankTestResults);
+            writeChargeTestSheet(context, workbook, context.getString(R.string.charge_test_results, date),
+                    chargeTestHeads, chargeTestResults);
 
-        writeChargeTestSheet(context, workbook, context.getString(R.string.charge_test_results, date),
-                chargeTestHeads, chargeTestResults);
+            writeRecordSheet(context, workbook, context.getString(R.string.charging_records, date),
+                    recordHeads, records);
 
-        writeRecordSheet(context, workbook, context.getString(R.string.charging_records, date),
-                recordHeads, records);
-
-        // Nothing reaches the file until write(). close() then finishes the file and releases it.
-        workbook.write();
-        workbook.close();
+            // Nothing reaches the file until write(). close() then finishes the file and releases it.
+            workbook.write();
+        } catch (IOException | WriteException e) {
+            // A report that failed part-way is not left behind.
+            file.delete();
+            throw e;
+        } finally {
+            workbook.close();
+        }
 
         return file.getAbsolutePath();
     }

@@ -48,8 +48,11 @@ public class FtpClientManager {
         }
         try {
 
-            ftpClient.logout();
-            ftpClient.disconnect();
+            try {
+                ftpClient.logout();
+            } finally {
+                ftpClient.disconnect();
+            }
             LogUtils.i("FTP closeConnect");
 
         } catch (Throwable throwable) {
@@ -103,7 +106,10 @@ public class FtpClientManager {
             ftpClient.enterLocalPassiveMode();
 
             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-            ftpClient.changeWorkingDirectory(workDir);
+            if (!ftpClient.changeWorkingDirectory(workDir)) {
+                ftpClient.disconnect();
+                throw new IOException("cwd fail: " + ftpClient.getReplyCode());
+            }
             LogUtils.i("FTP openConnect");
 
             return b;
@@ -116,7 +122,7 @@ public class FtpClientManager {
         boolean result = true;
         LogUtils.i("BM2反馈上传的文件:",new Gson().toJson(f));
         for(File file : f){
-            result = uploadFile(file);
+            result = uploadFile(file) && result;
 
         }
         return result;
@@ -124,13 +130,11 @@ public class FtpClientManager {
 
     public boolean uploadFile(File file) {
 
-        try {
-            InputStream is = new FileInputStream(file);
+        try (InputStream is = new FileInputStream(file)) {
 
             uploadedBytes+=(is.available()/1.0);
 
             boolean result = ftpClient.storeFile(file.getName(),is);
-            is.close();
 
             return result;
         } catch (Throwable e) {

@@ -41,7 +41,7 @@ public class RsaEncryptor {
             }
             out.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return  Base64.encodeBase64String(out.toByteArray());
     }

@@ -17,7 +17,9 @@ public class TaskExecutor {
     public static TaskExecutor getInstance() {
         if (instance == null) {
             synchronized (TaskExecutor.class) {
-                instance = new TaskExecutor();
+                if (instance == null) {
+                    instance = new TaskExecutor();
+                }
             }
         }
         return instance;

@@ -54,6 +54,15 @@ public class SupportTest {
         assertEquals(text, decrypted);
     }
 
+    @Test(expected = IllegalStateException.class)
+    public void aTextTheKeyCannotEncryptGivesNoCiphertext() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        char[] chars = new char[300];
+        Arrays.fill(chars, 'x');
+        RsaEncryptor.encryptRsa(new String(chars), java.util.Base64.getEncoder().encodeToString(generator.generateKeyPair().getPublic().getEncoded()));
+    }
+
     @Test
     public void aMonthExportIsSharedByItsOwnExtension() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

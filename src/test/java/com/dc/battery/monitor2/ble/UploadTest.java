@@ -2,6 +2,7 @@ package com.dc.battery.monitor2.ble;
 
 import static com.dc.battery.monitor2.testing.VendorServer.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,8 +58,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
@@ -67,6 +70,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.support.BleUtils;
+import app.support.FtpClientManager;
 import app.support.SharedPrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -353,5 +357,22 @@ public class UploadTest {
         assertEquals("checkLogDev", server.take("/v1/deviceInterface").form.get("method"));
         assertTrue(uploadedLog(ftp).contains("today's log line"));
         assertNull(BleService.latestVoltTest);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "org.apache.commons.net", shadows = ShadowSocketClient.class)
+    public void aLogFileTheServerRefusesFailsTheWholeUpload() throws Exception {
+        FakeFtpServer ftp = startFtp();
+        ftp.getFileSystem().add(new DirectoryEntry("/logs/first.txt"));
+        File first = new File(RuntimeEnvironment.getApplication().getFilesDir(), "first.txt");
+        File second = new File(RuntimeEnvironment.getApplication().getFilesDir(), "second.txt");
+        assertTrue(first.createNewFile() && second.createNewFile());
+
+        FtpClientManager manager = FtpClientManager.getInstance();
+        manager.configure("127.0.0.1", "bm2", "secret", "/logs");
+        manager.connect();
+        assertFalse(manager.uploadFiles(Arrays.asList(first, second)));
+        manager.disconnect();
+        ftp.stop();
     }
 }

@@ -41,6 +41,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import app.support.BleUtils;
+import widget.ActionType;
+import widget.WidgetUpdater;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -176,6 +178,19 @@ public class WidgetTest {
         protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
             for (int id : ids) views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
         }
+    }
+
+    @Test
+    @Config(shadows = ShadowLauncher.class)
+    public void aDataChangeReloadsTheStoredVoltageReading() {
+        storeBattery("Battery Monitor");
+        View widget = addWidget(VoltageWidget.class, R.layout.app_widget_volt);
+        VoltTestResultBean result = new VoltTestResultBean();
+        result.voltage = 12.6f;
+        VoltageDao.getInstance().saveResult(MAC, result);
+
+        WidgetUpdater.updateAllWidgets(ActionType.CHANGE_DATA);
+        assertEquals("12.60V", text(widget, R.id.tv_voltage));
     }
 
     @Test
