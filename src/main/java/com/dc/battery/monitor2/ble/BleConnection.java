@@ -426,6 +426,11 @@ public class BleConnection extends BluetoothGattCallback {
     }
 
     @Override
+    public int hashCode() {
+        return mac.hashCode();
+    }
+
+    @Override
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         super.onCharacteristicChanged(gatt, characteristic);
         // Notifications arriving while BleService.currentDevice is a different device tear this

@@ -8,7 +8,7 @@ import com.dc.battery.monitor2.app.MyApp;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class DatabaseManager {
-    private SQLiteDatabase database;
+    private volatile SQLiteDatabase database;
     /**
      * Counts open() calls; release() closes the database only when the count drops back to 0, so
      * each open needs one matching release.
@@ -47,7 +47,7 @@ public class DatabaseManager {
         return database;
     }
 
-    public void open(Context context) {
+    public synchronized void open(Context context) {
         // Only the first open creates the helper; later calls just raise the count.
         if (openCount.incrementAndGet() == 1) {
             DbHelper helper = new DbHelper(context);

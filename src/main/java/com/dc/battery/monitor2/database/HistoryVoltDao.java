@@ -162,9 +162,10 @@ public class HistoryVoltDao extends Observable {
                 } catch (IOException | ClassNotFoundException e) {
                     e.printStackTrace();
                 }
-
-                cursor.close();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         // history_rollback holds the macs already handled. The first call for a mac caps the
         // returned time at 1667836800000L, and later calls return the time unchanged.
@@ -256,12 +257,15 @@ public class HistoryVoltDao extends Observable {
         Calendar cal = Calendar.getInstance();
         // 设置需要查询的月份
         cal.setTimeInMillis(timeInMills);
+        // Each day window starts at midnight, whatever the time of day of timeInMills.
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         // 获取当月的所有天数
         int days = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         // 列出当月的所有日期
         for (int i = 1; i <= days; i++) {
-            // The calendar keeps the time of day of timeInMills, so each day window starts at that
-            // clock time. For example, 14:00 gives windows from 14:00 to 14:00 the next day.
             cal.set(Calendar.DAY_OF_MONTH, i);
             Date date = cal.getTime();
             // 24*60*60*1000 = 86,400,000 fits in int. Because the end bound is inclusive, a

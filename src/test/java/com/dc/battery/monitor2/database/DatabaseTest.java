@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -88,6 +89,25 @@ public class DatabaseTest {
         List<HistoricalVoltage> shown = dao.getVoltagesByTimeRange(0L, 5000L, MAC);
         assertEquals(1, shown.size());
         assertEquals(12.5f, shown.get(0).voltage, 0f);
+    }
+
+    @Test
+    public void aMonthAskedAtAnyHourIsSplitAtMidnight() {
+        Calendar day = Calendar.getInstance();
+        day.set(2024, Calendar.MAY, 1, 8, 0, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        HistoryVoltDao dao = HistoryVoltDao.getInstance();
+        dao.saveVoltages(MAC, Arrays.asList(voltage(day.getTimeInMillis(), 12.5f), voltage(day.getTimeInMillis() + 12 * 3600000L, 12.6f)));
+
+        day.set(Calendar.HOUR_OF_DAY, 14);
+        assertEquals(2, dao.getMonthlyVoltages(MAC, day.getTimeInMillis()).get(0).size());
+    }
+
+    @Test
+    public void theDatabaseOpensAgainAfterItsLastRelease() {
+        DatabaseManager.getInstance().getDatabase();
+        DatabaseManager.getInstance().release();
+        assertNull(VoltageDao.getInstance().getResultByMac(MAC));
     }
 
     @Test
