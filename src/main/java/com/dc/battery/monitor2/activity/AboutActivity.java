@@ -176,41 +176,49 @@ public class AboutActivity extends BaseActivity {
                             switch (which) {
                                 case 0:
                                     showDefaultLoadingDialog();
+                                    // The buffer is cleared first, on the main thread that appends
+                                    // to it, so that the dialog shows only type-20046 text
+                                    // received during this run.
+                                    resultBuffer.setLength(0);
                                     // Runs on the io thread because it sleeps between writes: 4 ×
                                     // 200 + 500 = 1300 ms in all. Each step line records only the
                                     // boolean that writeCommand returned.
                                     cmdDisposable = Observable.create((ObservableOnSubscribe<String>) emitter -> {
-                                                // The buffer is cleared first so that the dialog
-                                                // shows only type-20046 text received during this
-                                                // run.
-                                                resultBuffer.setLength(0);
                                                 StringBuilder sb = new StringBuilder();
                                                 if (BleService.connected) {
                                                     // The flag is held true across all five writes and
-                                                    // cleared only after the final 500 ms wait.
+                                                    // cleared after the final 500 ms wait, or when a
+                                                    // write fails or onDestroy's dispose interrupts a
+                                                    // wait; tryOnError drops the error once disposed.
                                                     BleService.diagnosing = true;
-                                                    byte[] cmd = new byte[]{-27, 2};
-                                                    sb.setLength(0);
-                                                    boolean cmdResult = BleUtils.writeCommand(cmd);
-                                                    Thread.sleep(200);
-                                                    sb.append("Step 1,W:").append(cmdResult).append("\n");
-                                                    byte[] cmd2 = new byte[]{-25, 1};
-                                                    cmdResult = BleUtils.writeCommand(cmd2);
-                                                    sb.append("Step 2,W:").append(cmdResult).append("\n");
-                                                    Thread.sleep(200);
-                                                    cmd = new byte[]{-24, 1};
-                                                    cmdResult = BleUtils.writeCommand(cmd);
-                                                    sb.append("Step 3,W:").append(cmdResult).append("\n");
-                                                    Thread.sleep(200);
-                                                    cmd = new byte[]{-23, 1};
-                                                    cmdResult = BleUtils.writeCommand(cmd);
-                                                    sb.append("Step 4,W:").append(cmdResult).append("\n");
-                                                    Thread.sleep(200);
-                                                    cmd = new byte[]{-29, 0, 0, 0, 0, 0, 26};
-                                                    cmdResult = BleUtils.writeCommand(cmd);
-                                                    sb.append("Step 5,W:").append(cmdResult).append("\n");
-                                                    Thread.sleep(500);
-                                                    BleService.diagnosing = false;
+                                                    try {
+                                                        byte[] cmd = new byte[]{-27, 2};
+                                                        sb.setLength(0);
+                                                        boolean cmdResult = BleUtils.writeCommand(cmd);
+                                                        Thread.sleep(200);
+                                                        sb.append("Step 1,W:").append(cmdResult).append("\n");
+                                                        byte[] cmd2 = new byte[]{-25, 1};
+                                                        cmdResult = BleUtils.writeCommand(cmd2);
+                                                        sb.append("Step 2,W:").append(cmdResult).append("\n");
+                                                        Thread.sleep(200);
+                                                        cmd = new byte[]{-24, 1};
+                                                        cmdResult = BleUtils.writeCommand(cmd);
+                                                        sb.append("Step 3,W:").append(cmdResult).append("\n");
+                                                        Thread.sleep(200);
+                                                        cmd = new byte[]{-23, 1};
+                                                        cmdResult = BleUtils.writeCommand(cmd);
+                                                        sb.append("Step 4,W:").append(cmdResult).append("\n");
+                                                        Thread.sleep(200);
+                                                        cmd = new byte[]{-29, 0, 0, 0, 0, 0, 26};
+                                                        cmdResult = BleUtils.writeCommand(cmd);
+                                                        sb.append("Step 5,W:").append(cmdResult).append("\n");
+                                                        Thread.sleep(500);
+                                                    } catch (Exception e) {
+                                                        emitter.tryOnError(e);
+                                                        return;
+                                                    } finally {
+                                                        BleService.diagnosing = false;
+                                                    }
                                                 } else {
                                                     // With no connection, no command is written,
                                                     // BleService.diagnosing is left as it was, and the
@@ -218,12 +226,15 @@ public class AboutActivity extends BaseActivity {
                                                     sb.append(getString(R.string.no_connect_device));
 
                                                 }
-                                                // Exactly one value is emitted. showCmdResult then
-                                                // appends whatever the buffer holds when it runs on
-                                                // the main thread.
+                                                // Exactly one value is emitted unless a step
+                                                // failed. showCmdResult then appends whatever the
+                                                // buffer holds when it runs on the main thread.
                                                 emitter.onNext(sb.toString());
                                             }).subscribeOn(Schedulers.io())
-                                            .observeOn(AndroidSchedulers.mainThread()).subscribe(AboutActivity.this::showCmdResult);
+                                            .observeOn(AndroidSchedulers.mainThread()).subscribe(AboutActivity.this::showCmdResult, throwable -> {
+                                                dismissLoadingDialog();
+                                                ToastUtils.r(R.string.error_text);
+                                            });
                                     break;
                                 case 1:
                                     showMonthPicker();
@@ -265,7 +276,9 @@ public class AboutActivity extends BaseActivity {
                                                 //断开蓝牙连接
                                                 if (BleService.currentDevice != null) {
                                                     BleService.currentDevice.bleBluetooth.disconnect();
-                                                    Thread.sleep(800);
+                                                    // Unlike Thread.sleep, onDestroy's dispose does
+                                                    // not cut this short with an error nothing takes.
+                                                    SystemClock.sleep(800);
                                                 }
                                                 // This runs only after every record write above has
                                                 // returned without throwing.

@@ -307,8 +307,10 @@ public class HasNewFragment extends Fragment {
             public void run() {
                 String mac = BleUtils.getLastMac();
                 BatteryInfo  batteryInfo = BatteryInfoDao.getInstance().getBatteryInfo(mac);
-                batteryInfo.version = (int) newVersionNumber;
-                BatteryInfoDao.getInstance().saveBatteryInfo(mac, batteryInfo, false);
+                if (batteryInfo != null) {
+                    batteryInfo.version = (int) newVersionNumber;
+                    BatteryInfoDao.getInstance().saveBatteryInfo(mac, batteryInfo, false);
+                }
                 ((FirmUpActivity) getActivity()).setInteractive(true);
                 BleUtils.setNotifyEnabled(true);
                 EventBus.getDefault().post(new BMMessage<>(20029));

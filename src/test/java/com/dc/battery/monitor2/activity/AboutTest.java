@@ -21,9 +21,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dc.battery.monitor2.R;
 import com.dc.battery.monitor2.Screens;
+import com.dc.battery.monitor2.app.MyApp;
 import com.dc.battery.monitor2.bean.BMMessage;
+import com.dc.battery.monitor2.bean.CrankTestResultBean;
 import com.dc.battery.monitor2.ble.BleService;
 import com.dc.battery.monitor2.database.BatteryInfoDao;
+import com.dc.battery.monitor2.database.CrankTestDao;
 import com.dc.battery.monitor2.database.TripDao;
 import com.dc.battery.monitor2.database.VoltageDao;
 import com.dc.battery.monitor2.testing.RecordingLink;
@@ -35,14 +38,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import app.support.BleUtils;
+import jxl.Workbook;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
@@ -142,6 +149,46 @@ public class AboutTest {
         shadowOf(Looper.getMainLooper()).idle();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Cmd Result:\n" + text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void closingDuringTheSelfCheckEndsTheDiagnosis() {
+        RecordingLink link = RecordingLink.connect("AA:BB:CC:DD:EE:01", "Battery Monitor");
+        ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+        pickFromMenu(about.get(), 0);
+        Screens.await(() -> !link.commands.isEmpty());
+        about.pause().stop().destroy();
+        Screens.await(() -> !BleService.diagnosing);
+    }
+
+    private static void crank(String mac, long time) {
+        CrankTestResultBean crank = new CrankTestResultBean();
+        crank.mac = mac;
+        crank.testTime = time;
+        CrankTestDao.getInstance().save(mac, time, crank);
+    }
+
+    @Test
+    public void aMonthsExportHoldsThatMonthsDays() throws Exception {
+        String mac = "AA:BB:CC:DD:EE:01";
+        BleUtils.saveLastMac(mac);
+        // A month of another length than this one: January, or February when this one has 31 days.
+        Calendar day = Calendar.getInstance();
+        int month = day.getActualMaximum(Calendar.DAY_OF_MONTH) == 31 ? Calendar.FEBRUARY : Calendar.JANUARY;
+        day.set(day.get(Calendar.YEAR), month, 1, 12, 0, 0);
+        day.set(Calendar.DAY_OF_MONTH, day.getActualMaximum(Calendar.DAY_OF_MONTH));
+        crank(mac, day.getTimeInMillis());
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        crank(mac, day.getTimeInMillis());
+        AboutActivity activity = open();
+        pickFromMenu(activity, 1);
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.picker_grid)).getChildAt(month).performClick();
+        Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        File[] reports = MyApp.fileDir.listFiles((dir, name) -> name.endsWith(".xls"));
+        Workbook workbook = Workbook.getWorkbook(reports[0]);
+        assertEquals(3, workbook.getSheet(1).getRows());
+        workbook.close();
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dc.battery.monitor2.R;
 import com.dc.battery.monitor2.app.MyApp;
 import com.dc.battery.monitor2.bean.BMMessage;
@@ -34,10 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -123,6 +126,23 @@ public class FeedBackAndFirmUpTest {
     }
 
     @Test
+    public void aFailedUploadKeepsTheAddTileAfterThePhotos() throws Exception {
+        server.answer("uploadReport", 500, "");
+        FeedBackActivity activity = fillFeedback();
+        Uri photo = Uri.parse("content://media/external/images/media/photo.jpg");
+        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2}));
+        click(activity, R.id.image);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        click(activity, R.id.submit);
+
+        server.take("/v1/reportInterface");
+        idleUntil(() -> app.getString(R.string.upload_feedback_fail).equals(ShadowToast.getTextOfLatestToast()));
+        BaseQuickAdapter<String, ?> images = ReflectionHelpers.getField(activity, "imageAdapter");
+        assertEquals(Arrays.asList(photo.toString(), ""), images.getData());
+    }
+
+    @Test
     public void firmUpAsksTheServerAndOffersNewerFirmware() throws Exception {
         RecordingLink.connect(MAC, "Li Battery Monitor", false);
         BleService.connected = true;
@@ -144,7 +164,8 @@ public class FeedBackAndFirmUpTest {
                 .putExtra("vm", 8f).putExtra("url", url).putExtra("fileType", "bin");
         FirmUpActivity activity = Robolectric.buildActivity(FirmUpActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        click(activity, R.id.btn_upgrade);
+        // The download's answer is handled only when the test next lets the main thread run.
+        activity.findViewById(R.id.btn_upgrade).performClick();
         return activity;
     }
 
@@ -173,6 +194,18 @@ public class FeedBackAndFirmUpTest {
         server.take("/fw/batterymonitor2_9.bin");
         idleUntil(() -> ShadowToast.showedToast(app.getString(R.string.download_failed)));
         assertFalse(new File(MyApp.fileDir, "bm2_upgrade.bin").exists());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aMonitorGoneWhenTheDownloadEndsGivesTheScreenBack() throws Exception {
+        RecordingLink.connect(MAC, "Battery Monitor", false);
+        BleService.connected = true;
+        FirmUpActivity activity = offerFirmware(server.addFirmware("batterymonitor2", 8, IMAGE));
+        BleService.currentDevice = null;
+        server.take("/fw/batterymonitor2_8.bin");
+        idleUntil(() -> ShadowToast.showedToast(app.getString(R.string.upgrade_failed)));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

@@ -370,8 +370,9 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
                     MobclickAgent.onEvent(getContext(), "DeviceEdit");
                     DevicesBean b = (DevicesBean) adapter.getData().get(position);
                     // rssi 0 means no live reading. Such a device gets the local edit dialog built
-                    // from its stored record. A live device gets the parameter dialog.
-                    if (b.rssi == 0) {
+                    // from its stored record. A live device, or the connected one without a reading
+                    // or a record, gets the parameter dialog.
+                    if (b.rssi == 0 && BatteryInfoDao.getInstance().existsByMac(b.deviceMac)) {
                         showDeviceEditDialog(b, position);
                     } else {
                         // A stored record is created first so the parameter dialog finds one for

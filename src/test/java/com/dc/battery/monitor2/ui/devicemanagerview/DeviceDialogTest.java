@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,6 +25,7 @@ import com.dc.battery.monitor2.bean.BMMessage;
 import com.dc.battery.monitor2.bean.BatteryInfo;
 import com.dc.battery.monitor2.bean.DevicesBean;
 import com.dc.battery.monitor2.database.BatteryInfoDao;
+import com.dc.battery.monitor2.testing.RecordingLink;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -222,6 +225,28 @@ public class DeviceDialogTest {
         assertFalse(parameters.isShowing());
         assertFalse(BatteryInfoDao.getInstance().existsByMac(CAR));
         assertEquals(0, rows(dialog, R.id.near_devices));
+    }
+
+    @Test
+    public void theConnectedBatteryWithoutAReadingCanBeDeletedFromItsEditor() {
+        RecordingLink.connect(CAR, "Battery Monitor");
+        DeviceDialog dialog = open();
+        Screens.await(() -> rows(dialog, R.id.near_devices) == 1);
+        list(dialog, R.id.near_devices).getChildAt(0).findViewById(R.id.edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        assertFalse(BatteryInfoDao.getInstance().existsByMac(CAR));
+        assertEquals(0, rows(dialog, R.id.near_devices));
+    }
+
+    @Test
+    public void withoutTheScanPermissionTheRefreshEnds() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_SCAN);
+        DeviceDialog dialog = open();
+        ShadowLooper.idleMainLooper();
+        ViewGroup refresh = dialog.findViewById(R.id.refresh);
+        View spinner = refresh.getChildAt(refresh.getChildCount() - 1);
+        assertTrue(spinner instanceof ProgressBar);
+        assertEquals(View.GONE, spinner.getVisibility());
     }
 
     @Test

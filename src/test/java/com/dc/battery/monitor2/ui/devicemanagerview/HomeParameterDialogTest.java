@@ -133,6 +133,21 @@ public class HomeParameterDialogTest {
         Screens.await(() -> link.commands.contains("e8020302"));
     }
 
+    @Test
+    public void showingAnotherBatteryLeavesTheFirstOnesCustomWay() {
+        BatteryInfo first = battery(9, 3);
+        first.customType = 1;
+        BatteryInfoDao.getInstance().saveBatteryInfo(MAC, first, false);
+        BatteryInfo other = new BatteryInfo();
+        other.batteryMac = "AA:BB:CC:DD:EE:02";
+        other.type = 3;
+        other.customType = 2;
+        BatteryInfoDao.getInstance().saveBatteryInfo(other.batteryMac, other, true);
+        open();
+        dialog.showDevice(other.batteryMac);
+        assertEquals(1, BatteryInfoDao.getInstance().getBatteryInfo(MAC).customType);
+    }
+
     private void press(View button) {
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
