@@ -69,6 +69,9 @@ public class AlarmView extends LinearLayout {
             // below getWidth(). For example, width 1000, left 430 and label width 60 give (430 +
             // 30) * 10 / 1000 = 4.
             int capturedColumn = (releasedChild.getLeft() + releasedChild.getMeasuredWidth() / 2) * 10 / getWidth();
+            // Narrow labels can have both centres in one column: the released one stops short.
+            if (releasedChild == leftLabel) capturedColumn = Math.min(capturedColumn, rightValue - 2);
+            if (releasedChild == rightLabel) capturedColumn = Math.max(capturedColumn, leftValue);
             // This centres the label inside its column. For example, 1000 / 10 * 4 + (100 - 60) /
             // 2 = 420.
             int capturedLeft = getWidth() / 10 * capturedColumn + (getWidth() / 10 - releasedChild.getMeasuredWidth()) / 2;
@@ -141,7 +144,7 @@ public class AlarmView extends LinearLayout {
         // Labels are re-placed from leftValue and rightValue on every layout pass, overriding the
         // position super.onLayout gave them. For example, width 1000, value 4 and label width 60
         // give (100 - 60) / 2 + 100 * 3 = 320.
-        int width = r - l - getPaddingLeft() - getPaddingRight();
+        int width = r - l;
         //计算leftLabel的数据
         leftLabel.setLeft((width / 10 - leftLabel.getMeasuredWidth()) / 2 + width / 10 * (leftValue - 1));
         leftLabel.setRight((width / 10 - leftLabel.getMeasuredWidth()) / 2 + width / 10 * (leftValue - 1) + leftLabel.getMeasuredWidth());

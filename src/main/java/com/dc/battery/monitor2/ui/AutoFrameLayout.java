@@ -33,11 +33,11 @@ public class AutoFrameLayout extends FrameLayout {
         // The + 0.5f rounds the pixel size the same way a dp-to-px conversion would.
         float designSize = 220 * dm.density + 0.5f;
         float currentSize = h;
-        float scale;
+        float scale = 1;
         if (currentSize < designSize) {
             scale = currentSize / designSize;
-            this.setScaleX(scale);
-            this.setScaleY(scale);
         }
+        this.setScaleX(scale);
+        this.setScaleY(scale);
     }
 }

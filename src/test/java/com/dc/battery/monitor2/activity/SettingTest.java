@@ -75,9 +75,8 @@ public class SettingTest {
         assertEquals(View.GONE, activity.findViewById(R.id.power_alarm_fl).getVisibility());
     }
 
-    @Test
-    public void draggedAlarmLabelStoresItsColumn() {
-        SettingActivity activity = open();
+    /** Drags the left alarm label three columns to the right and lets it go. */
+    private static TextView dragLeftLabelThreeColumns(SettingActivity activity) {
         View alarm = activity.findViewById(R.id.alarm_view);
         TextView left = activity.findViewById(R.id.left_alarm_label);
         float y = left.getTop() + left.getHeight() / 2f;
@@ -89,7 +88,23 @@ public class SettingTest {
             alarm.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + i * column, y, 0));
         }
         alarm.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + 3 * column, y, 0));
+        return left;
+    }
+
+    @Test
+    public void draggedAlarmLabelStoresItsColumn() {
+        TextView left = dragLeftLabelThreeColumns(open());
         assertEquals(5, SharedPrefs.getInstance().getInt("power_alarm_value1", 2));
+        assertEquals("50%", left.getText().toString());
+    }
+
+    @Test
+    public void draggedAlarmLabelKeepsItsColumnThroughTheNextLayout() {
+        TextView left = dragLeftLabelThreeColumns(open());
+        View alarm = (View) left.getParent();
+        alarm.measure(View.MeasureSpec.makeMeasureSpec(alarm.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(alarm.getHeight(), View.MeasureSpec.EXACTLY));
+        alarm.layout(alarm.getLeft(), alarm.getTop(), alarm.getRight(), alarm.getBottom());
         assertEquals("50%", left.getText().toString());
     }
 

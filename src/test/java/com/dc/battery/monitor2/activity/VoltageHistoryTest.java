@@ -44,6 +44,7 @@ import java.util.List;
 
 import app.support.BleUtils;
 import app.support.DateFormatter;
+import app.support.DensityUtils;
 import volt.DatePickerDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +157,16 @@ public class VoltageHistoryTest {
         } finally {
             ReflectionHelpers.setStaticField(BleService.class, "historyReady", false);
         }
+    }
+
+    @Test
+    public void curveUnderWrapContentTakesItsOwnSize() {
+        VoltageHistoryActivity activity = open();
+        View curve = ReflectionHelpers.getField(activity.findViewById(R.id.volt_chart), "curve");
+        int roomy = View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST);
+        curve.measure(roomy, roomy);
+        assertEquals(DensityUtils.dp2px(activity, 300), curve.getMeasuredWidth());
+        assertEquals(DensityUtils.dp2px(activity, 200), curve.getMeasuredHeight());
     }
 
     /** The calendar's cell for day of month d of the month it shows. */

@@ -162,6 +162,14 @@ public class ChargeFragmentTest {
     }
 
     @Test
+    public void panelsShrunkForALowSpaceGrowBackWhenThereIsRoom() {
+        View panels = open(0).findViewById(R.id.fl_container);
+        panels.layout(0, 0, 480, 10);
+        panels.layout(0, 0, 480, 5000);
+        assertEquals(1f, panels.getScaleX(), 0f);
+    }
+
+    @Test
     public void descriptionExplainsTheTest() {
         FragmentActivity activity = open(0);
         activity.findViewById(R.id.cl_description).performClick();
