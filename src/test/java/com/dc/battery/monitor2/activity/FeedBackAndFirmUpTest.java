@@ -91,14 +91,19 @@ public class FeedBackAndFirmUpTest {
         return activity;
     }
 
+    /** Picks the photo at the given address in the gallery the feedback screen opens. */
+    private static void pickPhoto(FeedBackActivity activity, Uri photo) {
+        click(activity, R.id.image);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+    }
+
     @Test
     public void feedbackWithAPhotoIsUploadedAndAsksForTheLogs() throws Exception {
         FeedBackActivity activity = fillFeedback();
         Uri photo = Uri.parse("content://media/external/images/media/photo.jpg");
         shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2}));
-        click(activity, R.id.image);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        pickPhoto(activity, photo);
         click(activity, R.id.submit);
 
         Map<String, String> report = server.take("/v1/reportInterface").form;
@@ -114,30 +119,19 @@ public class FeedBackAndFirmUpTest {
     }
 
     @Test
-    public void aFailedFeedbackUploadKeepsTheForm() throws Exception {
+    public void aFailedFeedbackUploadKeepsTheFormAndItsPhotos() throws Exception {
         server.answer("uploadReport", 500, "");
         FeedBackActivity activity = fillFeedback();
+        Uri photo = Uri.parse("content://media/external/images/media/photo.jpg");
+        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2}));
+        pickPhoto(activity, photo);
         click(activity, R.id.submit);
 
         server.take("/v1/reportInterface");
         idleUntil(() -> app.getString(R.string.upload_feedback_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertFalse(events.contains(20030));
-    }
-
-    @Test
-    public void aFailedUploadKeepsTheAddTileAfterThePhotos() throws Exception {
-        server.answer("uploadReport", 500, "");
-        FeedBackActivity activity = fillFeedback();
-        Uri photo = Uri.parse("content://media/external/images/media/photo.jpg");
-        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2}));
-        click(activity, R.id.image);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-        click(activity, R.id.submit);
-
-        server.take("/v1/reportInterface");
-        idleUntil(() -> app.getString(R.string.upload_feedback_fail).equals(ShadowToast.getTextOfLatestToast()));
+        // The add tile stays after the photos.
         BaseQuickAdapter<String, ?> images = ReflectionHelpers.getField(activity, "imageAdapter");
         assertEquals(Arrays.asList(photo.toString(), ""), images.getData());
     }
@@ -214,9 +208,7 @@ public class FeedBackAndFirmUpTest {
     public void aPhotoThatCanNoLongerBeReadIsLeftOut() throws Exception {
         FeedBackActivity activity = fillFeedback();
         Uri photo = Uri.parse("content://media/external/images/media/gone.jpg");
-        click(activity, R.id.image);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        pickPhoto(activity, photo);
         click(activity, R.id.submit);
 
         Map<String, String> report = server.take("/v1/reportInterface").form;
