@@ -107,8 +107,9 @@ public class FtpClientManager {
 
             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
             if (!ftpClient.changeWorkingDirectory(workDir)) {
+                reply = ftpClient.getReplyCode();
                 ftpClient.disconnect();
-                throw new IOException("cwd fail: " + ftpClient.getReplyCode());
+                throw new IOException("cwd fail: " + reply);
             }
             LogUtils.i("FTP openConnect");
 
