@@ -635,7 +635,7 @@ public class HomeParameterDialog extends Dialog {
                     info.version, Build.BRAND + " " + Build.MODEL, Build.VERSION.RELEASE,
                     com.blankj.utilcode.util.d_2.d(),
                     longitude, latitude, extraLocation, info.bleName);
-            String soCRequest = RsaEncryptor.encryptRsa(socBody.toString(), MyApp.getInstance().getString(R.string.rsa_private_key));
+            String soCRequest = RsaEncryptor.encryptRsa(socBody.toString(), MyApp.getInstance().getString(R.string.rsa_public_key));
             BaseBody body = new BaseBody(soCRequest);
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
             // Tagged with the context rather than this dialog, so dismiss does not cancel an
