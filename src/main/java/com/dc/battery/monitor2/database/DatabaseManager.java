@@ -22,7 +22,7 @@ public class DatabaseManager {
     /**
      * 重新计算打开的次数 如果持钝打开的次数为0 则关闭数据库
      */
-    public void release() {
+    public synchronized void release() {
         if (openCount.decrementAndGet() == 0) {
             if (database != null) {
                 database.close();
