@@ -10,6 +10,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.dc.battery.monitor2.R;
+
 /**
  * Keeps each clickable view so unbind can detach its listener. Unbind works once; a second call
  * throws.
@@ -31,10 +33,10 @@ public class AboutActivity_ViewBinding implements Unbinder {
         View view;
         // The findRequired* calls throw when the id is missing from source. The quoted string only
         // names the field or method in that error.
-        target.versionApp = Utils.findRequiredViewAsType(source, 2131297222, "field 'versionApp'", TextView.class);
+        target.versionApp = Utils.findRequiredViewAsType(source, R.id.versionApp, "field 'versionApp'", TextView.class);
         // All seven views call one target method, which gets the clicked view so it can tell them
         // apart by id.
-        view = Utils.findRequiredView(source, 2131296376, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.back, "method 'onViewClicked'");
         this.backView = view;
         // The debouncing listener drops clicks that come in quick succession, so a double tap runs
         // the handler once.
@@ -44,7 +46,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, 2131296615, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tvPrivacy, "method 'onViewClicked'");
         this.privacyPolicyView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -52,7 +54,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, 2131296905, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tvUserAgreement, "method 'onViewClicked'");
         this.termsOfUseView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -60,7 +62,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, 2131296562, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tvFaq, "method 'onViewClicked'");
         this.fastChargeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -68,7 +70,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, 2131296972, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tvFeedback, "method 'onViewClicked'");
         this.smartView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -76,7 +78,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, 2131297093, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tvLaunchApp, "method 'onViewClicked'");
         this.standbyView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -84,7 +86,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, 2131296561, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tvDC, "method 'onViewClicked'");
         this.batterySaverView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

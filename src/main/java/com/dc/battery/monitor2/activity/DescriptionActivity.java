@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
-import butterknife.R;
+import com.dc.battery.monitor2.R;
 
 import com.blankj.utilcode.util.z_2;
 import com.dc.battery.monitor2.base.BaseActivity;
@@ -20,7 +20,7 @@ public class DescriptionActivity extends BaseActivity {
 
     @BindView(R.id.title)
     TextView tvTitle;
-    @BindView(2131297156)
+    @BindView(R.id.tv_des)
     TextView tvDes;
 
     /**
@@ -43,13 +43,13 @@ public class DescriptionActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492893;
+        return R.layout.activity_description;
     }
 
     /**
      * Bound to the back view; going back just finishes this activity.
      */
-    @OnClick(2131296376)
+    @OnClick(R.id.back)
     public void onViewClicked() {
         finish();
     }

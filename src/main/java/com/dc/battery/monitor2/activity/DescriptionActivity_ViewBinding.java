@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import butterknife.R;
+import com.dc.battery.monitor2.R;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -24,10 +24,10 @@ public class DescriptionActivity_ViewBinding implements Unbinder {
 
         View view;
         target.tvTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'tvTitle'", TextView.class);
-        target.tvDes = Utils.findRequiredViewAsType(source, 2131297156, "field 'tvDes'", TextView.class);
+        target.tvDes = Utils.findRequiredViewAsType(source, R.id.tv_des, "field 'tvDes'", TextView.class);
         // Stored so unbind can remove the listener, which captures target and would otherwise keep
         // the activity reachable.
-        view = Utils.findRequiredView(source, 2131296376, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.back, "method 'onViewClicked'");
         this.backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -116,7 +116,7 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
 
     @Override
     protected int getLayoutId() {
-        return 2131492894;
+        return R.layout.activity_feedback;
     }
 
     @Override
@@ -310,24 +310,24 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
                 case MSG_SHOW_RESULT:
                     dismissLoadingDialog();
                     r_2.j(diagnosisLog.toString());
-                    View contentView = LayoutInflater.from(FeedBackActivity.this).inflate(2131492941, null);
+                    View contentView = LayoutInflater.from(FeedBackActivity.this).inflate(R.layout.dialog_feedback_diagnosis, null);
                     TextView tv = contentView.findViewById(R.id.message);
                     EditText editText = contentView.findViewById(R.id.et_email);
                     tv.setText(diagnosisLog.toString());
                     new AlertDialog.Builder(FeedBackActivity.this)
                             .setTitle("Diagnosis Result")
-                            .setIcon(2131624008)
+                            .setIcon(R.mipmap.ic_launcher)
                             .setView(contentView)
-                            .setNegativeButton(2131820624, null)
-                            .setPositiveButton(2131821044, (dialog, which) -> {
+                            .setNegativeButton(R.string.cancel, null)
+                            .setPositiveButton(R.string.submit, (dialog, which) -> {
                                 String email = editText.getText().toString().trim();
                                 if (!v_2.a(email)) {
-                                    ToastUtils.r(2131820735);
+                                    ToastUtils.r(R.string.input_email_tip);
                                     return;
                                 }
                                 uploadReport(diagnosisLog.toString(), email, null);
                             })
-                            .setNeutralButton(2131820662, (dialog, which) -> g_2.a(diagnosisLog.toString()))
+                            .setNeutralButton(R.string.copy, (dialog, which) -> g_2.a(diagnosisLog.toString()))
                             .show();
                     break;
             }
@@ -341,7 +341,7 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
      */
     private void uploadReport(String content, String email, List<File> files) {
         if (!NetworkUtils.c()) {
-            ToastUtils.r(2131820858);
+            ToastUtils.r(R.string.net_disable);
             return;
         }
         showDefaultLoadingDialog();
@@ -366,7 +366,7 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 dismissLoadingDialog();
-                ToastUtils.r(2131821045);
+                ToastUtils.r(R.string.success);
                 finish();
                 org.greenrobot.eventbus.EventBus.getDefault().post(new BMMessage<>(20030));
             }
@@ -375,7 +375,7 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 dismissLoadingDialog();
-                ToastUtils.r(2131821077);
+                ToastUtils.r(R.string.upload_feedback_fail);
             }
         });
     }
@@ -462,15 +462,15 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
                 String question = etQuestionDes.getText().toString().trim();
                 String email = etEmail.getText().toString().trim();
                 if (reportType == -1) {
-                    ToastUtils.r(2131820636);
+                    ToastUtils.r(R.string.choose_question_type_tip);
                     return;
                 }
                 if (TextUtils.isEmpty(question)) {
-                    ToastUtils.r(2131820981);
+                    ToastUtils.r(R.string.question_des_tip);
                     return;
                 }
                 if (!v_2.a(email)) {
-                    ToastUtils.r(2131820735);
+                    ToastUtils.r(R.string.input_email_tip);
                     return;
                 }
                 List<String> data = new ArrayList<>(imageAdapter.getData());
@@ -525,7 +525,7 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
     class ImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
         ImageAdapter(@Nullable List<String> data) {
-            super(2131493066, data);
+            super(R.layout.item_feedback_image, data);
         }
 
         @Override
@@ -567,7 +567,7 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
             });
             // The add tile shows a fixed image and skips loading.
             if (isEmpty) {
-                image.setImageResource(2131624041);
+                image.setImageResource(R.mipmap.icon_add_image);
                 return;
             }
             ((k_2) ((k_2) c_2.v(FeedBackActivity.this).s(item).i(v.b_2.PREFER_ARGB_8888))

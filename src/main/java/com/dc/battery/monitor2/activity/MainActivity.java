@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void updateTitle() {
         String mac = BleUtils.getLastMac();
         if (TextUtils.isEmpty(mac)) {
-            mTvTitle.setText(getString(com.scwang.wave.R.string.app_name));
+            mTvTitle.setText(getString(R.string.app_name));
             return;
         }
         BatteryInfo batteryInfo = BatteryInfoDao.getInstance().getBatteryInfo(mac);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
-import androidx.legacy.v4.R;
+import com.dc.battery.monitor2.R;
 import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.Unbinder;
@@ -54,9 +54,9 @@ public class MainActivity_ViewBinding implements Unbinder {
     // Each lookup throws if the id is missing or the view has another class, so the layout must
     // contain all six views.
     target.mTvTitle = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'mTvTitle'", TextView.class);
-    target.mProgressBar = Utils.findRequiredViewAsType(source, 2131296908, "field 'mProgressBar'", ProgressBar.class);
-    target.viewPager2 = Utils.findRequiredViewAsType(source, 2131297233, "field 'viewPager2'", ViewPager2.class);
-    target.tabLayout = Utils.findRequiredViewAsType(source, 2131297079, "field 'tabLayout'", TabLayout.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+    target.viewPager2 = Utils.findRequiredViewAsType(source, R.id.view_pager2, "field 'viewPager2'", ViewPager2.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
   }
 
   @Override

@@ -16,6 +16,7 @@ import picker.OptionPickerDialog;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.a_2;
+import com.dc.battery.monitor2.R;
 import com.dc.battery.monitor2.base.BaseActivity;
 import com.dc.battery.monitor2.ble.BleService;
 import com.dc.battery.monitor2.ui.AlarmView;
@@ -38,28 +39,28 @@ import java.util.Collections;
  */
 public class SettingActivity extends BaseActivity
         implements AlarmView.AlarmListener, CompoundButton.OnCheckedChangeListener {
-    @BindView(2131296489)
+    @BindView(R.id.daily_notify_text)
     TextView mDailyNotifyText;
-    @BindView(2131296285)
+    @BindView(R.id.abnormal_notify_text)
     TextView mAbnormalNotifyText;
-    @BindView(2131296488)
+    @BindView(R.id.daily_notify_switch)
     SwitchButton mDailyNotifySwitch;
-    @BindView(2131296284)
+    @BindView(R.id.abnormal_notify_switch)
     SwitchButton mAbnormalNotifySwitch;
-    @BindView(2131296902)
+    @BindView(R.id.power_alarm_switch)
     SwitchButton mPowerAlarmSwitch;
-    @BindView(2131296355)
+    @BindView(R.id.alarm_view)
     AlarmView mAlarmView;
     private OptionPickerDialog<String> dailyFrequencyDialog;
     private OptionPickerDialog<String> abnormalFrequencyDialog;
-    @BindView(2131296671)
+    @BindView(R.id.language)
     TextView language;
     private DeviceDialog deviceDialog;
-    @BindView(2131296451)
+    @BindView(R.id.power_alarm_fl)
     FrameLayout mPowerAlarmFl;
-    @BindView(2131296450)
+    @BindView(R.id.daily_notify_ll)
     LinearLayoutCompat mDailyLl;
-    @BindView(2131296444)
+    @BindView(R.id.abnormal_notify_ll)
     LinearLayoutCompat mAbnormalLl;
 
     @Override
@@ -97,7 +98,7 @@ public class SettingActivity extends BaseActivity
         // The saved position indexes the language array directly, so it must be within its bounds.
         // 0 is the default.
         int position = sharedPrefs.getInt("language", 0);
-        String[] strings = getResources().getStringArray(2130903045);
+        String[] strings = getResources().getStringArray(R.array.language);
         language.setText(strings[position]);
     }
 
@@ -123,15 +124,15 @@ public class SettingActivity extends BaseActivity
         // These ids must match the switch bindings. Each case updates the saved key and the row
         // visibility together so they stay in step.
         switch (buttonView.getId()) {
-            case 2131296488:
+            case R.id.daily_notify_switch:
                 SharedPrefs.getInstance().putValue("daily_notify_on", isChecked);
                 mDailyLl.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 break;
-            case 2131296284:
+            case R.id.abnormal_notify_switch:
                 SharedPrefs.getInstance().putValue("abnormal_notify_on", isChecked);
                 mAbnormalLl.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 break;
-            case 2131296902:
+            case R.id.power_alarm_switch:
                 SharedPrefs.getInstance().putValue("power_alarm_on", isChecked);
                 mPowerAlarmFl.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 break;
@@ -148,22 +149,22 @@ public class SettingActivity extends BaseActivity
         }
     }
 
-    @OnClick({2131296376, 2131296510, 2131297032, 2131296568, 2131296450, 2131296444, 2131296286, 2131296672, 2131296668})
+    @OnClick({R.id.back, R.id.device_manager, R.id.software, R.id.firmware, R.id.daily_notify_ll, R.id.abnormal_notify_ll, R.id.about, R.id.language_ll, R.id.customer_service})
     protected void onViewClicked(View view) {
         switch (view.getId()) {
-            case 2131296286:
+            case R.id.about:
                 a_2.k(AboutActivity.class);
                 break;
-            case 2131296376:
+            case R.id.back:
                 finish();
                 break;
-            case 2131296450:
+            case R.id.daily_notify_ll:
                 showDailyFrequencyPicker();
                 break;
-            case 2131296444:
+            case R.id.abnormal_notify_ll:
                 showAbnormalFrequencyPicker();
                 break;
-            case 2131296510:
+            case R.id.device_manager:
                 // When ServiceHelper.isActionAllowed() is false the click does nothing. Otherwise
                 // a new DeviceDialog replaces the previous reference on every click.
                 if (!ServiceHelper.isActionAllowed()) {
@@ -177,31 +178,31 @@ public class SettingActivity extends BaseActivity
                     // With Bluetooth off, a prompt is shown first; both buttons go to the handlers
                     // below.
                     new AlertDialog.Builder(this)
-                            .setMessage(2131820877)
-                            .setIcon(2131623950)
-                            .setTitle(2131821058)
+                            .setMessage(R.string.open_bluetooth_tips)
+                            .setIcon(R.mipmap.bluetooth_icon)
+                            .setTitle(R.string.tips)
                             .setCancelable(true)
-                            .setPositiveButton(2131820657, (dialog, which) -> onLogoutConfirmed(dialog, which))
-                            .setNegativeButton(2131820624, (dialog, which) -> onLogoutCancelled(dialog, which))
+                            .setPositiveButton(R.string.confirm, (dialog, which) -> onLogoutConfirmed(dialog, which))
+                            .setNegativeButton(R.string.cancel, (dialog, which) -> onLogoutCancelled(dialog, which))
                             .create()
                             .show();
                 }
                 break;
-            case 2131296568:
+            case R.id.firmware:
                 // Firmware update opens only while BleService reports a connection.
                 if (!BleService.connected) {
-                    ToastUtils.r(2131820869);
+                    ToastUtils.r(R.string.not_connect);
                     break;
                 }
                 a_2.k(FirmUpActivity.class);
                 break;
-            case 2131297032:
+            case R.id.software:
                 a_2.k(SoftWareActivity.class);
                 break;
-            case 2131296672:
+            case R.id.language_ll:
                 a_2.k(LanguageActivity.class);
                 break;
-            case 2131296668:
+            case R.id.customer_service:
                 // The loading dialog is dismissed on every callback path: success, failure and
                 // exception.
                 showDefaultLoadingDialog();
@@ -216,7 +217,7 @@ public class SettingActivity extends BaseActivity
                         source.prompt = "连接客服成功";
                         source.vipStaffName = "BM2";
                         source.vipStaffWelcomeMsg = "欢迎进入客服系统";
-                        String title = getString(2131820747);
+                        String title = getString(R.string.kefu_online);
                         Unicorn.openServiceActivity(SettingActivity.this, title, source);
                     }
 
@@ -251,7 +252,7 @@ public class SettingActivity extends BaseActivity
 
     @Override
     protected int getLayoutId() {
-        return 2131492902;
+        return R.layout.activity_setting;
     }
 
     /**
@@ -260,8 +261,8 @@ public class SettingActivity extends BaseActivity
      */
     public void updateDailyNotifyText() {
         SharedPrefs sharedPrefs = SharedPrefs.getInstance();
-        String[] strings = getResources().getStringArray(2130903042);
-        mDailyNotifyText.setText(String.format(getString(2131820676), strings[sharedPrefs.getInt("daily_notify_frequency", 3)]));
+        String[] strings = getResources().getStringArray(R.array.frequency_options);
+        mDailyNotifyText.setText(String.format(getString(R.string.daily_notification_frequency), strings[sharedPrefs.getInt("daily_notify_frequency", 3)]));
     }
 
     /**
@@ -272,11 +273,11 @@ public class SettingActivity extends BaseActivity
         if (null == dailyFrequencyDialog) {
             dailyFrequencyDialog = new OptionPickerDialog<>(this);
             ArrayList<String> strings = new ArrayList<>();
-            Collections.addAll(strings, getResources().getStringArray(2130903042));
+            Collections.addAll(strings, getResources().getStringArray(R.array.frequency_options));
             dailyFrequencyDialog.setItems(strings);
-            dailyFrequencyDialog.setCancelText(getString(2131820723));
-            dailyFrequencyDialog.setConfirmText(getString(2131821004));
-            dailyFrequencyDialog.setColor(getResources().getColor(2131100572));
+            dailyFrequencyDialog.setCancelText(getString(R.string.hour));
+            dailyFrequencyDialog.setConfirmText(getString(R.string.set_interval_time));
+            dailyFrequencyDialog.setColor(getResources().getColor(R.color.picker_text));
         }
         dailyFrequencyDialog.setSelectedOption(SharedPrefs.getInstance().getInt("daily_notify_frequency", 3));
         dailyFrequencyDialog.show();
@@ -289,19 +290,19 @@ public class SettingActivity extends BaseActivity
      */
     public void updateAbnormalNotifyText() {
         SharedPrefs sharedPrefs = SharedPrefs.getInstance();
-        String[] strings = getResources().getStringArray(2130903042);
-        mAbnormalNotifyText.setText(String.format(getString(2131820676), strings[sharedPrefs.getInt("abnormal_notify_frequency", 2)]));
+        String[] strings = getResources().getStringArray(R.array.frequency_options);
+        mAbnormalNotifyText.setText(String.format(getString(R.string.daily_notification_frequency), strings[sharedPrefs.getInt("abnormal_notify_frequency", 2)]));
     }
 
     public void showAbnormalFrequencyPicker() {
         if (null == abnormalFrequencyDialog) {
             abnormalFrequencyDialog = new OptionPickerDialog<>(this);
             ArrayList<String> strings = new ArrayList<>();
-            Collections.addAll(strings, getResources().getStringArray(2130903042));
+            Collections.addAll(strings, getResources().getStringArray(R.array.frequency_options));
             abnormalFrequencyDialog.setItems(strings);
-            abnormalFrequencyDialog.setCancelText(getString(2131820723));
-            abnormalFrequencyDialog.setConfirmText(getString(2131821004));
-            abnormalFrequencyDialog.setColor(getResources().getColor(2131100572));
+            abnormalFrequencyDialog.setCancelText(getString(R.string.hour));
+            abnormalFrequencyDialog.setConfirmText(getString(R.string.set_interval_time));
+            abnormalFrequencyDialog.setColor(getResources().getColor(R.color.picker_text));
         }
         abnormalFrequencyDialog.setSelectedOption(SharedPrefs.getInstance().getInt("abnormal_notify_frequency", 2));
         abnormalFrequencyDialog.show();

@@ -12,6 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.dc.battery.monitor2.R;
 import com.dc.battery.monitor2.ui.AlarmView;
 import com.kyleduo.switchbutton.SwitchButton;
 
@@ -47,17 +48,17 @@ public class SettingActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredViewAsType throws if the id is absent from the layout or the view has another
     // class.
-    target.mDailyNotifySwitch = Utils.findRequiredViewAsType(source, 2131296488, "field 'mDailyNotifySwitch'", SwitchButton.class);
-    target.mAbnormalNotifySwitch = Utils.findRequiredViewAsType(source, 2131296284, "field 'mAbnormalNotifySwitch'", SwitchButton.class);
-    target.mPowerAlarmSwitch = Utils.findRequiredViewAsType(source, 2131296902, "field 'mPowerAlarmSwitch'", SwitchButton.class);
-    target.mDailyNotifyText = Utils.findRequiredViewAsType(source, 2131296489, "field 'mDailyNotifyText'", TextView.class);
-    target.mAbnormalNotifyText = Utils.findRequiredViewAsType(source, 2131296285, "field 'mAbnormalNotifyText'", TextView.class);
-    target.mAlarmView = Utils.findRequiredViewAsType(source, 2131296355, "field 'mAlarmView'", AlarmView.class);
-    target.language = Utils.findRequiredViewAsType(source, 2131296671, "field 'language'", TextView.class);
-    target.mPowerAlarmFl = Utils.findRequiredViewAsType(source, 2131296451, "field 'mPowerAlarmFl'", FrameLayout.class);
+    target.mDailyNotifySwitch = Utils.findRequiredViewAsType(source, R.id.daily_notify_switch, "field 'mDailyNotifySwitch'", SwitchButton.class);
+    target.mAbnormalNotifySwitch = Utils.findRequiredViewAsType(source, R.id.abnormal_notify_switch, "field 'mAbnormalNotifySwitch'", SwitchButton.class);
+    target.mPowerAlarmSwitch = Utils.findRequiredViewAsType(source, R.id.power_alarm_switch, "field 'mPowerAlarmSwitch'", SwitchButton.class);
+    target.mDailyNotifyText = Utils.findRequiredViewAsType(source, R.id.daily_notify_text, "field 'mDailyNotifyText'", TextView.class);
+    target.mAbnormalNotifyText = Utils.findRequiredViewAsType(source, R.id.abnormal_notify_text, "field 'mAbnormalNotifyText'", TextView.class);
+    target.mAlarmView = Utils.findRequiredViewAsType(source, R.id.alarm_view, "field 'mAlarmView'", AlarmView.class);
+    target.language = Utils.findRequiredViewAsType(source, R.id.language, "field 'language'", TextView.class);
+    target.mPowerAlarmFl = Utils.findRequiredViewAsType(source, R.id.power_alarm_fl, "field 'mPowerAlarmFl'", FrameLayout.class);
     // mDailyLl and mAbnormalLl are both fields and click targets, so one lookup serves both.
-    view = Utils.findRequiredView(source, 2131296450, "field 'mDailyLl' and method 'onViewClicked'");
-    target.mDailyLl = Utils.castView(view, 2131296450, "field 'mDailyLl'", LinearLayoutCompat.class);
+    view = Utils.findRequiredView(source, R.id.daily_notify_ll, "field 'mDailyLl' and method 'onViewClicked'");
+    target.mDailyLl = Utils.castView(view, R.id.daily_notify_ll, "field 'mDailyLl'", LinearLayoutCompat.class);
     viewDailyLl = view;
     // DebouncingOnClickListener suppresses rapid repeat clicks, so a quick double tap does not run
     // the handler twice.
@@ -67,8 +68,8 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296444, "field 'mAbnormalLl' and method 'onViewClicked'");
-    target.mAbnormalLl = Utils.castView(view, 2131296444, "field 'mAbnormalLl'", LinearLayoutCompat.class);
+    view = Utils.findRequiredView(source, R.id.abnormal_notify_ll, "field 'mAbnormalLl' and method 'onViewClicked'");
+    target.mAbnormalLl = Utils.castView(view, R.id.abnormal_notify_ll, "field 'mAbnormalLl'", LinearLayoutCompat.class);
     viewAbnormalLl = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,7 +78,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
       }
     });
     // Views bound only for clicks are kept solely so unbind() can remove their listeners.
-    view = Utils.findRequiredView(source, 2131296376, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'onViewClicked'");
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,7 +86,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296510, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.device_manager, "method 'onViewClicked'");
     viewDeviceManager = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,7 +94,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131297032, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.software, "method 'onViewClicked'");
     viewSoftware = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,7 +102,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296568, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.firmware, "method 'onViewClicked'");
     viewFirmware = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -109,7 +110,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296286, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.about, "method 'onViewClicked'");
     viewAbout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -117,7 +118,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296672, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.language_ll, "method 'onViewClicked'");
     viewLanguage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -125,7 +126,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296668, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.customer_service, "method 'onViewClicked'");
     viewService = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -2,6 +2,7 @@ package com.dc.battery.monitor2.activity;
 
 import butterknife.OnClick;
 
+import com.dc.battery.monitor2.R;
 import com.dc.battery.monitor2.base.BaseActivity;
 
 /**
@@ -9,13 +10,13 @@ import com.dc.battery.monitor2.base.BaseActivity;
  */
 public class SoftWareActivity extends BaseActivity {
 
-    @OnClick(2131296376)
+    @OnClick(R.id.back)
     public void onViewClicked() {
         finish();
     }
 
     @Override
     protected int getLayoutId() {
-        return 2131492903;
+        return R.layout.activity_software;
     }
 }

@@ -12,6 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.dc.battery.monitor2.R;
 import com.dc.battery.monitor2.ui.VoltChart;
 
 /**
@@ -42,8 +43,8 @@ public class VoltageHistoryActivity_ViewBinding implements Unbinder {
         View view;
         // findRequiredView throws if the id is missing, so the layout must contain every id used
         // here. The description string appears in that error.
-        view = Utils.findRequiredView(source, 2131296657, "field 'mIvRight' and method 'onViewClicked'");
-        target.mIvRight = Utils.castView(view, 2131296657, "field 'mIvRight'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.img_operation_right, "field 'mIvRight' and method 'onViewClicked'");
+        target.mIvRight = Utils.castView(view, R.id.img_operation_right, "field 'mIvRight'", ImageView.class);
         viewIvRight = view;
         // Debounced: a tap that arrives while an earlier bound click is still pending on the main
         // thread is dropped.
@@ -55,8 +56,8 @@ public class VoltageHistoryActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131297191, "field 'mTitleLeft' and method 'onViewClicked'");
-        target.mTitleLeft = Utils.castView(view, 2131297191, "field 'mTitleLeft'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.title_left, "field 'mTitleLeft' and method 'onViewClicked'");
+        target.mTitleLeft = Utils.castView(view, R.id.title_left, "field 'mTitleLeft'", TextView.class);
         viewTitleLeft = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -64,9 +65,9 @@ public class VoltageHistoryActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.llLeft = Utils.findRequiredViewAsType(source, 2131296694, "field 'llLeft'", LinearLayoutCompat.class);
-        view = Utils.findRequiredView(source, 2131297192, "field 'mTitleRight' and method 'onViewClicked'");
-        target.mTitleRight = Utils.castView(view, 2131297192, "field 'mTitleRight'", TextView.class);
+        target.llLeft = Utils.findRequiredViewAsType(source, R.id.ll_left, "field 'llLeft'", LinearLayoutCompat.class);
+        view = Utils.findRequiredView(source, R.id.title_right, "field 'mTitleRight' and method 'onViewClicked'");
+        target.mTitleRight = Utils.castView(view, R.id.title_right, "field 'mTitleRight'", TextView.class);
         viewTitleRight = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -74,8 +75,8 @@ public class VoltageHistoryActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131296496, "field 'days' and method 'onViewClicked'");
-        target.days = Utils.castView(view, 2131296496, "field 'days'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.layout, "field 'days' and method 'onViewClicked'");
+        target.days = Utils.castView(view, R.id.layout, "field 'days'", TextView.class);
         viewDays = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -83,10 +84,10 @@ public class VoltageHistoryActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.mVoltChart = Utils.findRequiredViewAsType(source, 2131297247, "field 'mVoltChart'", VoltChart.class);
+        target.mVoltChart = Utils.findRequiredViewAsType(source, R.id.volt_chart, "field 'mVoltChart'", VoltChart.class);
         // These last three views get no field. Their handles are kept only so unbind() can remove
         // their listeners.
-        view = Utils.findRequiredView(source, 2131296376, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.back, "method 'onViewClicked'");
         viewBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -94,7 +95,7 @@ public class VoltageHistoryActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131296649, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.img_operation_left, "method 'onViewClicked'");
         viewItemLay = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -102,7 +103,7 @@ public class VoltageHistoryActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131297116, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.img_operation_help, "method 'onViewClicked'");
         viewDay = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

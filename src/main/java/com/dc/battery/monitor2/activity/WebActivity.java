@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
-import butterknife.R;
+import com.dc.battery.monitor2.R;
 
 import com.dc.battery.monitor2.base.BaseActivity;
 
@@ -29,9 +29,9 @@ public class WebActivity extends BaseActivity {
 
     @BindView(R.id.title)
     TextView tvTitle;
-    @BindView(2131296913)
+    @BindView(R.id.progressbar)
     ProgressBar progressbar;
-    @BindView(2131297254)
+    @BindView(R.id.web_view)
     WebView mWebView;
 
     public static void startFromActivity(Activity activity, String title, String url) {
@@ -54,7 +54,7 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492904;
+        return R.layout.activity_web;
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -64,7 +64,7 @@ public class WebActivity extends BaseActivity {
         String url = getIntent().getStringExtra("url");
         // A missing or empty title falls back to the app name until onReceivedTitle supplies the
         // page's own title.
-        tvTitle.setText(TextUtils.isEmpty(title) ? getString(com.scwang.wave.R.string.app_name) : title);
+        tvTitle.setText(TextUtils.isEmpty(title) ? getString(R.string.app_name) : title);
         mWebView.loadUrl(url);
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -176,7 +176,7 @@ public class WebActivity extends BaseActivity {
     /**
      * The on-screen back button finishes immediately, skipping page history.
      */
-    @OnClick(2131296376)
+    @OnClick(R.id.back)
     public void onViewClicked() {
         finish();
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import butterknife.R;
+import com.dc.battery.monitor2.R;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -22,10 +22,10 @@ public class WebActivity_ViewBinding implements Unbinder {
     public WebActivity_ViewBinding(final WebActivity target, View source) {
         this.target = target;
 
-        target.mWebView = Utils.findRequiredViewAsType(source, 2131297254, "field 'mWebView'", WebView.class);
-        target.progressbar = Utils.findRequiredViewAsType(source, 2131296913, "field 'progressbar'", ProgressBar.class);
+        target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
+        target.progressbar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
         target.tvTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'tvTitle'", TextView.class);
-        View view = Utils.findRequiredView(source, 2131296376, "method 'onViewClicked'");
+        View view = Utils.findRequiredView(source, R.id.back, "method 'onViewClicked'");
         viewBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.dc.battery.monitor2.R;
 import com.dc.battery.monitor2.bean.RecordBean;
 
 import java.text.DateFormat;
@@ -15,7 +16,7 @@ public class RecordAdapter extends BaseQuickAdapter<RecordBean, BaseViewHolder> 
     private final SimpleDateFormat dateFormat;
 
     public RecordAdapter(@Nullable List<RecordBean> data) {
-        super(2131493057, data);
+        super(R.layout.item_record, data);
         // The cast relies on getInstance() returning a SimpleDateFormat. The fixed pattern makes
         // split(" ") give exactly two parts: date "yyyy/MM/dd" and time "HH:mm".
         dateFormat = (SimpleDateFormat) DateFormat.getInstance();
@@ -37,16 +38,16 @@ public class RecordAdapter extends BaseQuickAdapter<RecordBean, BaseViewHolder> 
                 String[] splitLast = lastTime.split(" ");
                 if (split[0].equals(splitLast[0])) {
                     // The second argument is visibility: false hides the header, true shows it.
-                    baseViewHolder.setGone(2131297154, false);
+                    baseViewHolder.setGone(R.id.tv_date, false);
                 } else {
-                    baseViewHolder.setGone(2131297154, true);
+                    baseViewHolder.setGone(R.id.tv_date, true);
                 }
             }
         } else {
-            baseViewHolder.setGone(2131297154, true);
+            baseViewHolder.setGone(R.id.tv_date, true);
         }
-        baseViewHolder.setText(2131297154, split[0]).setText(2131297183, String.format(mContext.getString(2131821041), split[1]))
-                .setText(2131297157, String.format(mContext.getString(2131820683), String.valueOf(recordBean.driveTime)))
-                .setText(2131297182, String.format(mContext.getString(2131821038), dateFormat.format(recordBean.stallTime).split(" ")[1]));
+        baseViewHolder.setText(R.id.tv_date, split[0]).setText(R.id.tv_start_time, String.format(mContext.getString(R.string.start_time), split[1]))
+                .setText(R.id.tv_drive_time, String.format(mContext.getString(R.string.driving_time), String.valueOf(recordBean.driveTime)))
+                .setText(R.id.tv_stall_time, String.format(mContext.getString(R.string.stalled_time), dateFormat.format(recordBean.stallTime).split(" ")[1]));
     }
 }
