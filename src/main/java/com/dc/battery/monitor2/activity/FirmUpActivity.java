@@ -56,18 +56,17 @@ public class FirmUpActivity extends BaseActivity {
         params.put("mac", BleUtils.getLastMac());//mac
         // vm and vflag are sent only when a stored record exists for the last MAC, and vflag only
         // when it is non-empty.
-        BatteryInfo heartRateDao = BatteryInfoDao.getInstance().getBatteryInfo(BleUtils.getLastMac());
-        if (heartRateDao != null) {
-            String vFlag = heartRateDao.vFlag;
+        BatteryInfo batteryInfo = BatteryInfoDao.getInstance().getBatteryInfo(BleUtils.getLastMac());
+        if (batteryInfo != null) {
+            String vFlag = batteryInfo.vFlag;
             if (!TextUtils.isEmpty(vFlag))
                 params.put("vflag", vFlag);//固件校验信息
-            params.put("vm", heartRateDao.version + "");//版本号
+            params.put("vm", batteryInfo.version + "");//版本号
         }
         params.put("method", "queryFirmUpgrade");//当前请求方案 固定值 queryFirmUpgrade
-        String lang = "cn";
         // Every language other than English is reported as "cn".
         if (!getResources().getConfiguration().locale.getLanguage().equals("en")) {
-            params.put("lang", lang);
+            params.put("lang", "cn");
         } else {
             params.put("lang", "en");
         }
