@@ -182,8 +182,8 @@ public class SettingActivity extends BaseActivity
                             .setIcon(R.mipmap.bluetooth_icon)
                             .setTitle(R.string.tips)
                             .setCancelable(true)
-                            .setPositiveButton(R.string.confirm, (dialog, which) -> onLogoutConfirmed(dialog, which))
-                            .setNegativeButton(R.string.cancel, (dialog, which) -> onLogoutCancelled(dialog, which))
+                            .setPositiveButton(R.string.confirm, (dialog, which) -> onEnableBluetoothConfirmed(dialog, which))
+                            .setNegativeButton(R.string.cancel, (dialog, which) -> onEnableBluetoothDeclined(dialog, which))
                             .create()
                             .show();
                 }
@@ -239,14 +239,14 @@ public class SettingActivity extends BaseActivity
      * Confirming asks ServiceHelper to enable Bluetooth. The device dialog is not shown from this
      * path.
      */
-    private void onLogoutConfirmed(DialogInterface dialog, int which) {
+    private void onEnableBluetoothConfirmed(DialogInterface dialog, int which) {
         ServiceHelper.enableBluetooth(this);
     }
 
     /**
      * Declining still shows the DeviceDialog created by the click.
      */
-    private void onLogoutCancelled(DialogInterface dialog, int which) {
+    private void onEnableBluetoothDeclined(DialogInterface dialog, int which) {
         deviceDialog.show();
     }
 
