@@ -54,7 +54,7 @@ public class StartActivity extends AppCompatActivity {
     private void requestNotificationPermission() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that nothing is
         // requested.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PermissionUtils.requestWith(this).permissions(Manifest.permission.POST_NOTIFICATIONS).request(null);
         }
     }
@@ -204,8 +204,8 @@ public class StartActivity extends AppCompatActivity {
                 }
             }
         }
-        boolean isFirst = y_2.c().a("first_tip_privacy");
-        if (!isFirst) {
+        boolean privacyAgreed = y_2.c().a("first_tip_privacy");
+        if (!privacyAgreed) {
             showPrivacyDialog();
             requestNotificationPermission();
         } else {
