@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @BindView(R.id.right)
     ImageView mIVRight;
     @BindView(R.id.left)
-    ImageView mTvLeft;
+    ImageView mIvLeft;
     @BindView(R.id.tab_layout)
     TabLayout tabLayout;
     @BindView(R.id.view_pager2)
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void setConnectedState(boolean connected) {
-        mTvLeft.setSelected(connected);
+        mIvLeft.setSelected(connected);
     }
 
     private void addTabs(TabLayout tabLayout, LayoutInflater inflater, int[] tabs, int[] icons) {
@@ -253,8 +253,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         BatteryInfo batteryInfo = BatteryInfoDao.getInstance().getBatteryInfo(mac);
         if (batteryInfo == null) {
-            String m = mac.replaceAll(":", "");
-            mTvTitle.setText(m);
+            mTvTitle.setText(mac.replaceAll(":", ""));
             return;
         }
         String batteryName = batteryInfo.batteryName;
@@ -396,7 +395,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         batteryDialog.setCancelable(true);
         Window window = batteryDialog.getWindow();
         int width = (int) (ScreenUtils.b() * 0.85f);
-        window.setLayout((width), WindowManager.LayoutParams.WRAP_CONTENT);
+        window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
         batteryDialog.show();
     }
