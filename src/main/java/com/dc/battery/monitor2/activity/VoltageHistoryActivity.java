@@ -251,22 +251,22 @@ public class VoltageHistoryActivity extends MvpActivity<VoltageHistoryPresenter>
 
         leftCalendar = Calendar.getInstance();
         leftCalendar.setTimeInMillis(rightCalendar.getTimeInMillis());
-        int days = 0;
+        int daySteps = 0;
 
         switch (selectedRange) {
             case 1:
-                days = 6;
+                daySteps = 6;
                 llLeft.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                days = 14;
+                daySteps = 14;
                 llLeft.setVisibility(View.VISIBLE);
                 break;
             default:
                 llLeft.setVisibility(View.GONE);
         }
 
-        leftCalendar.add(Calendar.DATE, -days);
+        leftCalendar.add(Calendar.DATE, -daySteps);
         mTitleLeft.setText(DateFormatter.formatDate(leftCalendar.getTime().getTime()));
         mTitleRight.setText(DateFormatter.formatDate(rightCalendar.getTime().getTime()));
 
@@ -450,13 +450,13 @@ public class VoltageHistoryActivity extends MvpActivity<VoltageHistoryPresenter>
                 if (descPopup == null) {
                     descPopup = new TipPopup(this);
                     descPopup.setTitle(getString(R.string.history_voltage_desc));
-                    String last = BatteryInfoDao.getInstance().getBleName(BleUtils.getLastMac());
+                    String bleName = BatteryInfoDao.getInstance().getBleName(BleUtils.getLastMac());
                     // No stored name gives 12. The name "Li Battery Monitor" gives 12.8, and any
                     // other name gives 12.
-                    if (TextUtils.isEmpty(last)) {
+                    if (TextUtils.isEmpty(bleName)) {
                         descPopup.setContent(String.format(getString(R.string.lead_acid_desc), 12f));
                     } else {
-                        descPopup.setContent(String.format(getString(R.string.lead_acid_desc),last.equals("Li Battery Monitor")?12.8f: 12f));
+                        descPopup.setContent(String.format(getString(R.string.lead_acid_desc),bleName.equals("Li Battery Monitor")?12.8f: 12f));
                     }
 
                 }
@@ -468,12 +468,12 @@ public class VoltageHistoryActivity extends MvpActivity<VoltageHistoryPresenter>
     /**
      * Marks as selected every row whose text equals selectedDay, ignoring case.
      */
-    private class DayRangeAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<String, BaseViewHolder> {
+    private class DayRangeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         private String selectedDay;
 
-        public DayRangeAdapter(String dayAt, @Nullable List<String> data) {
+        public DayRangeAdapter(String selectedDay, @Nullable List<String> data) {
             super(R.layout.item_day_rang, data);
-            this.selectedDay = dayAt;
+            this.selectedDay = selectedDay;
         }
 
         @Override
