@@ -68,31 +68,31 @@ public class WebActivity extends BaseActivity {
         mWebView.loadUrl(url);
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                progressbar.setProgress(i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                progressbar.setProgress(newProgress);
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String pageTitle) {
+                super.onReceivedTitle(webView, pageTitle);
                 // Only replaces the title when the caller gave none, so a passed title always
                 // wins.
                 if (TextUtils.isEmpty(title)) {
-                    tvTitle.setText(s);
+                    tvTitle.setText(pageTitle);
                 }
             }
         });
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 progressbar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 // Reset and shown on every page start, because onPageFinished hides it.
                 progressbar.setProgress(0);
                 progressbar.setVisibility(View.VISIBLE);
