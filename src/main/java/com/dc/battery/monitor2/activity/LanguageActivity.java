@@ -3,7 +3,6 @@ package com.dc.battery.monitor2.activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -57,7 +56,7 @@ public class LanguageActivity extends BaseActivity {
             data.add(bean);
         }
         recycler.setLayoutManager(new LinearLayoutManager(this));
-        recycler.addItemDecoration(new LineItemDecoration(this, 1));
+        recycler.addItemDecoration(new LineItemDecoration(this, LinearLayoutManager.VERTICAL));
         adapter = new LanguageAdapter(data);
         recycler.setAdapter(adapter);
         // Single selection: tapping the selected item is a no-op, and any other tap clears every
@@ -116,7 +115,7 @@ public class LanguageActivity extends BaseActivity {
         protected void convert(BaseViewHolder helper, LanguageBean item) {
             // The selected state lets the item's state-based styling mark the choice.
             helper.setText(R.id.tv, item.getName());
-            ((TextView) helper.getView(R.id.tv)).setSelected(item.isSelect());
+            helper.getView(R.id.tv).setSelected(item.isSelect());
         }
     }
 
