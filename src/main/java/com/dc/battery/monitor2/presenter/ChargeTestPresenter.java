@@ -55,10 +55,10 @@ public class ChargeTestPresenter extends BasePresenter<ChargeTestListener> {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 bean -> {
-                                    showChargeResult((ChargeTestResultBean) bean);
+                                    showChargeResult(bean);
                                 },
                                 throwable -> {
-                                    showChargeError((Throwable) throwable);
+                                    showChargeError(throwable);
                                 }
                         )
         );

@@ -57,10 +57,10 @@ public class CrankTestPresenter extends BasePresenter<CrankTestListener> {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 list -> {
-                                    showCrankResults((List<CrankTestResultBean>) list);
+                                    showCrankResults(list);
                                 },
                                 throwable -> {
-                                    showCrankError((Throwable) throwable);
+                                    showCrankError(throwable);
                                 }
                         )
         );
