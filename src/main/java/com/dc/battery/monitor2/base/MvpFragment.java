@@ -14,7 +14,7 @@ import base.BasePresenter;
 import dialog.LoadingDialog;
 
 /**
- * A tab page with a presenter. The layout of getLayoutId2() is bound to the page's
+ * A tab page with a presenter. The layout of getLayoutId() is bound to the page's
  * *_ViewBinding, then initData() runs. context is the host while attached, null otherwise.
  */
 public abstract class MvpFragment<P extends BasePresenter<?>> extends BaseFragment implements BaseCallback {
@@ -25,7 +25,7 @@ public abstract class MvpFragment<P extends BasePresenter<?>> extends BaseFragme
 
     protected abstract P createPresenter();
 
-    protected abstract int getLayoutId2();
+    protected abstract int getLayoutId();
 
     /**
      * Runs once the views are bound.
@@ -47,7 +47,7 @@ public abstract class MvpFragment<P extends BasePresenter<?>> extends BaseFragme
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(getLayoutId2(), container, false);
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override

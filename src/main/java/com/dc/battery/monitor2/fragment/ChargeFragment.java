@@ -69,7 +69,7 @@ public class ChargeFragment
     private boolean retestRequested;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return 2131492944;
     }
 

@@ -43,7 +43,7 @@ public class CrankFragment extends MvpFragment<CrankTestPresenter> implements Cr
     BannerViewPager<CrankTestResultBean> banner_view;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_crank;
     }
 

@@ -54,7 +54,7 @@ public class RecordFragment extends MvpFragment<RecordPresenter> implements OnRe
     private Calendar calendar;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_record;
     }
 

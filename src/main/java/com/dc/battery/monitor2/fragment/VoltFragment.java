@@ -77,7 +77,7 @@ public class VoltFragment extends MvpFragment<VoltTestPresenter> implements Volt
     private LocationPromptDialog dialog;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_volt;
     }
 
