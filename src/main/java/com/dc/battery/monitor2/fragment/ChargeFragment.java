@@ -50,27 +50,27 @@ public class ChargeFragment
         extends MvpFragment<ChargeTestPresenter>
         implements ChargeTestListener {
 
-    @BindView(2131296693) LinearLayout mLlFirstStep;
-    @BindView(2131296701) LinearLayout mLlSecondStep;
-    @BindView(2131296445) ConstraintLayout mClChargeResult;
-    @BindView(2131296576) FrameLayout mFlContainer;
-    @BindView(2131296411) Button mBtnRetest;
-    @BindView(2131296413) Button mBtnStartTest;
-    @BindView(2131297187) TextView mTvTestTime;
-    @BindView(2131297186) TextView mTvTestState;
-    @BindView(2131296617) StripeProgress mIdleStripProgress;
-    @BindView(2131297164) TextView mTvIdleTestResult;
-    @BindView(2131296604) StripeProgress mHighStripProgress;
-    @BindView(2131297163) TextView mTvHighTestResult;
-    @BindView(2131296659) ImageView mIvRotationPointer;
-    @BindView(2131297165) TextView mTvIdleTestTip;
+    @BindView(R.id.ll_first_step) LinearLayout mLlFirstStep;
+    @BindView(R.id.ll_second_step) LinearLayout mLlSecondStep;
+    @BindView(R.id.cl_charge_result) ConstraintLayout mClChargeResult;
+    @BindView(R.id.fl_container) FrameLayout mFlContainer;
+    @BindView(R.id.btn_retest) Button mBtnRetest;
+    @BindView(R.id.btn_start_test) Button mBtnStartTest;
+    @BindView(R.id.tv_test_time) TextView mTvTestTime;
+    @BindView(R.id.tv_test_state) TextView mTvTestState;
+    @BindView(R.id.idle_strip_progress) StripeProgress mIdleStripProgress;
+    @BindView(R.id.tv_idle_test_result) TextView mTvIdleTestResult;
+    @BindView(R.id.high_strip_progress) StripeProgress mHighStripProgress;
+    @BindView(R.id.tv_high_test_result) TextView mTvHighTestResult;
+    @BindView(R.id.iv_rotation_pointer) ImageView mIvRotationPointer;
+    @BindView(R.id.tv_idle_test_tip) TextView mTvIdleTestTip;
     private RotateAnimation rotateAnimation;
     private AlertDialog confirmDialog;
     private boolean retestRequested;
 
     @Override
     protected int getLayoutId() {
-        return 2131492944;
+        return R.layout.fragment_charge;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ChargeFragment
      * first so the panel is visible.
      */
     private void showResult(ChargeTestResultBean chargeResult) {
-        mTvTestTime.setText(String.format(getString(2131821053),
+        mTvTestTime.setText(String.format(getString(R.string.test_time),
                 DateFormatter.formatDateTimeWithSeconds(chargeResult.testTime)));
 
         // Only status 1, 2 and 3 set the state text, color and icon. Any other status leaves
@@ -93,15 +93,15 @@ public class ChargeFragment
         // charge test result status
         switch (chargeResult.status) {
             case 1:
-                mTvTestState.setTextColor(getResources().getColor(2131099824));
-                mTvTestState.setText(getString(2131820632));
-                drawable = ResourcesCompat.getDrawable(context.getResources(), 2131624031, context.getTheme());
+                mTvTestState.setTextColor(getResources().getColor(R.color.charge_ok));
+                mTvTestState.setText(getString(R.string.charge_test_ok));
+                drawable = ResourcesCompat.getDrawable(context.getResources(), R.mipmap.icon_charge_ok, context.getTheme());
                 break;
             case 2:
             case 3:
-                mTvTestState.setTextColor(getResources().getColor(2131100537));
-                mTvTestState.setText(getString(2131820630));
-                drawable = ResourcesCompat.getDrawable(context.getResources(), 2131624032, context.getTheme());
+                mTvTestState.setTextColor(getResources().getColor(R.color.charge_abnormal));
+                mTvTestState.setText(getString(R.string.charge_test_abnormal));
+                drawable = ResourcesCompat.getDrawable(context.getResources(), R.mipmap.icon_charge_low, context.getTheme());
                 break;
         }
         // setCompoundDrawables draws with the drawable's own bounds, so they must be set first or
@@ -140,25 +140,25 @@ public class ChargeFragment
             if (((chargeResult.idleVolt < 13.0f) || (chargeResult.idleVolt >= 14.7f)) && (chargeResult.status != 1)) {
                 mIdleStripProgress.updateProgress(calcBatteryLevel(chargeResult.idleVolt,true), chargeResult.idleVolt, StripeProgress.StripeStatus.SERIOUS, true);
                 if (chargeResult.idleVolt < 13.0f) {
-                    mTvIdleTestResult.setText(String.format(getString(2131820730), chargeResult.idleVolt));
+                    mTvIdleTestResult.setText(String.format(getString(R.string.idle_volt_low), chargeResult.idleVolt));
                 } else if (chargeResult.idleVolt >= 14.7f) {
-                    mTvIdleTestResult.setText(String.format(getString(2131820729), chargeResult.idleVolt));
+                    mTvIdleTestResult.setText(String.format(getString(R.string.idle_volt_high), chargeResult.idleVolt));
                 }
             } else {
                 mIdleStripProgress.updateProgress(calcBatteryLevel(chargeResult.idleVolt, true), chargeResult.idleVolt, StripeProgress.StripeStatus.NORMAL, true);
-                mTvIdleTestResult.setText(String.format(getString(2131820731), chargeResult.idleVolt));
+                mTvIdleTestResult.setText(String.format(getString(R.string.idle_volt_ok), chargeResult.idleVolt));
             }
 
             if (((chargeResult.highVolt < 13.0f) || (chargeResult.highVolt >= 14.7f)) && (chargeResult.status != 1)) {
                 mHighStripProgress.updateProgress(calcBatteryLevel(chargeResult.highVolt,true), chargeResult.highVolt, StripeProgress.StripeStatus.SERIOUS, true);
                 if (chargeResult.highVolt < 13.0f) {
-                    mTvHighTestResult.setText(String.format(getString(2131820721), chargeResult.highVolt));
+                    mTvHighTestResult.setText(String.format(getString(R.string.high_volt_low), chargeResult.highVolt));
                 } else if (chargeResult.highVolt >= 14.7f) {
-                    mTvHighTestResult.setText(String.format(getString(2131820720), chargeResult.highVolt));
+                    mTvHighTestResult.setText(String.format(getString(R.string.high_volt_high), chargeResult.highVolt));
                 }
             } else {
                 mHighStripProgress.updateProgress(calcBatteryLevel(chargeResult.highVolt, true), chargeResult.highVolt, StripeProgress.StripeStatus.NORMAL, true);
-                mTvHighTestResult.setText(String.format(getString(2131820722), chargeResult.highVolt));
+                mTvHighTestResult.setText(String.format(getString(R.string.high_volt_ok), chargeResult.highVolt));
             }
 
         } else { // 铅酸
@@ -166,25 +166,25 @@ public class ChargeFragment
             if (((chargeResult.idleVolt < 13.5f) || (chargeResult.idleVolt >= 14.7f)) && (chargeResult.status != 1)) {
                 mIdleStripProgress.updateProgress(calcBatteryLevel(chargeResult.idleVolt,false), chargeResult.idleVolt, StripeProgress.StripeStatus.SERIOUS, true);
                 if (chargeResult.idleVolt < 13.5f) {
-                    mTvIdleTestResult.setText(String.format(getString(2131820730), chargeResult.idleVolt));
+                    mTvIdleTestResult.setText(String.format(getString(R.string.idle_volt_low), chargeResult.idleVolt));
                 } else if (chargeResult.idleVolt >= 14.7f) {
-                    mTvIdleTestResult.setText(String.format(getString(2131820729), chargeResult.idleVolt));
+                    mTvIdleTestResult.setText(String.format(getString(R.string.idle_volt_high), chargeResult.idleVolt));
                 }
             } else {
                 mIdleStripProgress.updateProgress(calcBatteryLevel(chargeResult.idleVolt,false), chargeResult.idleVolt, StripeProgress.StripeStatus.NORMAL, true);
-                mTvIdleTestResult.setText(String.format(getString(2131820731), chargeResult.idleVolt));
+                mTvIdleTestResult.setText(String.format(getString(R.string.idle_volt_ok), chargeResult.idleVolt));
             }
 
             if (((chargeResult.highVolt < 13.5f) || (chargeResult.highVolt >= 14.7f)) && (chargeResult.status != 1)) {
                 mHighStripProgress.updateProgress(calcBatteryLevel(chargeResult.highVolt,false), chargeResult.highVolt, StripeProgress.StripeStatus.SERIOUS, true);
                 if (chargeResult.highVolt < 13.5f) {
-                    mTvHighTestResult.setText(String.format(getString(2131820721), chargeResult.highVolt));
+                    mTvHighTestResult.setText(String.format(getString(R.string.high_volt_low), chargeResult.highVolt));
                 } else if (chargeResult.highVolt >= 14.7f) {
-                    mTvHighTestResult.setText(String.format(getString(2131820720), chargeResult.highVolt));
+                    mTvHighTestResult.setText(String.format(getString(R.string.high_volt_high), chargeResult.highVolt));
                 }
             } else {
                 mHighStripProgress.updateProgress(calcBatteryLevel(chargeResult.highVolt,false), chargeResult.highVolt, StripeProgress.StripeStatus.NORMAL, true);
-                mTvHighTestResult.setText(String.format(getString(2131820722), chargeResult.highVolt));
+                mTvHighTestResult.setText(String.format(getString(R.string.high_volt_ok), chargeResult.highVolt));
             }
         }
 
@@ -306,12 +306,12 @@ public class ChargeFragment
         // The button backgrounds show the connection state at load time. Later changes come
         // through event 20001.
         if (BleService.connected) {
-            mBtnRetest.setBackground(ResourcesCompat.getDrawable(context.getResources(), 2131230869, context.getTheme()));
-            mBtnStartTest.setBackground(ResourcesCompat.getDrawable(context.getResources(), 2131230869, context.getTheme()));
+            mBtnRetest.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.btn_enable_bg_selector, context.getTheme()));
+            mBtnStartTest.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.btn_enable_bg_selector, context.getTheme()));
 
         } else {
-            mBtnRetest.setBackground(ResourcesCompat.getDrawable(context.getResources(), 2131230868, context.getTheme()));
-            mBtnStartTest.setBackground(ResourcesCompat.getDrawable(context.getResources(), 2131230868, context.getTheme()));
+            mBtnRetest.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.btn_disable_bg, context.getTheme()));
+            mBtnStartTest.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.btn_disable_bg, context.getTheme()));
         }
 
         presenter.loadChargeResult();
@@ -349,15 +349,15 @@ public class ChargeFragment
                 // 100 uses the same backgrounds as the connected case in initData and reloads the
                 // stored result. Every other value is treated like the disconnected case.
                 if (state == 100) {
-                    mBtnRetest.setBackground(ResourcesCompat.getDrawable(context.getResources(), 2131230869, context.getTheme()));
-                    mBtnStartTest.setBackground(ResourcesCompat.getDrawable(context.getResources(), 2131230869, context.getTheme()));
+                    mBtnRetest.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.btn_enable_bg_selector, context.getTheme()));
+                    mBtnStartTest.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.btn_enable_bg_selector, context.getTheme()));
                     presenter.loadChargeResult();
                 } else {
                     if (confirmDialog != null && confirmDialog.isShowing())
                         confirmDialog.dismiss();
 
-                    mBtnRetest.setBackground(ResourcesCompat.getDrawable(context.getResources(), 2131230868, context.getTheme()));
-                    mBtnStartTest.setBackground(ResourcesCompat.getDrawable(context.getResources(), 2131230868, context.getTheme()));
+                    mBtnRetest.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.btn_disable_bg, context.getTheme()));
+                    mBtnStartTest.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.btn_disable_bg, context.getTheme()));
 
                     // A start was sent but no result came back, so the last stored result is
                     // reloaded. The flag is cleared first so this happens once.
@@ -402,7 +402,7 @@ public class ChargeFragment
     }
 
 
-    @OnClick({2131296413, 2131296411, 2131296645})
+    @OnClick({R.id.btn_start_test, R.id.btn_retest, R.id.cl_description})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_start_test:
@@ -416,10 +416,10 @@ public class ChargeFragment
                     BleUtils.sendCommand(BleCommands.CHARGE_TEST_START);
                 } else {
                     ChargeFragment fragment = this;
-                    confirmDialog = new AlertDialog.Builder(context, 2131886372)
-                            .setMessage(getString(2131821054))
-                            .setPositiveButton(2131820714, (dialog, which) -> fragment.onRetestConfirmed(dialog, which))
-                            .setNegativeButton(2131820624, (dialog, which) -> dismissDialog(dialog, which))
+                    confirmDialog = new AlertDialog.Builder(context, R.style.AlertDialogTheme)
+                            .setMessage(getString(R.string.test_tips))
+                            .setPositiveButton(R.string.go_test, (dialog, which) -> fragment.onRetestConfirmed(dialog, which))
+                            .setNegativeButton(R.string.cancel, (dialog, which) -> dismissDialog(dialog, which))
                             .create();
                     // Back dismisses the dialog, but touching outside does not.
                     confirmDialog.setCancelable(true);
@@ -436,8 +436,8 @@ public class ChargeFragment
             case R.id.cl_description:
                 MobclickAgent.onEvent(context, "ViewChargingDesc");
                 DescriptionActivity.start(context,
-                        getString(2131820629),
-                        getString(2131820631));
+                        getString(R.string.charge_test),
+                        getString(R.string.charge_test_des));
                 break;
         }
     }
