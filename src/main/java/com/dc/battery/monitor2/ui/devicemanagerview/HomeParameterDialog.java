@@ -89,41 +89,41 @@ import dialog.LoadingDialog;
  * must come before showDevice().
  */
 public class HomeParameterDialog extends Dialog {
-    @BindView(2131297172)
+    @BindView(R.id.tv_name)
     TextView tvName;
-    @BindView(2131297010)
+    @BindView(R.id.serial_no)
     TextView serialNo;
     @BindView(R.id.update)
     TextView update;
-    @BindView(2131296382)
+    @BindView(R.id.battery_type)
     TextView batteryType;
-    @BindView(2131297210)
+    @BindView(R.id.update_ll)
     LinearLayoutCompat updateLl;
-    @BindView(2131297211)
+    @BindView(R.id.update_view)
     View updateView;
     @BindView(R.id.delete)
     TextView delete;
     @BindView(R.id.reset)
     TextView reset;
-    @BindView(2131297031)
+    @BindView(R.id.soc_voltage_ll)
     LinearLayoutCompat socVoltageLl;
-    @BindView(2131296383)
+    @BindView(R.id.battery_type_select_ll)
     LinearLayoutCompat batteryTypeSelectLl;
-    @BindView(2131296481)
+    @BindView(R.id.custom_rg)
     RadioGroup customRg;
     @BindView(R.id.rbCustomWay1)
     RadioButton customWay1;
     @BindView(R.id.rbCustomWay2)
     RadioButton customWay2;
-    @BindView(2131296975)
+    @BindView(R.id.scroll)
     NestedScrollView scroll;
-    @BindView(2131296941)
+    @BindView(R.id.recycler)
     RecyclerView recycler;
-    @BindView(2131296931)
+    @BindView(R.id.qian_tv)
     TextView qianTv;
-    @BindView(2131296354)
+    @BindView(R.id.agm_tv)
     TextView agmTv;
-    @BindView(2131296483)
+    @BindView(R.id.custom_tv)
     TextView customTv;
     private Unbinder unbinder;
     private String deviceMac;

@@ -37,8 +37,8 @@ public class HomeParameterDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvName = Utils.findRequiredViewAsType(source, 2131297172, "field 'tvName'", TextView.class);
-    target.serialNo = Utils.findRequiredViewAsType(source, 2131297010, "field 'serialNo'", TextView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.serialNo = Utils.findRequiredViewAsType(source, R.id.serial_no, "field 'serialNo'", TextView.class);
     view = Utils.findRequiredView(source, R.id.update, "field 'update' and method 'onViewClicked'");
     target.update = Utils.castView(view, R.id.update, "field 'update'", TextView.class);
     viewUpdate = view;
@@ -48,9 +48,9 @@ public class HomeParameterDialog_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.batteryType = Utils.findRequiredViewAsType(source, 2131296382, "field 'batteryType'", TextView.class);
-    target.updateLl = Utils.findRequiredViewAsType(source, 2131297210, "field 'updateLl'", LinearLayoutCompat.class);
-    target.updateView = Utils.findRequiredViewAsType(source, 2131297211, "field 'updateView'", View.class);
+    target.batteryType = Utils.findRequiredViewAsType(source, R.id.battery_type, "field 'batteryType'", TextView.class);
+    target.updateLl = Utils.findRequiredViewAsType(source, R.id.update_ll, "field 'updateLl'", LinearLayoutCompat.class);
+    target.updateView = Utils.findRequiredViewAsType(source, R.id.update_view, "field 'updateView'", View.class);
     view = Utils.findRequiredView(source, R.id.delete, "field 'delete' and method 'onViewClicked'");
     target.delete = Utils.castView(view, R.id.delete, "field 'delete'", TextView.class);
     viewDelete = view;
@@ -69,16 +69,16 @@ public class HomeParameterDialog_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.socVoltageLl = Utils.findRequiredViewAsType(source, 2131297031, "field 'socVoltageLl'", LinearLayoutCompat.class);
-    target.batteryTypeSelectLl = Utils.findRequiredViewAsType(source, 2131296383, "field 'batteryTypeSelectLl'", LinearLayoutCompat.class);
-    target.customRg = Utils.findRequiredViewAsType(source, 2131296481, "field 'customRg'", RadioGroup.class);
+    target.socVoltageLl = Utils.findRequiredViewAsType(source, R.id.soc_voltage_ll, "field 'socVoltageLl'", LinearLayoutCompat.class);
+    target.batteryTypeSelectLl = Utils.findRequiredViewAsType(source, R.id.battery_type_select_ll, "field 'batteryTypeSelectLl'", LinearLayoutCompat.class);
+    target.customRg = Utils.findRequiredViewAsType(source, R.id.custom_rg, "field 'customRg'", RadioGroup.class);
     target.customWay1 = Utils.findRequiredViewAsType(source, R.id.rbCustomWay1, "field 'customWay1'", RadioButton.class);
     target.customWay2 = Utils.findRequiredViewAsType(source, R.id.rbCustomWay2, "field 'customWay2'", RadioButton.class);
-    target.scroll = Utils.findRequiredViewAsType(source, 2131296975, "field 'scroll'", NestedScrollView.class);
-    target.recycler = Utils.findRequiredViewAsType(source, 2131296941, "field 'recycler'", RecyclerView.class);
-    target.qianTv = Utils.findRequiredViewAsType(source, 2131296931, "field 'qianTv'", TextView.class);
-    target.agmTv = Utils.findRequiredViewAsType(source, 2131296354, "field 'agmTv'", TextView.class);
-    target.customTv = Utils.findRequiredViewAsType(source, 2131296483, "field 'customTv'", TextView.class);
+    target.scroll = Utils.findRequiredViewAsType(source, R.id.scroll, "field 'scroll'", NestedScrollView.class);
+    target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
+    target.qianTv = Utils.findRequiredViewAsType(source, R.id.qian_tv, "field 'qianTv'", TextView.class);
+    target.agmTv = Utils.findRequiredViewAsType(source, R.id.agm_tv, "field 'agmTv'", TextView.class);
+    target.customTv = Utils.findRequiredViewAsType(source, R.id.custom_tv, "field 'customTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btnClose, "method 'onViewClicked'");
     viewClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
