@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.i_2;
+import com.dc.battery.monitor2.R;
 
 /**
  * Draws the static chart grid and voltage labels. Line spacing comes from abscissaCount and
@@ -71,7 +72,7 @@ public class VoltChartBg extends View {
 
     private void init(Context context) {
         abscissaCount = 6;
-        int lineColor = context.getResources().getColor(2131099821);
+        int lineColor = context.getResources().getColor(R.color.chart_grid);
         float textSize = i_2.g(10);
 
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);

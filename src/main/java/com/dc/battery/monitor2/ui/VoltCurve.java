@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import com.dc.battery.monitor2.R;
 import com.dc.battery.monitor2.bean.VoltPoint;
 
 import app.support.DateFormatter;
@@ -258,7 +259,7 @@ public class VoltCurve extends View {
 
 
         curvePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        curvePaint.setColor(context.getResources().getColor(2131099722));
+        curvePaint.setColor(context.getResources().getColor(R.color.chart_text));
         curvePaint.setStyle(Paint.Style.STROKE);
         curvePaint.setStrokeWidth(5);
 
@@ -268,16 +269,16 @@ public class VoltCurve extends View {
         textPaint.setColor(Color.WHITE);
 
         axisPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        axisPaint.setColor(context.getResources().getColor(2131099722));
+        axisPaint.setColor(context.getResources().getColor(R.color.chart_text));
         axisPaint.setStyle(Paint.Style.STROKE);
         axisPaint.setStrokeWidth(3);
 
         labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        labelPaint.setColor(context.getResources().getColor(2131099722));
+        labelPaint.setColor(context.getResources().getColor(R.color.chart_text));
         labelPaint.setTextSize(DensityUtils.sp2px(context, 12));
 
         voltPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        voltPaint.setColor(context.getResources().getColor(2131099722));
+        voltPaint.setColor(context.getResources().getColor(R.color.chart_text));
         voltPaint.setTextSize(DensityUtils.sp2px(context, 18));
         voltPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
@@ -318,7 +319,7 @@ public class VoltCurve extends View {
     public void setTimeRange(TimeRange timeRange, long startTime) {
         hasRange = true;
         this.timeRange = timeRange;
-        curvePaint.setColor(getContext().getResources().getColor(2131099828));
+        curvePaint.setColor(getContext().getResources().getColor(R.color.chart_curve_range));
         this.startTime = startTime;
         switch (timeRange) {
             case DAY_1:
