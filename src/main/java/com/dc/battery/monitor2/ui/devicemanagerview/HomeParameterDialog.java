@@ -205,7 +205,7 @@ public class HomeParameterDialog extends Dialog {
         recycler.setAdapter(adapter);
         adapter.setListener(new DeviceDialog.ParameterChangeListener() {
             @Override
-            public void onRepeatAdjust(boolean plus, int position, boolean first, final Disposable disposable) {
+            public void onRepeatAdjust(boolean plus, int position, boolean isLongTouch, final Disposable disposable) {
                 disposables.add(disposable);
                 MobclickAgent.onEvent(getContext(), "DeviceUpdateVoltage");
                 // While this check on "first_tip_edit_parameter" is false, the change is dropped,
@@ -239,7 +239,7 @@ public class HomeParameterDialog extends Dialog {
                     // At the bound the next tick is refused and returns before saving. So the
                     // final value is saved and sent now, instead of waiting for the hold to end.
                     if (newValue >= 15) {
-                        first = false;
+                        isLongTouch = false;
                     }
                 } else {
                     if (position == (list.size() - 1) && value <= 10) {
@@ -254,7 +254,7 @@ public class HomeParameterDialog extends Dialog {
                         return;
                     }
                     if (newValue <= 10) {
-                        first = false;
+                        isLongTouch = false;
                     }
                 }
 
@@ -264,7 +264,7 @@ public class HomeParameterDialog extends Dialog {
                 adapter.notifyItemChanged(position);
                 info.setList(list);
                 // save and send the value once the adjustment stops
-                if (!first) {
+                if (!isLongTouch) {
                     BatteryInfoDao.getInstance().saveBatteryInfo(info.batteryMac, info, false);
                     // Only the changed index goes to the device.
                     BleUtils.sendVoltageThreshold(position, newValue);
@@ -397,11 +397,11 @@ public class HomeParameterDialog extends Dialog {
      * Any value other than 2 or 3, including unknown types, selects tab 1. Only type 3 shows the
      * custom ways and the voltage list.
      */
-    private void selectTypeTab(int i) {
+    private void selectTypeTab(int type) {
         qianTv.setSelected(false);
         agmTv.setSelected(false);
         customTv.setSelected(false);
-        switch (i) {
+        switch (type) {
             case 2:
                 agmTv.setSelected(true);
                 customRg.setVisibility(View.GONE);
@@ -622,11 +622,11 @@ public class HomeParameterDialog extends Dialog {
      * A null location keeps the previous coordinates, which stay empty until a fix arrives. The
      * body is encrypted with encryptRsa and wrapped in BaseBody. Every failure is only logged.
      */
-    private void uploadBatteryInfo(BatteryInfo info, Location lastLang) {
+    private void uploadBatteryInfo(BatteryInfo info, Location location) {
         try {
-            if (lastLang != null) {
-                latitude = lastLang.getLatitude() + "";
-                longitude = lastLang.getLongitude() + "";
+            if (location != null) {
+                latitude = location.getLatitude() + "";
+                longitude = location.getLongitude() + "";
             }
             SoCBody socBody = new SoCBody(info.batteryMac.replaceAll(":", ""),
                     TextUtils.isEmpty(info.batteryName) ? info.batteryMac : info.batteryName,
@@ -657,7 +657,7 @@ public class HomeParameterDialog extends Dialog {
 
     public void uploadWithLocation(final BatteryInfo info) {
         // The upload runs in the location callback, using info as captured here.
-        LocationHelper.getInstance().requestLastLocation(location -> HomeParameterDialog.this.uploadBatteryInfo(info, location));
+        LocationHelper.getInstance().requestLastLocation(location -> uploadBatteryInfo(info, location));
     }
 
     @Override
@@ -681,7 +681,7 @@ public class HomeParameterDialog extends Dialog {
         super.onCreate(savedInstanceState);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_home_parameter, null);
         setContentView(view);
-        unbinder = ButterKnife.bind(HomeParameterDialog.this);
+        unbinder = ButterKnife.bind(this);
     }
 
     @Override
@@ -760,7 +760,7 @@ public class HomeParameterDialog extends Dialog {
         info.setList(list);
         adapter.setNewData(list);
         BatteryInfoDao.getInstance().saveBatteryInfo(info.batteryMac, info, false);
-        HomeParameterDialog.this.uploadWithLocation(info);
+        uploadWithLocation(info);
     }
 
     /**
