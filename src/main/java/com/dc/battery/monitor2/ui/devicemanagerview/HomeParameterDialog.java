@@ -688,9 +688,9 @@ public class HomeParameterDialog extends Dialog {
     public void show() {
         super.show();
         Window window = getWindow();
-        // -1 is MATCH_PARENT, so the window is full width and anchored to the bottom. Both are
-        // applied after super.show().
-        window.setLayout(-1, LayoutParams.WRAP_CONTENT);
+        // The window is full width and anchored to the bottom. Both are applied after
+        // super.show().
+        window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.BOTTOM);
     }
 
