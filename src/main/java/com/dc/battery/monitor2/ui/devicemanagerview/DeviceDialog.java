@@ -145,17 +145,17 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
                         // These zeros remain when the record lacks the 11FF marker, so version
                         // stays 0 for such a sighting.
                         float voltage = 0;
-                        int fulPwr = 0;
+                        int soc = 0;
                         int type = 0;
-                        int customType = 0;
+                        int version = 0;
                         String advData = i_2.a(scanRecord);
 
                         // If advData is shorter than 18 characters, substring throws and the catch
                         // below drops only this sighting.
-                        String rssidata = advData.substring(14, 18);
+                        String marker = advData.substring(14, 18);
 
                         // 加密的广播数据，解密后解析电压、电量、类型和版本
-                        if (rssidata.equalsIgnoreCase("11FF")) {
+                        if (marker.equalsIgnoreCase("11FF")) {
                             // Copies 16 bytes from offset 9 of the raw record. A record shorter
                             // than 25 bytes throws and is dropped by the catch.
                             byte[] advDataLast = new byte[16];
@@ -168,9 +168,9 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
 
                             // Two base-16 characters, so soc, type and version each fall in
                             // 0..255.
-                            fulPwr = Integer.parseInt(decrypt.substring(16, 18), 16);
+                            soc = Integer.parseInt(decrypt.substring(16, 18), 16);
                             type = Integer.parseInt(decrypt.substring(20, 22), 16);
-                            customType = Integer.parseInt(decrypt.substring(28, 30), 16);
+                            version = Integer.parseInt(decrypt.substring(28, 30), 16);
                         }
 
 
@@ -179,9 +179,9 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
                         tempData.rssi = rssi;
                         tempData.bleName = device.getName();
                         tempData.voltage = voltage;
-                        tempData.soc = fulPwr;
+                        tempData.soc = soc;
                         tempData.type = type;
-                        tempData.version = customType;
+                        tempData.version = version;
 
                         // A sighting with version 0 never replaces an existing entry, so a record
                         // without decrypted data cannot wipe values from an earlier one. Unseen
@@ -293,8 +293,7 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
                 // Matching uses DevicesBean equality, so the saved name is copied onto the scanned
                 // entry.
                 if (savedBatteries.contains(tempData)) {
-                    String n = savedBatteries.get(savedBatteries.indexOf(tempData)).deviceName;
-                    tempData.deviceName = n;
+                    tempData.deviceName = savedBatteries.get(savedBatteries.indexOf(tempData)).deviceName;
                 }
             }
 
@@ -540,8 +539,7 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
                 customWay.setVisibility(View.VISIBLE);
                 break;
             default:
-                String lithium = deviceBeans.bleName;
-                type.setText(getContext().getString("Li Battery Monitor".equalsIgnoreCase(lithium)? R.string.lithium_title:R.string.title));
+                type.setText(getContext().getString("Li Battery Monitor".equalsIgnoreCase(deviceBeans.bleName)? R.string.lithium_title:R.string.title));
                 customWay.setVisibility(View.GONE);
                 break;
         }
@@ -549,10 +547,10 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
         // With no saved name, the MAC without colons is shown instead.
         deviceName.setText(TextUtils.isEmpty(oldName)? deviceBeans.deviceMac.replaceAll(":", ""): oldName);
         deviceName.setOnClickListener(new EditNameClickListener(this, deviceName, deviceBeans, batteryInfo));
-        close.setOnClickListener(view1 -> dismissDialog(dialog, view1));
+        close.setOnClickListener(v -> dismissDialog(dialog, v));
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view1) {
+            public void onClick(View v) {
                 MobclickAgent.onEvent(getContext(), "DeviceDelete");
                 dialog.dismiss();
                 String currentMac = deviceBeans.deviceMac;
@@ -672,8 +670,8 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
         KeyboardUtils.showSoftInput(input);
         dialog.setView(view);
         dialog.setCancelable(false);
-        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getContext().getString(R.string.cancel), (dialog1, which) -> cancelNameInput(input, dialog1, which));
-        dialog.setButton(AlertDialog.BUTTON_POSITIVE, getContext().getString(R.string.confirm), (dialog12, which) -> confirmNameInput(input, listener, name, dialog12, which));
+        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getContext().getString(R.string.cancel), (dialogInterface, which) -> cancelNameInput(input, dialogInterface, which));
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, getContext().getString(R.string.confirm), (dialogInterface, which) -> confirmNameInput(input, listener, name, dialogInterface, which));
         dialog.show();
 
         try {
@@ -760,10 +758,10 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
                 currentBean.type = info.type;
                 currentBean.version = info.version;
             }
-            VoltTestResultBean temp1 = BleService.latestVoltTest;
-            if (temp1 != null) {
-                currentBean.soc = temp1.batteryPower;
-                currentBean.voltage = temp1.voltage;
+            VoltTestResultBean latestVolt = BleService.latestVoltTest;
+            if (latestVolt != null) {
+                currentBean.soc = latestVolt.batteryPower;
+                currentBean.voltage = latestVolt.voltage;
             } else {
                 currentBean.rssi = 0;
             }
