@@ -415,10 +415,9 @@ public class ChargeFragment
                     retestRequested = true;
                     BleUtils.sendCommand(BleCommands.CHARGE_TEST_START);
                 } else {
-                    ChargeFragment fragment = this;
                     confirmDialog = new AlertDialog.Builder(context, R.style.AlertDialogTheme)
                             .setMessage(getString(R.string.test_tips))
-                            .setPositiveButton(R.string.go_test, (dialog, which) -> fragment.onRetestConfirmed(dialog, which))
+                            .setPositiveButton(R.string.go_test, (dialog, which) -> onRetestConfirmed(dialog, which))
                             .setNegativeButton(R.string.cancel, (dialog, which) -> dismissDialog(dialog, which))
                             .create();
                     // Back dismisses the dialog, but touching outside does not.

@@ -40,8 +40,7 @@ public class LastFirmwareFragment extends Fragment {
      * 工厂方法
      */
     public static LastFirmwareFragment newInstance() {
-        LastFirmwareFragment lastFirmwareFragment = new LastFirmwareFragment();
-        return lastFirmwareFragment;
+        return new LastFirmwareFragment();
     }
 
 

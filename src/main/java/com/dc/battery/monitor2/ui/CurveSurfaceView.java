@@ -247,8 +247,8 @@ public class CurveSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         viewHeight = h;
         // These values depend on width, so they are computed here. For example, w 600, labelWidth
         // 40 and margin 6 give labelStep 554 / 5 = 110.8 and xScale 554 / 300 ≈ 1.85.
-        labelStep = ((float) w - labelWidth - edgeMargin) / (timeLabels.length - 1);
-        xScale = ((float) w - labelWidth - edgeMargin) / maxSamples;
+        labelStep = (w - labelWidth - edgeMargin) / (timeLabels.length - 1);
+        xScale = (w - labelWidth - edgeMargin) / maxSamples;
         // Redraws the stored data so a new or resized surface is not left blank.
         drawCurve(getPoints(), getStartTime());
     }

@@ -27,6 +27,6 @@ class HomeEditNameClickListener implements View.OnClickListener {
         // Opens the editor with the label text, which may be the MAC fallback rather than
         // info.batteryName. versionOk and connected are as captured when showDevice ran.
         homeDialog.showEditDialog(homeDialog.getContext().getString(R.string.device_edit_name_content),
-                homeDialog.tvName.getText().toString(), new NameChangeCallback(HomeEditNameClickListener.this));
+                homeDialog.tvName.getText().toString(), new NameChangeCallback(this));
     }
 }
