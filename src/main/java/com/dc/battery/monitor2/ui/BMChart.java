@@ -87,18 +87,18 @@ public class BMChart extends View {
     private void drawXAxis(Canvas canvas) {
         // Seven labels give six gaps. The last line lands exactly at width. For example, width
         // 300, leftSpace 30 and padding 10 give 260 / 6 ≈ 43.3.
-        float spaceY = (width - leftSpace - horizontalPadding) / (xLabels.length - 1);
+        float spaceX = (width - leftSpace - horizontalPadding) / (xLabels.length - 1);
         for (int i = 0; i < xLabels.length; i++) {
             // Text is centre-aligned, so the first and last labels shift half their width inward
             // to stay inside the view.
             if (i == 0) { //第一根线是离左边的空间有偏移
-                canvas.drawText(xLabels[i], horizontalPadding + leftSpace + i * spaceY + textPaint.measureText(xLabels[i]) / 2, height, textPaint);
+                canvas.drawText(xLabels[i], horizontalPadding + leftSpace + i * spaceX + textPaint.measureText(xLabels[i]) / 2, height, textPaint);
             } else if (i == xLabels.length - 1) {//最后一根
-                canvas.drawText(xLabels[i], horizontalPadding + leftSpace + i * spaceY - textPaint.measureText(xLabels[i]) / 2, height, textPaint);
+                canvas.drawText(xLabels[i], horizontalPadding + leftSpace + i * spaceX - textPaint.measureText(xLabels[i]) / 2, height, textPaint);
             } else {
-                canvas.drawText(xLabels[i], horizontalPadding + leftSpace + i * spaceY, height, textPaint);
+                canvas.drawText(xLabels[i], horizontalPadding + leftSpace + i * spaceX, height, textPaint);
             }
-            canvas.drawLine(horizontalPadding + leftSpace + i * spaceY, topSpace, horizontalPadding + leftSpace + i * spaceY, height - bottomSpace - verticalPadding, gridPaint);
+            canvas.drawLine(horizontalPadding + leftSpace + i * spaceX, topSpace, horizontalPadding + leftSpace + i * spaceX, height - bottomSpace - verticalPadding, gridPaint);
         }
     }
 
@@ -153,12 +153,12 @@ public class BMChart extends View {
     private float getLeftSpace() {
         if (xLabels == null || xLabels.length == 0) return 0;
         int position = 0;
-        float maxCorde = 0;
+        float maxLength = 0;
         // The longest y label by character count sets the left margin. On ties the first one wins,
         // because the comparison is strict.
         for (int i = 0; i < yLabels.length; i++) {
-            if (yLabels[i].length() > maxCorde) {
-                maxCorde = yLabels[i].length();
+            if (yLabels[i].length() > maxLength) {
+                maxLength = yLabels[i].length();
                 position = i;
             }
         }
@@ -217,11 +217,11 @@ public class BMChart extends View {
      * edge, so x = 3 lands halfway.
      */
     private float toX(float x) {
-        float spaceY = (width - leftSpace - horizontalPadding) / (xLabels.length - 1);
+        float spaceX = (width - leftSpace - horizontalPadding) / (xLabels.length - 1);
         if (x <= 0) {//开始线
             return horizontalPadding + leftSpace;
         } else if (x <= 6) {//有效范围
-            return horizontalPadding + leftSpace + x * spaceY;
+            return horizontalPadding + leftSpace + x * spaceX;
         } else {//结束线
             return width;
         }
