@@ -129,20 +129,20 @@ public class CrankFragment extends MvpFragment<CrankTestPresenter> implements Cr
                             status.setText(statArray[0]);
 
                             status.setTextColor(context.getResources().getColor(R.color.colorPrimary));
-                            Drawable moveDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_cranking_good, context.getTheme());
-                            if (moveDrawable != null) {
-                                moveDrawable.setBounds(0, 0, DensityUtils.dp2px(context, 20), DensityUtils.dp2px(context, 20));
+                            Drawable statusDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_cranking_good, context.getTheme());
+                            if (statusDrawable != null) {
+                                statusDrawable.setBounds(0, 0, DensityUtils.dp2px(context, 20), DensityUtils.dp2px(context, 20));
                             }
-                            status.setCompoundDrawables(moveDrawable, null, null, null);
+                            status.setCompoundDrawables(statusDrawable, null, null, null);
                             break;
                         case 2:
                             status.setText(statArray[1]);
                             status.setTextColor(context.getResources().getColor(R.color.colorAccent));
-                            moveDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_cranking_bad, context.getTheme());
-                            if (moveDrawable != null) {
-                                moveDrawable.setBounds(0, 0, DensityUtils.dp2px(context, 20), DensityUtils.dp2px(context, 20));
+                            statusDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_cranking_bad, context.getTheme());
+                            if (statusDrawable != null) {
+                                statusDrawable.setBounds(0, 0, DensityUtils.dp2px(context, 20), DensityUtils.dp2px(context, 20));
                             }
-                            status.setCompoundDrawables(moveDrawable, null, null, null);
+                            status.setCompoundDrawables(statusDrawable, null, null, null);
                             break;
                     }
 

@@ -183,10 +183,10 @@ public class HasNewFragment extends Fragment {
         }
     }
 
-    public static HasNewFragment newInstance(float newVersionNumberStr, String url, String fileType) {
+    public static HasNewFragment newInstance(float newVersionNumber, String url, String fileType) {
         HasNewFragment hasNewFragment = new HasNewFragment();
         Bundle arg = new Bundle();
-        arg.putFloat("ver", newVersionNumberStr);
+        arg.putFloat("ver", newVersionNumber);
         arg.putString("url", url);
         arg.putString("fileType", fileType);
         hasNewFragment.setArguments(arg);
