@@ -33,7 +33,7 @@ public class VoltChart extends FrameLayout implements VoltCurve.VoltCurveListene
     }
 
     public void setTimeRange(VoltCurve.TimeRange timeRange, long startTime) {
-        chartBg.setAbscissaNem(timeRange);
+        chartBg.setAbscissaCount(timeRange);
         curve.setTimeRange(timeRange, startTime);
     }
 

@@ -146,7 +146,7 @@ public class VoltChartBg extends View {
      * Each count is the interval count plus one: 24 hours give 25 lines, 7 days give 8 and 15 days
      * give 16. These match the label counts in VoltCurve.setTimeRange.
      */
-    public void setAbscissaNem(VoltCurve.TimeRange timeRange) {
+    public void setAbscissaCount(VoltCurve.TimeRange timeRange) {
         switch (timeRange) {
             case DAY_1:
                 abscissaCount = 25;
