@@ -28,17 +28,17 @@ public interface IpcClient extends IInterface {
             if (iInterface != null && iInterface instanceof IpcClient) {
                 return (IpcClient) iInterface;
             }
-            return new Proxy2(binder);
+            return new Proxy(binder);
         }
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
             try {
                 final String strArg0;
-                if (code != 1) {
+                if (code != TRANSACTION_deliver) {
                     // For this one code the stub answers with its descriptor and reports the call
                     // handled. Every other unknown code goes to Binder's default handling.
-                    if (code != 1598968902) {
+                    if (code != INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }
                     reply.writeString("com.qiyukf.android.extension.servicekeeper.service.ipc.tx.IPCClient");
@@ -78,12 +78,12 @@ public interface IpcClient extends IInterface {
             throw (T) thrown;
         }
 
-        private static final class Proxy2 implements IpcClient {
+        private static final class Proxy implements IpcClient {
             public static IpcClient sDefaultImpl;
 
             private android.os.IBinder mRemote;
 
-            Proxy2(android.os.IBinder remote) {
+            Proxy(android.os.IBinder remote) {
                 mRemote = remote;
             }
 
@@ -124,7 +124,7 @@ public interface IpcClient extends IInterface {
         static final int TRANSACTION_deliver = 1;
 
         public static IpcClient getDefaultImpl() {
-            return Proxy2.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
 
         /**

@@ -24,20 +24,20 @@ public interface IpcFunc extends IInterface {
             if (iInterface != null && iInterface instanceof IpcFunc) {
                 return (IpcFunc) iInterface;
             }
-            return new Proxy2(binder);
+            return new Proxy(binder);
         }
 
         public static IpcFunc getDefaultImpl() {
-            return Proxy2.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
             try {
-                if (code != 1) {
+                if (code != TRANSACTION_call) {
                     // This code gets the descriptor string as its answer; other unknown codes fall
                     // to Binder's default handling.
-                    if (code != 1598968902) {
+                    if (code != INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }
                     reply.writeString("com.qiyukf.android.extension.servicekeeper.service.ipc.tx.IPCFunc");
@@ -65,12 +65,12 @@ public interface IpcFunc extends IInterface {
             throw (T) thrown;
         }
 
-        private static final class Proxy2 implements IpcFunc {
+        private static final class Proxy implements IpcFunc {
             public static IpcFunc sDefaultImpl;
 
             private android.os.IBinder mRemote;
 
-            Proxy2(android.os.IBinder remote) {
+            Proxy(android.os.IBinder remote) {
                 mRemote = remote;
             }
 

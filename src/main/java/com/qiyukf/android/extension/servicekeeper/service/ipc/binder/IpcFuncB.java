@@ -24,14 +24,14 @@ public interface IpcFuncB extends IInterface {
             if (iInterface != null && iInterface instanceof IpcFuncB) {
                 return (IpcFuncB) iInterface;
             }
-            return new Proxy2(binder);
+            return new Proxy(binder);
         }
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
             try {
-                if (code != 1) {
-                    if (code != 1598968902) {
+                if (code != TRANSACTION_setActive) {
+                    if (code != INTERFACE_TRANSACTION) {
                         // Only this extra code is answered with the descriptor; the rest go to
                         // Binder's default handling.
                         return super.onTransact(code, data, reply, flags);
@@ -56,12 +56,12 @@ public interface IpcFuncB extends IInterface {
             throw (T) thrown;
         }
 
-        private static final class Proxy2 implements IpcFuncB {
+        private static final class Proxy implements IpcFuncB {
             public static IpcFuncB sDefaultImpl;
 
             private android.os.IBinder mRemote;
 
-            Proxy2(android.os.IBinder remote) {
+            Proxy(android.os.IBinder remote) {
                 mRemote = remote;
             }
 
@@ -103,7 +103,7 @@ public interface IpcFuncB extends IInterface {
         static final int TRANSACTION_setActive = 1;
 
         public static IpcFuncB getDefaultImpl() {
-            return Proxy2.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
 
     }

@@ -37,7 +37,7 @@ public interface IpcServer extends IInterface {
             if (iInterface != null && iInterface instanceof IpcServer) {
                 return (IpcServer) iInterface;
             }
-            return new Proxy2(binder);
+            return new Proxy(binder);
         }
 
         @Override
@@ -127,7 +127,7 @@ public interface IpcServer extends IInterface {
                         this.unregister(message, cbk);
                         return true;
                     // This code is answered with the descriptor and needs no interface token.
-                    case 1598968902:
+                    case INTERFACE_TRANSACTION:
                         reply.writeString("com.qiyukf.android.extension.servicekeeper.service.ipc.tx.IPCServer");
                         return true;
                     default:
@@ -152,12 +152,12 @@ public interface IpcServer extends IInterface {
             throw (T) thrown;
         }
 
-        private static final class Proxy2 implements IpcServer {
+        private static final class Proxy implements IpcServer {
             public static IpcServer sDefaultImpl;
 
             private android.os.IBinder mRemote;
 
-            Proxy2(android.os.IBinder remote) {
+            Proxy(android.os.IBinder remote) {
                 mRemote = remote;
             }
 
@@ -329,7 +329,7 @@ public interface IpcServer extends IInterface {
         static final int TRANSACTION_register = 4;
 
         public static IpcServer getDefaultImpl() {
-            return Proxy2.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
 
         public Stub() {
