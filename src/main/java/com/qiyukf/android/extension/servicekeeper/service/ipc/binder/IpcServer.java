@@ -47,24 +47,22 @@ public interface IpcServer extends IInterface {
                 final Message2 message;
                 final ConnectionOptions connOpts;
                 final ClientInfo clientInfo;
-                final String strArg0;
+                final String doCallback;
                 final IpcFunc callback;
                 // Each case must read arguments in exactly the order the matching proxy method
                 // writes them.
                 switch (code) {
                     case TRANSACTION_send:
                         data.enforceInterface("com.qiyukf.android.extension.servicekeeper.service.ipc.tx.IPCServer");
-                        // Despite the variable names, the first string read becomes send's first
-                        // argument, which is the first string the proxy writes.
-                        final String strArg1 = data.readString();
-                        strArg0 = data.readString();
+                        final String destination = data.readString();
+                        doCallback = data.readString();
                         // Presence flag: 0 means a null Message2 was sent and no payload follows.
                         if (data.readInt() != 0) {
                             message = Message2.CREATOR.createFromParcel(data);
                         } else {
                             message = null;
                         }
-                        this.send(strArg1, strArg0, message);
+                        this.send(destination, doCallback, message);
                         // No case writes a reply, because every proxy call here is one-way.
                         return true;
                     case TRANSACTION_connect:
@@ -167,13 +165,13 @@ public interface IpcServer extends IInterface {
             }
 
             @Override
-            public final void send(String strArg0, String strArg1, Message2 message) {
+            public final void send(String destination, String doCallback, Message2 message) {
                 try {
                     Parcel data = Parcel.obtain();
                     try {
                         data.writeInterfaceToken("com.qiyukf.android.extension.servicekeeper.service.ipc.tx.IPCServer");
-                        data.writeString(strArg0);
-                        data.writeString(strArg1);
+                        data.writeString(destination);
+                        data.writeString(doCallback);
                         if (message != null) {
                             data.writeInt(1);
                             message.writeToParcel(data, 0);
@@ -186,7 +184,7 @@ public interface IpcServer extends IInterface {
                         if (!transacted && Stub.getDefaultImpl() != null) {
                             // The fallback gets the same arguments, so the message and strings are
                             // not re-read from the parcel.
-                            Stub.getDefaultImpl().send(strArg0, strArg1, message);
+                            Stub.getDefaultImpl().send(destination, doCallback, message);
                         }
                     } finally {
                         // The parcel is recycled even if writing or transact throws; it must not
