@@ -22,7 +22,6 @@ public final class WearableServiceProxy extends RemoteProxy {
 
     public final void addListener(ListenerBinder listenerBinder, zzf zzf) throws RemoteException {
         Parcel parcel = obtainRequestParcel();
-        int i = ParcelHelper.marker;
         parcel.writeStrongBinder((IBinder) listenerBinder);
         ParcelHelper.writeParcelable(parcel, zzf);
         // Each code picks a service method, so changing a number calls a different remote method.
@@ -31,7 +30,6 @@ public final class WearableServiceProxy extends RemoteProxy {
 
     public final void removeListenerById(ListenerBinder listenerBinder, String listenerId) throws RemoteException {
         Parcel parcel = obtainRequestParcel();
-        int i = ParcelHelper.marker;
         parcel.writeStrongBinder((IBinder) listenerBinder);
         parcel.writeString(listenerId);
         transact(63, parcel).recycle();
@@ -39,14 +37,12 @@ public final class WearableServiceProxy extends RemoteProxy {
 
     public final void removeAllListeners(ListenerBinder listenerBinder) throws RemoteException {
         Parcel parcel = obtainRequestParcel();
-        int i = ParcelHelper.marker;
         parcel.writeStrongBinder((IBinder) listenerBinder);
         transact(15, parcel).recycle();
     }
 
     public final void setListenerConfig(ListenerBinder listenerBinder, zzhq zzhq) throws RemoteException {
         Parcel parcel = obtainRequestParcel();
-        int i = ParcelHelper.marker;
         parcel.writeStrongBinder((IBinder) listenerBinder);
         ParcelHelper.writeParcelable(parcel, zzhq);
         transact(17, parcel).recycle();
@@ -54,7 +50,6 @@ public final class WearableServiceProxy extends RemoteProxy {
 
     public final void sendMessage(ListenerBinder listenerBinder, String nodeId, String path, byte[] payload) throws RemoteException {
         Parcel parcel = obtainRequestParcel();
-        int i = ParcelHelper.marker;
         parcel.writeStrongBinder((IBinder) listenerBinder);
         parcel.writeString(nodeId);
         parcel.writeString(path);
