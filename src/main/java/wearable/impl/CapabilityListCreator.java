@@ -9,29 +9,29 @@ import com.google.android.gms.wearable.internal.zzhg;
 import java.util.ArrayList;
 
 /**
- * Rebuilds zzet from a parcel. Field 2 is i, field 3 a list of zzhg read with its CREATOR, and
- * other ids go to F.
+ * Rebuilds zzet from a parcel. Field 2 is the status code, field 3 the nodes, zzhg read with its
+ * CREATOR, and other ids go to F.
  */
 public final class CapabilityListCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        ArrayList arrayList = null;
+        ArrayList nodes = null;
         int end = q1.a_2.G(parcel);
-        int i = 0;
-        // Absent fields leave i at 0 and arrayList null.
+        int statusCode = 0;
+        // Absent fields leave statusCode at 0 and nodes null.
         while (parcel.dataPosition() < end) {
             int header = q1.a_2.A(parcel);
             int fieldId = q1.a_2.u(header);
             if (fieldId == 2) {
-                i = q1.a_2.C(parcel, header);
+                statusCode = q1.a_2.C(parcel, header);
             } else if (fieldId != 3) {
                 q1.a_2.F(parcel, header);
             } else {
-                arrayList = q1.a_2.s(parcel, header, zzhg.CREATOR);
+                nodes = q1.a_2.s(parcel, header, zzhg.CREATOR);
             }
         }
         q1.a_2.t(parcel, end);
-        return new zzet(i, arrayList);
+        return new zzet(statusCode, nodes);
     }
 
     @Override

@@ -7,17 +7,17 @@ import com.google.android.gms.wearable.internal.zzbj;
 import com.google.android.gms.wearable.internal.zzbu;
 
 /**
- * Rebuilds zzbj from a parcel. Ids 3, 4 and 5 fill i2, i3 and i, and the constructor takes them as
- * i2, i3, i, so field 5 goes last.
+ * Rebuilds zzbj from a parcel. Ids 3, 4 and 5 fill type, closeReason and appErrorCode, in the
+ * constructor's order.
  */
 public final class ChannelInfoCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         zzbu channel = null;
         int end = q1.a_2.G(parcel);
-        int i = 0;
-        int i2 = 0;
-        int i3 = 0;
+        int appErrorCode = 0;
+        int type = 0;
+        int closeReason = 0;
         while (parcel.dataPosition() < end) {
             int header = q1.a_2.A(parcel);
             int fieldId = q1.a_2.u(header);
@@ -25,17 +25,17 @@ public final class ChannelInfoCreator implements Parcelable.Creator {
             if (fieldId == 2) {
                 channel = q1.a_2.n(parcel, header, zzbu.CREATOR);
             } else if (fieldId == 3) {
-                i2 = q1.a_2.C(parcel, header);
+                type = q1.a_2.C(parcel, header);
             } else if (fieldId == 4) {
-                i3 = q1.a_2.C(parcel, header);
+                closeReason = q1.a_2.C(parcel, header);
             } else if (fieldId != 5) {
                 q1.a_2.F(parcel, header);
             } else {
-                i = q1.a_2.C(parcel, header);
+                appErrorCode = q1.a_2.C(parcel, header);
             }
         }
         q1.a_2.t(parcel, end);
-        return new zzbj(channel, i2, i3, i);
+        return new zzbj(channel, type, closeReason, appErrorCode);
     }
 
     @Override
