@@ -24,8 +24,8 @@ import util.Preconditions;
  */
 @VisibleForTesting(otherwise = 3)
 public final class IntentFilterRegistration extends ListenerStub {
-    private com.google.android.gms.common.api.internal.d_2 channelListener;
-    private com.google.android.gms.common.api.internal.d_2 channelOpenListener;
+    private com.google.android.gms.common.api.internal.d_2 messageListener;
+    private com.google.android.gms.common.api.internal.d_2 requestListener;
     private com.google.android.gms.common.api.internal.d_2 capabilityListener;
     private final IntentFilter[] intentFilters;
     private com.google.android.gms.common.api.internal.d_2 peerListener;
@@ -61,12 +61,12 @@ public final class IntentFilterRegistration extends ListenerStub {
     }
 
     /**
-     * Only the channel listener is set here. Every other holder stays null, so those events are
+     * Only the message listener is set here. Every other holder stays null, so those events are
      * dropped or closed for registrations made this way.
      */
     public static IntentFilterRegistration create(com.google.android.gms.common.api.internal.d_2 listenerHolder, IntentFilter[] intentFilterArr) {
         IntentFilterRegistration intentFilterRegistration = new IntentFilterRegistration(intentFilterArr, null);
-        intentFilterRegistration.channelListener = Preconditions.checkNotNull(listenerHolder);
+        intentFilterRegistration.messageListener = Preconditions.checkNotNull(listenerHolder);
         return intentFilterRegistration;
     }
 
@@ -110,10 +110,10 @@ public final class IntentFilterRegistration extends ListenerStub {
     }
 
     @Override
-    public final void onChannelOpened(zzgp zzgp) {
-        com.google.android.gms.common.api.internal.d_2 holder = this.channelListener;
+    public final void onMessageReceived(zzgp message) {
+        com.google.android.gms.common.api.internal.d_2 holder = this.messageListener;
         if (holder != null) {
-            holder.c(new ChannelOpenedCallback(zzgp));
+            holder.c(new MessageReceivedCallback(message));
         }
     }
 
@@ -138,10 +138,10 @@ public final class IntentFilterRegistration extends ListenerStub {
     public final void releaseAll() {
         releaseListener(this.dataListener);
         this.dataListener = null;
-        releaseListener(this.channelListener);
-        this.channelListener = null;
-        releaseListener(this.channelOpenListener);
-        this.channelOpenListener = null;
+        releaseListener(this.messageListener);
+        this.messageListener = null;
+        releaseListener(this.requestListener);
+        this.requestListener = null;
         releaseListener(this.capabilityListener);
         this.capabilityListener = null;
         releaseListener(this.peerListener);
@@ -153,11 +153,11 @@ public final class IntentFilterRegistration extends ListenerStub {
     }
 
     @Override
-    public final void openChannel(zzgp zzgp, ResponseCallback responseCallback) {
-        com.google.android.gms.common.api.internal.d_2 holder = this.channelOpenListener;
+    public final void onRequestReceived(zzgp request, ResponseCallback responseCallback) {
+        com.google.android.gms.common.api.internal.d_2 holder = this.requestListener;
         if (holder != null) {
-            // ChannelOpenCallback takes over answering responseCallback.
-            holder.c(new ChannelOpenCallback(zzgp, responseCallback));
+            // RequestReceivedCallback takes over answering responseCallback.
+            holder.c(new RequestReceivedCallback(request, responseCallback));
         }
     }
 

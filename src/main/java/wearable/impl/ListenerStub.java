@@ -23,7 +23,7 @@ public abstract class ListenerStub extends RemoteStub implements WearableCallbac
         if (code != MESSAGE_RECEIVED) {
             return false;
         }
-        onChannelOpened(data.readInt() != 0 ? zzgp.CREATOR.createFromParcel(data) : null);
+        onMessageReceived(data.readInt() != 0 ? zzgp.CREATOR.createFromParcel(data) : null);
         return true;
     }
 }

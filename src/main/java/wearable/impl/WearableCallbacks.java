@@ -14,8 +14,8 @@ import com.google.android.gms.wearable.internal.zzn;
 import java.util.List;
 
 /**
- * Events delivered from the wearable service through a binder. openChannel is the only call that
- * carries a callback expecting a reply.
+ * Events delivered from the wearable service through a binder. onRequestReceived is the only call
+ * that carries a callback expecting a reply.
  */
 public interface WearableCallbacks extends IInterface {
     void onChannelInput(zzhf zzhf);
@@ -25,11 +25,11 @@ public interface WearableCallbacks extends IInterface {
     void onDataChanged(DataHolder dataHolder);
     void onNodeListChanged(zzhg zzhg);
     void onPeerConnected(zzas zzas);
-    void onChannelOpened(zzgp zzgp);
+    void onMessageReceived(zzgp message);
     void onNodeRemoved(zzhg zzhg);
     void onConnectedNodes(List list);
     void onEventReceived(zzn zzn);
-    void openChannel(zzgp zzgp, ResponseCallback responseCallback);
+    void onRequestReceived(zzgp request, ResponseCallback responseCallback);
     void onCapabilityChanged(zzbj zzbj);
     void onConnectionChanged(zzk zzk);
 }

@@ -5,10 +5,10 @@ import com.google.android.gms.wearable.internal.zzgp;
 /**
  * Hands a received message to the holder's message listener.
  */
-final class ChannelOpenedCallback implements com.google.android.gms.common.api.internal.d_2.b_2 {
+final class MessageReceivedCallback implements com.google.android.gms.common.api.internal.d_2.b_2 {
     private final zzgp message;
 
-    ChannelOpenedCallback(zzgp message) {
+    MessageReceivedCallback(zzgp message) {
         this.message = message;
     }
 
