@@ -26,9 +26,9 @@ import util.Preconditions;
 public final class IntentFilterRegistration extends ListenerStub {
     private com.google.android.gms.common.api.internal.d_2 messageListener;
     private com.google.android.gms.common.api.internal.d_2 requestListener;
-    private com.google.android.gms.common.api.internal.d_2 capabilityListener;
+    private com.google.android.gms.common.api.internal.d_2 channelListener;
     private final IntentFilter[] intentFilters;
-    private com.google.android.gms.common.api.internal.d_2 peerListener;
+    private com.google.android.gms.common.api.internal.d_2 capabilityListener;
     private final String tag;
     private com.google.android.gms.common.api.internal.d_2 dataListener;
 
@@ -102,10 +102,10 @@ public final class IntentFilterRegistration extends ListenerStub {
     }
 
     @Override
-    public final void onPeerConnected(zzas zzas) {
-        com.google.android.gms.common.api.internal.d_2 holder = this.peerListener;
+    public final void onCapabilityChanged(zzas capability) {
+        com.google.android.gms.common.api.internal.d_2 holder = this.capabilityListener;
         if (holder != null) {
-            holder.c(new PeerConnectedCallback(zzas));
+            holder.c(new CapabilityChangedCallback(capability));
         }
     }
 
@@ -142,10 +142,10 @@ public final class IntentFilterRegistration extends ListenerStub {
         this.messageListener = null;
         releaseListener(this.requestListener);
         this.requestListener = null;
+        releaseListener(this.channelListener);
+        this.channelListener = null;
         releaseListener(this.capabilityListener);
         this.capabilityListener = null;
-        releaseListener(this.peerListener);
-        this.peerListener = null;
     }
 
     public final IntentFilter[] getIntentFilters() {
@@ -162,10 +162,10 @@ public final class IntentFilterRegistration extends ListenerStub {
     }
 
     @Override
-    public final void onCapabilityChanged(zzbj zzbj) {
-        com.google.android.gms.common.api.internal.d_2 holder = this.capabilityListener;
+    public final void onChannelEvent(zzbj event) {
+        com.google.android.gms.common.api.internal.d_2 holder = this.channelListener;
         if (holder != null) {
-            holder.c(new CapabilityCallback(zzbj));
+            holder.c(new ChannelEventCallback(event));
         }
     }
 

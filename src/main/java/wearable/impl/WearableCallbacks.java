@@ -24,12 +24,12 @@ public interface WearableCallbacks extends IInterface {
      */
     void onDataChanged(DataHolder dataHolder);
     void onNodeListChanged(zzhg zzhg);
-    void onPeerConnected(zzas zzas);
+    void onCapabilityChanged(zzas capability);
     void onMessageReceived(zzgp message);
     void onNodeRemoved(zzhg zzhg);
     void onConnectedNodes(List list);
     void onEventReceived(zzn zzn);
     void onRequestReceived(zzgp request, ResponseCallback responseCallback);
-    void onCapabilityChanged(zzbj zzbj);
+    void onChannelEvent(zzbj event);
     void onConnectionChanged(zzk zzk);
 }

@@ -6,8 +6,8 @@ import com.google.android.gms.wearable.internal.zzas;
  * Notifier for a capability's node list. This client has no capability listener type to hand it
  * to, so the event ends here.
  */
-final class PeerConnectedCallback implements com.google.android.gms.common.api.internal.d_2.b_2 {
-    PeerConnectedCallback(zzas capability) {
+final class CapabilityChangedCallback implements com.google.android.gms.common.api.internal.d_2.b_2 {
+    CapabilityChangedCallback(zzas capability) {
     }
 
     @Override

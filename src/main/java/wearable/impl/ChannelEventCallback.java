@@ -3,13 +3,13 @@ package wearable.impl;
 import com.google.android.gms.wearable.internal.zzbj;
 
 /**
- * Hands a capability change to a listener.
+ * Hands a channel event to a listener.
  */
-final class CapabilityCallback implements com.google.android.gms.common.api.internal.d_2.b_2 {
-    final zzbj capability;
+final class ChannelEventCallback implements com.google.android.gms.common.api.internal.d_2.b_2 {
+    final zzbj event;
 
-    CapabilityCallback(zzbj zzbj) {
-        this.capability = zzbj;
+    ChannelEventCallback(zzbj event) {
+        this.event = event;
     }
 
     @Override
@@ -19,6 +19,6 @@ final class CapabilityCallback implements com.google.android.gms.common.api.inte
     @Override
     public final void a(Object obj) {
         com.google.android.gms.wearable.b_2.a_2 listener = (com.google.android.gms.wearable.b_2.a_2) obj;
-        this.capability.c(listener);
+        this.event.c(listener);
     }
 }
