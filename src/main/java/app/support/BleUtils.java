@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.d_2;
 import com.blankj.utilcode.util.i_2;
 import com.blankj.utilcode.util.r_2;
+import com.dc.battery.monitor2.R;
 import com.dc.battery.monitor2.app.MyApp;
 import com.dc.battery.monitor2.bean.BMMessage;
 import com.dc.battery.monitor2.bean.ChargeTestResultBean;
@@ -40,7 +41,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
-import com.scwang.wave.R;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -177,8 +177,8 @@ public class BleUtils {
         bigTextStyle.bigText(content);
         builder.setContentTitle(title)
                 .setContentIntent(ServiceHelper.createMainPendingIntent(context))
-                .setSmallIcon(2131624009)
-                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131624008))
+                .setSmallIcon(R.mipmap.ic_notification)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                 .setTicker(title)
                 .setShowWhen(true)
                 .setStyle(bigTextStyle)
