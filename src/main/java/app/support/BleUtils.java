@@ -598,8 +598,8 @@ public class BleUtils {
             Resources res = MyApp.getInstance().getResources();
             String[] timeIntervals = res.getStringArray(R.array.notify_duration);
             int index = sp.getInt("abnormal_notify_frequency", 2);
-            float time2 = Float.parseFloat(timeIntervals[index]);
-            long interval = (long) (time2 * 60 * 60 * 1000);
+            float hours = Float.parseFloat(timeIntervals[index]);
+            long interval = (long) (hours * 60 * 60 * 1000);
             if (abnormalNotifyOn && (time - lastAbnormalNotifyTime > interval)) {
                 notifyAbnormalVoltage(bean.mac, bean.voltage, time);
             }
