@@ -56,12 +56,12 @@ public class WearSync {
         // Sends a one-element list holding the current device's mac, or an empty list when not
         // connected or no device is set.
         boolean connected = BleService.connected;
-        List<String> location = new ArrayList<>();
+        List<String> macs = new ArrayList<>();
         if (connected && BleService.currentDevice != null) {
-            location.add(BleService.currentDevice.mac);
+            macs.add(BleService.currentDevice.mac);
         }
         Gson gson = new Gson();
-        String json = gson.toJson(location);
+        String json = gson.toJson(macs);
         sendAsync(DataType.BLE_STATUS_DATA, json);
     }
 
@@ -114,9 +114,9 @@ public class WearSync {
         List<BatteryInfo> allBatteries = BatteryInfoDao.getInstance().getAllBatteries();
         List<WearDevice> wearDevices = new ArrayList<>();
         if (allBatteries.size() > 0) {
-            for (BatteryInfo allBattery : allBatteries) {
+            for (BatteryInfo battery : allBatteries) {
                 wearDevices.add(
-                        new WearDevice(allBattery.batteryName, allBattery.batteryMac, allBattery.type)
+                        new WearDevice(battery.batteryName, battery.batteryMac, battery.type)
                 );
             }
         }
@@ -247,9 +247,9 @@ public class WearSync {
      * Called from inside executor tasks, so the send is queued behind tasks already waiting rather
      * than run inline.
      */
-    public static void sendAsync(DataType dataType, String s) {
+    public static void sendAsync(DataType dataType, String json) {
         executor.execute(() -> {
-            sendMessage(s, dataType);
+            sendMessage(json, dataType);
         });
     }
 
