@@ -88,7 +88,7 @@ public class FtpClientManager {
             }
 
 
-            boolean b = ftpClient.login(user, password);
+            boolean loggedIn = ftpClient.login(user, password);
 
 
             reply = ftpClient.getReplyCode();
@@ -113,16 +113,16 @@ public class FtpClientManager {
             }
             LogUtils.i("FTP openConnect");
 
-            return b;
+            return loggedIn;
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
     }
 
-    public boolean uploadFiles(List<File> f) {
+    public boolean uploadFiles(List<File> files) {
         boolean result = true;
-        LogUtils.i("BM2反馈上传的文件:",new Gson().toJson(f));
-        for(File file : f){
+        LogUtils.i("BM2反馈上传的文件:",new Gson().toJson(files));
+        for(File file : files){
             result = uploadFile(file) && result;
 
         }
@@ -135,9 +135,7 @@ public class FtpClientManager {
 
             uploadedBytes+=(is.available()/1.0);
 
-            boolean result = ftpClient.storeFile(file.getName(),is);
-
-            return result;
+            return ftpClient.storeFile(file.getName(),is);
         } catch (Throwable e) {
             throw rethrow(e);
         }
