@@ -13,5 +13,5 @@ public interface RecordListener extends BaseCallback {
      * The final modifier here does not bind implementing methods' parameters.
      */
     void onRecords(final List<RecordBean> records);
-    void onRecordGroups(HashMap<String, List<BatteryRecord>> etGroups);
+    void onRecordGroups(HashMap<String, List<BatteryRecord>> recordGroups);
 }

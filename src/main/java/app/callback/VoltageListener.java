@@ -13,5 +13,5 @@ public interface VoltageListener extends BaseCallback {
     /**
      * Implementers handle both raw points and string-keyed record groups.
      */
-    void onVoltageGroups(HashMap<String, List<BatteryRecord>> etGroups);
+    void onVoltageGroups(HashMap<String, List<BatteryRecord>> recordGroups);
 }

@@ -74,13 +74,13 @@ public class LocaleUtils {
         return locale;
     }
 
-    public static void updateLocale(Context _mContext) {
-        if (_mContext == null) return;
-        Resources resources = _mContext.getResources();
+    public static void updateLocale(Context context) {
+        if (context == null) return;
+        Resources resources = context.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         Configuration config = resources.getConfiguration();
         Locale locale;
-        int language = SharedPrefs.getInstance(_mContext).getInt("language", 0);
+        int language = SharedPrefs.getInstance(context).getInt("language", 0);
         locale = getLocaleById(language);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = new LocaleList(locale);
