@@ -26,8 +26,8 @@ public final class CapabilityTask extends ChannelTaskBase {
     @Override
     protected final void doExecute(Api.AnyClient binder) throws RemoteException {
         WearableClientImpl serviceClient = (WearableClientImpl) binder;
-        // The callback holds this task and is passed to removeAllListeners.
+        // The callback holds this task and is passed to getConnectedNodes.
         CapabilityListCallback callback = new CapabilityListCallback(this);
-        serviceClient.getService().removeAllListeners(callback);
+        serviceClient.getService().getConnectedNodes(callback);
     }
 }

@@ -77,7 +77,7 @@ public final class WearableClientImpl implements Api.AnyClient {
             resultHolder.a(status);
         };
         try {
-            service.setListenerConfig(new ClientErrorCleanupCallback(messageListeners, listener, removed), new zzhq(registration));
+            service.removeListener(new ClientErrorCleanupCallback(messageListeners, listener, removed), new zzhq(registration));
         } catch (RemoteException e) {
             resultHolder.a(StatusFactory.createStatus(8));
         }

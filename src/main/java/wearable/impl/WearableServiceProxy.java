@@ -20,10 +20,10 @@ public final class WearableServiceProxy extends RemoteProxy {
         super(iBinder, "com.google.android.gms.wearable.internal.IWearableService");
     }
 
-    public final void addListener(ListenerBinder listenerBinder, zzf zzf) throws RemoteException {
+    public final void addListener(ListenerBinder listenerBinder, zzf request) throws RemoteException {
         Parcel parcel = obtainRequestParcel();
         parcel.writeStrongBinder((IBinder) listenerBinder);
-        ParcelHelper.writeParcelable(parcel, zzf);
+        ParcelHelper.writeParcelable(parcel, request);
         // Each code picks a service method, so changing a number calls a different remote method.
         transact(16, parcel).recycle();
     }
@@ -35,16 +35,16 @@ public final class WearableServiceProxy extends RemoteProxy {
         transact(63, parcel).recycle();
     }
 
-    public final void removeAllListeners(ListenerBinder listenerBinder) throws RemoteException {
+    public final void getConnectedNodes(ListenerBinder listenerBinder) throws RemoteException {
         Parcel parcel = obtainRequestParcel();
         parcel.writeStrongBinder((IBinder) listenerBinder);
         transact(15, parcel).recycle();
     }
 
-    public final void setListenerConfig(ListenerBinder listenerBinder, zzhq zzhq) throws RemoteException {
+    public final void removeListener(ListenerBinder listenerBinder, zzhq request) throws RemoteException {
         Parcel parcel = obtainRequestParcel();
         parcel.writeStrongBinder((IBinder) listenerBinder);
-        ParcelHelper.writeParcelable(parcel, zzhq);
+        ParcelHelper.writeParcelable(parcel, request);
         transact(17, parcel).recycle();
     }
 
