@@ -12,7 +12,7 @@ final class CapabilityListCallback extends ResultCallbackHolder {
     }
 
     @Override
-    public final void n(zzet response) {
+    public final void onConnectedNodes(zzet response) {
         // Copies into a new list, so a null response.b yields an empty list instead of null.
         ArrayList arrayList = new ArrayList();
         List list = response.b;

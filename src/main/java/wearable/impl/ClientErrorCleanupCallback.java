@@ -21,7 +21,7 @@ final class ClientErrorCleanupCallback extends ResultCallbackHolder {
     }
 
     @Override
-    public final void o(Status status) {
+    public final void onStatus(Status status) {
         Map map = (Map) this.mapRef.get();
         Object obj = this.keyRef.get();
         // Cleanup runs only for status code 4002, and only while both the map and the key are

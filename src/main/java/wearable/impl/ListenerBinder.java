@@ -80,7 +80,7 @@ public interface ListenerBinder extends IInterface {
 
     void C(zzcc response);
 
-    void J(zzdr response);
+    void onMessageSent(zzdr response);
 
     void M(zzef response);
 
@@ -108,9 +108,9 @@ public interface ListenerBinder extends IInterface {
 
     void k(DataHolder dataHolder);
 
-    void n(zzet response);
+    void onConnectedNodes(zzet response);
 
-    void o(Status status);
+    void onStatus(Status status);
 
     void q(zzcg response);
 

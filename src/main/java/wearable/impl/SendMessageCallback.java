@@ -14,7 +14,7 @@ final class SendMessageCallback extends ResultCallbackHolder {
     }
 
     @Override
-    public final void J(zzdr response) {
+    public final void onMessageSent(zzdr response) {
         onResult(new SimpleResult(StatusFactory.createStatus(response.a), response.b));
     }
 }

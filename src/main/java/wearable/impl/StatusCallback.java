@@ -8,7 +8,7 @@ final class StatusCallback extends WearableCallbackStub {
      * Drops every call, a null status included.
      */
     @Override
-    public final void o(Status status) {
+    public final void onStatus(Status status) {
         // The status is ignored.
     }
 }

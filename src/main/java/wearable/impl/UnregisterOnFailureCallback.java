@@ -21,7 +21,7 @@ final class UnregisterOnFailureCallback extends ResultCallbackHolder {
     }
 
     @Override
-    public final void o(Status status) {
+    public final void onStatus(Status status) {
         Map map = (Map) this.mapRef.get();
         Object obj = this.keyRef.get();
         // Removes and releases the registration only when p() is false and both references are

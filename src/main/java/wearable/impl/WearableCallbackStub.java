@@ -148,7 +148,7 @@ public class WearableCallbackStub extends WearableCallbacksBinder {
     }
 
     @Override
-    public void J(zzdr response) {
+    public void onMessageSent(zzdr response) {
         throw new UnsupportedOperationException();
     }
 
@@ -221,7 +221,7 @@ public class WearableCallbackStub extends WearableCallbacksBinder {
     }
 
     @Override
-    public void n(zzet response) {
+    public void onConnectedNodes(zzet response) {
         throw new UnsupportedOperationException();
     }
 
@@ -229,7 +229,7 @@ public class WearableCallbackStub extends WearableCallbacksBinder {
      * Status-only response; overriding it does not cover the typed responses.
      */
     @Override
-    public void o(Status status) {
+    public void onStatus(Status status) {
         throw new UnsupportedOperationException();
     }
 

@@ -32,13 +32,13 @@ public abstract class WearableCallbacksBinder extends RemoteStub implements List
     protected boolean handleTransaction(int code, Parcel data, Parcel reply, int flags) {
         switch (code) {
             case STATUS:
-                o(read(data, Status.CREATOR));
+                onStatus(read(data, Status.CREATOR));
                 return true;
             case NODES:
-                n(read(data, zzet.CREATOR));
+                onConnectedNodes(read(data, zzet.CREATOR));
                 return true;
             case MESSAGE_SENT:
-                J(read(data, zzdr.CREATOR));
+                onMessageSent(read(data, zzdr.CREATOR));
                 return true;
             default:
                 return false;
