@@ -24,12 +24,12 @@ public final class ChannelClientCallbacks implements com.google.android.gms.wear
     }
 
     @Override
-    public final void d(Channel channel, int i, int i2) {
+    public final void d(Channel channel, int closeReason, int appErrorCode) {
         ChannelClient.a_2 callback = this.delegate;
         zzbu unwrapped = ChannelUtils.unwrap(channel);
         // The names do not line up: d forwards to a, g to c and h to d. Keep this mapping when
         // editing.
-        callback.a(unwrapped, i, i2);
+        callback.a(unwrapped, closeReason, appErrorCode);
     }
 
     /**
@@ -49,17 +49,17 @@ public final class ChannelClientCallbacks implements com.google.android.gms.wear
     }
 
     @Override
-    public final void g(Channel channel, int i, int i2) {
+    public final void g(Channel channel, int closeReason, int appErrorCode) {
         ChannelClient.a_2 callback = this.delegate;
         zzbu unwrapped = ChannelUtils.unwrap(channel);
-        callback.c(unwrapped, i, i2);
+        callback.c(unwrapped, closeReason, appErrorCode);
     }
 
     @Override
-    public final void h(Channel channel, int i, int i2) {
+    public final void h(Channel channel, int closeReason, int appErrorCode) {
         ChannelClient.a_2 callback = this.delegate;
         zzbu unwrapped = ChannelUtils.unwrap(channel);
-        callback.d(unwrapped, i, i2);
+        callback.d(unwrapped, closeReason, appErrorCode);
     }
 
     @Override

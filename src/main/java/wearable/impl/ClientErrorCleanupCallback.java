@@ -14,21 +14,21 @@ final class ClientErrorCleanupCallback extends ResultCallbackHolder {
     private final WeakReference mapRef;
     private final WeakReference keyRef;
 
-    ClientErrorCleanupCallback(Map map, Object obj, ResultHolder resultHolder) {
+    ClientErrorCleanupCallback(Map map, Object key, ResultHolder resultHolder) {
         super(resultHolder);
         this.mapRef = new WeakReference<>(map);
-        this.keyRef = new WeakReference<>(obj);
+        this.keyRef = new WeakReference<>(key);
     }
 
     @Override
     public final void onStatus(Status status) {
         Map map = (Map) this.mapRef.get();
-        Object obj = this.keyRef.get();
+        Object key = this.keyRef.get();
         // Cleanup runs only for status code 4002, and only while both the map and the key are
         // still reachable.
-        if (status.getStatus().m() == 4002 && map != null && obj != null) {
+        if (status.getStatus().m() == 4002 && map != null && key != null) {
             synchronized (map) {
-                IntentFilterRegistration intentFilterRegistration = (IntentFilterRegistration) map.remove(obj);
+                IntentFilterRegistration intentFilterRegistration = (IntentFilterRegistration) map.remove(key);
                 if (intentFilterRegistration != null) {
                     intentFilterRegistration.releaseAll();
                 }

@@ -14,23 +14,23 @@ final class UnregisterOnFailureCallback extends ResultCallbackHolder {
     private final WeakReference mapRef;
     private final WeakReference keyRef;
 
-    UnregisterOnFailureCallback(Map map, Object obj, ResultHolder resultHolder) {
+    UnregisterOnFailureCallback(Map map, Object key, ResultHolder resultHolder) {
         super(resultHolder);
         this.mapRef = new WeakReference<>(map);
-        this.keyRef = new WeakReference<>(obj);
+        this.keyRef = new WeakReference<>(key);
     }
 
     @Override
     public final void onStatus(Status status) {
         Map map = (Map) this.mapRef.get();
-        Object obj = this.keyRef.get();
+        Object key = this.keyRef.get();
         // Removes and releases the registration only when p() is false and both references are
         // still reachable.
-        if (!(status.getStatus().p() || map == null || obj == null)) {
+        if (!(status.getStatus().p() || map == null || key == null)) {
             // Locks the map itself, so code that syncs on the same map sees the removal and
             // release as one step.
             synchronized (map) {
-                IntentFilterRegistration intentFilterRegistration = (IntentFilterRegistration) map.remove(obj);
+                IntentFilterRegistration intentFilterRegistration = (IntentFilterRegistration) map.remove(key);
                 if (intentFilterRegistration != null) {
                     intentFilterRegistration.releaseAll();
                 }
