@@ -20,12 +20,9 @@ public final class MessageListenerRegistrar implements n1.i_2 {
     }
 
     @Override
-    public final void accept(Object obj, Object obj2) {
-        com.google.android.gms.wearable.e_2.a_2 listener = this.listener;
-        com.google.android.gms.common.api.internal.d_2 listenerKey = this.listenerKey;
-        IntentFilter[] filters = this.filters;
-        WearableClientImpl serviceClient = (WearableClientImpl) obj;
-        e2.h_2 taskSource = (e2.h_2) obj2;
+    public final void accept(Object client, Object completion) {
+        WearableClientImpl serviceClient = (WearableClientImpl) client;
+        e2.h_2 taskSource = (e2.h_2) completion;
         // The StatusCompleter settles taskSource from the returned status.
         serviceClient.addMessageListener(new StatusCompleter(taskSource), listener, listenerKey, filters);
     }

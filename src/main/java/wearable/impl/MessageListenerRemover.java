@@ -1,8 +1,8 @@
 package wearable.impl;
 
 /**
- * Counterpart of MessageListenerRegistrar that needs only the listener. obj must be a
- * ServiceClient and obj2 an e2.h_2.
+ * Counterpart of MessageListenerRegistrar that needs only the listener. client must be a
+ * WearableClientImpl and completion an e2.h_2.
  */
 public final class MessageListenerRemover implements n1.i_2 {
 
@@ -13,10 +13,9 @@ public final class MessageListenerRemover implements n1.i_2 {
     }
 
     @Override
-    public final void accept(Object obj, Object obj2) {
-        com.google.android.gms.wearable.e_2.a_2 listener = this.listener;
-        WearableClientImpl serviceClient = (WearableClientImpl) obj;
-        e2.h_2 taskSource = (e2.h_2) obj2;
+    public final void accept(Object client, Object completion) {
+        WearableClientImpl serviceClient = (WearableClientImpl) client;
+        e2.h_2 taskSource = (e2.h_2) completion;
         serviceClient.removeMessageListener(new BooleanResultCallback(taskSource), listener);
     }
 }
