@@ -3,7 +3,6 @@ package wearable.impl;
 import com.google.android.gms.wearable.internal.zzet;
 
 import java.util.ArrayList;
-import java.util.List;
 
 final class CapabilityListCallback extends ResultCallbackHolder {
 
@@ -14,12 +13,10 @@ final class CapabilityListCallback extends ResultCallbackHolder {
     @Override
     public final void onConnectedNodes(zzet response) {
         // Copies into a new list, so a null response.b yields an empty list instead of null.
-        ArrayList arrayList = new ArrayList();
-        List list = response.b;
-        if (list != null) {
-            arrayList.addAll(list);
+        ArrayList nodes = new ArrayList();
+        if (response.b != null) {
+            nodes.addAll(response.b);
         }
-        CapabilityResult capabilityResult = new CapabilityResult(StatusFactory.createStatus(response.a), arrayList);
-        onResult(capabilityResult);
+        onResult(new CapabilityResult(StatusFactory.createStatus(response.a), nodes));
     }
 }

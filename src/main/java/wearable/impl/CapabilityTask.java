@@ -19,8 +19,7 @@ public final class CapabilityTask extends ChannelTaskBase {
     @Override
     protected final m1.j_2 createFailedResult(Status status) {
         // A result built from a bare Status carries an empty list, never null.
-        ArrayList arrayList = new ArrayList();
-        return new CapabilityResult(status, arrayList);
+        return new CapabilityResult(status, new ArrayList());
     }
 
     @Override

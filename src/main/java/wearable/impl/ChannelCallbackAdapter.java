@@ -9,13 +9,10 @@ final class ChannelCallbackAdapter extends ResultCallbackHolder {
     }
 
     /**
-     * Turns the response code into a Status and delivers it with str, which may be null.
+     * Turns the response code into a Status and delivers it with the string, which may be null.
      */
     @Override
     public final void X(zzen response) {
-        int statusCode = response.a;
-        String str = response.b;
-        StringResult stringResult = new StringResult(StatusFactory.createStatus(statusCode), str);
-        onResult(stringResult);
+        onResult(new StringResult(StatusFactory.createStatus(response.a), response.b));
     }
 }

@@ -10,7 +10,7 @@ import androidx.core.util.Preconditions;
 
 public final class WearableMessageClient extends com.google.android.gms.wearable.e_2 {
     @VisibleForTesting
-    final EmptyWearableApi listeners = new EmptyWearableApi();
+    final EmptyWearableApi messageApi = new EmptyWearableApi();
 
     public WearableMessageClient(@NonNull Context context, @NonNull m1.e_2.a_2 settings) {
         super(context, settings);
@@ -44,9 +44,8 @@ public final class WearableMessageClient extends com.google.android.gms.wearable
 
     @Override
     public final e2.g_2<Integer> s(String nodeId, String path, @Nullable byte[] data) {
-        EmptyWearableApi listeners = this.listeners;
         m1.f_2 apiClient = b();
         // data may be null and is handed unchanged to SendMessageCall.
-        return p1.h_2.a(apiClient.a(new SendMessageCall(listeners, apiClient, nodeId, path, data)), com.google.android.gms.wearable.d_2.b_2::h);
+        return p1.h_2.a(apiClient.a(new SendMessageCall(messageApi, apiClient, nodeId, path, data)), com.google.android.gms.wearable.d_2.b_2::h);
     }
 }
