@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -55,7 +56,7 @@ public class BleConnection extends BluetoothGattCallback {
     /**
      * Fallback for when the stack never reports the disconnect. It runs 500 ms after
      * handleConnectTimeout, clears the GATT cache and drives onConnectionStateChange with newState
-     * 0 (disconnected). That closes the gatt and posts message 1. Message 1 removes this task, so
+     * STATE_DISCONNECTED. That closes the gatt and posts message 1. Message 1 removes this task, so
      * a real callback handled first cancels it.
      */
     private final Runnable disconnectTimeoutTask = new Runnable() {
@@ -64,7 +65,7 @@ public class BleConnection extends BluetoothGattCallback {
             r_2.j("防止调用disconnectGatt不回调onConnectionStateChange方法 500ms");
             refreshGattCache();
             // 模拟回调 onConnectionStateChange
-            onConnectionStateChange(gatt, 2, 0);
+            onConnectionStateChange(gatt, 2, BluetoothProfile.STATE_DISCONNECTED);
         }
     };
 
@@ -481,7 +482,7 @@ public class BleConnection extends BluetoothGattCallback {
     }
 
     /**
-     * newState 2 is STATE_CONNECTED and leads to service discovery. Any other state closes the
+     * STATE_CONNECTED leads to service discovery. Any other state closes the
      * gatt and reports -99. The connect timeout, message 6, is cancelled either way. The work goes
      * through the main-looper handler so setup steps run one at a time on the main thread.
      */
@@ -489,7 +490,7 @@ public class BleConnection extends BluetoothGattCallback {
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         super.onConnectionStateChange(gatt, status, newState);
         handler.removeMessages(6);
-        if (newState == 2) {
+        if (newState == BluetoothProfile.STATE_CONNECTED) {
             handler.sendEmptyMessage(2);
         } else {
             // The gatt is closed here, not in disconnect. The field keeps the closed object, so
@@ -511,8 +512,8 @@ public class BleConnection extends BluetoothGattCallback {
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         super.onServicesDiscovered(gatt, status);
-        // Status 0 is GATT_SUCCESS; a failed discovery disconnects.
-        if (status == 0) {
+        // A failed discovery disconnects.
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             handler.sendEmptyMessage(4);
         } else {
             disconnect();
@@ -636,28 +637,28 @@ public class BleConnection extends BluetoothGattCallback {
 
                     // The old OTA service wins when present and sets isNewProtocol false;
                     // otherwise fee0 sets it true. With neither, isNewProtocol keeps its earlier
-                    // value. Write type 1 is WRITE_TYPE_NO_RESPONSE.
+                    // value.
                     BluetoothGattService otaService = gatt.getService(UUID.fromString(otaServiceUuid));
                     if (otaService != null) {
                         isNewProtocol = false;
                         //Ota模式写入通知UUID 固件升级
                         oldOadAskCharacteristic = otaService.getCharacteristic(UUID.fromString(otaWriteUuid));
                         //设置写入类型
-                        oldOadAskCharacteristic.setWriteType(1);
+                        oldOadAskCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                         //开启通知UUID 固件升级
                         enableNotification(oldOadAskCharacteristic, true);
 
                         //Ota模式写入数据UUID 提升连接参数
                         oldOadWriteCharacteristic = otaService.getCharacteristic(UUID.fromString(otaReadUuid));
                         //设置写入类型
-                        oldOadWriteCharacteristic.setWriteType(1);
+                        oldOadWriteCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                     } else {
                         BluetoothGattService feeService = gatt.getService(UUID.fromString(feeServiceUuid));
                         if (feeService != null) {
                             isNewProtocol = true;
                             dataWriteCharacteristic = feeService.getCharacteristic(UUID.fromString(feeCharUuid));
                             //设置写入类型
-                            dataWriteCharacteristic.setWriteType(1);
+                            dataWriteCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                             enableNotification(dataWriteCharacteristic, true);
                         }
                     }
@@ -677,7 +678,7 @@ public class BleConnection extends BluetoothGattCallback {
                         notifyCharacteristic = service.getCharacteristic(UUID.fromString(notifyUuid));
                         enableNotification(notifyCharacteristic, true);
                         commandCharacteristic = service.getCharacteristic(UUID.fromString(writeUuid));
-                        commandCharacteristic.setWriteType(1);
+                        commandCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                         // connected becomes true only here. A device without fff0 gets no status
                         // report, and every send is refused.
                         BleConnection.this.connected = true;
