@@ -230,9 +230,9 @@ public class BleConnection extends BluetoothGattCallback {
      * The argument goes to requestMtu as the full MTU. payloadSize only changes when onMtuChanged
      * reports the granted value.
      */
-    public void setMtu(int payloadSize) {
+    public void setMtu(int mtu) {
         if (gatt != null) {
-            gatt.requestMtu(payloadSize);
+            gatt.requestMtu(mtu);
         }
     }
 
@@ -268,23 +268,23 @@ public class BleConnection extends BluetoothGattCallback {
     }
 
     /**
-     * Sends data in payload-sized chunks through the fee1 characteristic. requestedType is a byte
-     * limit, so at most min(requestedType, data.length) bytes go out. It returns the bytes
+     * Sends data in payload-sized chunks through the fee1 characteristic. maxLength is a byte
+     * limit, so at most min(maxLength, data.length) bytes go out. It returns the bytes
      * written, -1 without a gatt, and 0 for empty data or a zero limit. For example, with a
      * 20-byte payload, 45 bytes and a limit of 100, it sends two 20-byte chunks and a 5-byte tail
      * and returns 45. The method is synchronized so two callers cannot interleave chunks.
      */
-    public synchronized int writeBytes(@NonNull byte[] data, int requestedType) {
+    public synchronized int writeBytes(@NonNull byte[] data, int maxLength) {
         if (gatt == null) {
             return -1;
-        } else if (data.length != 0 && requestedType != 0) {
+        } else if (data.length != 0 && maxLength != 0) {
             // The chunk size is read once, so an MTU change during the transfer does not resize
             // the chunks.
             int chunkSize = this.getPayloadSize();
-            int length = Math.min(requestedType, data.length);
+            int length = Math.min(maxLength, data.length);
             int chunkCount = length / chunkSize;
             int written = 0;
-            int writeType = 0;
+            int refusals = 0;
             for (int i = 0; i < chunkCount; ++i) {
                 byte[] chunk = new byte[chunkSize];
                 System.arraycopy(data, i * chunkSize, chunk, 0, chunkSize);
@@ -293,27 +293,27 @@ public class BleConnection extends BluetoothGattCallback {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // A refused write repeats the same chunk. writeType counts refusals in a row and
+                // A refused write repeats the same chunk. refusals counts them in a row and
                 // is reset on success. After 500 in a row the call gives up and returns what was
                 // sent so far.
                 if (!writeDataCharacteristic(chunk, false)) {
                     --i;
-                    ++writeType;
-                    if (writeType != 500) {
-                        r_2.j("continue:" + writeType);
+                    ++refusals;
+                    if (refusals != 500) {
+                        r_2.j("continue:" + refusals);
                         continue;
                     }
                     return written;
                 }
                 written += chunkSize;
-                writeType = 0;
+                refusals = 0;
                 if (i == chunkCount - 1 && data.length % chunkSize == 0) {
                     break;
                 }
             }
             // The tail starts right after the last full chunk. It is only sent once every full
             // chunk went out.
-            int resLen = Math.min(requestedType, data.length) % chunkSize;
+            int resLen = Math.min(maxLength, data.length) % chunkSize;
             byte[] tail = new byte[resLen];
             if (resLen != 0) {
                 System.arraycopy(data, chunkCount * chunkSize, tail, 0, resLen);
@@ -610,7 +610,7 @@ public class BleConnection extends BluetoothGattCallback {
             switch(msg.what) {
                 // Disconnected: cancels the fallback task and every queued step, then reports -99.
                 case 1:
-                    removeCallbacks(getDisconnectTimeoutTask(BleConnection.this));
+                    removeCallbacks(disconnectTimeoutTask);
                     connected = false;
                     this.removeCallbacksAndMessages(null);
                     if (callback != null) {
@@ -683,7 +683,7 @@ public class BleConnection extends BluetoothGattCallback {
                         // report, and every send is refused.
                         BleConnection.this.connected = true;
                         if (callback != null) {
-                            callback.onStatus(100, getDeviceMac(BleConnection.this));
+                            callback.onStatus(100, mac);
                         }
 
                     }
