@@ -303,17 +303,17 @@ public class BleService extends Service implements BleConnection.DataCallback {
             // Whole 2-minute steps since the newest stored point. Example: newest 10:01:00, start
             // 10:13:00 gives 720000 / 120000 = 6, so 7 points are requested. A gap as large as the
             // device count or larger is capped at voltageNum.
-            int i = (int) ((historyStartTime - hv.time) / (2 * 60 * 1000));
-            r_2.j("getHistoryVoltages: " + sdfMinute.format(hv.time) + " 发送点数:" + i);
-            if (i >= voltageNum) {
+            int steps = (int) ((historyStartTime - hv.time) / (2 * 60 * 1000));
+            r_2.j("getHistoryVoltages: " + sdfMinute.format(hv.time) + " 发送点数:" + steps);
+            if (steps >= voltageNum) {
                 result = BleUtils.intToBytes(voltageNum);
             } else {
-                voltageNum = i + 1;
+                voltageNum = steps + 1;
                 result = BleUtils.intToBytes(voltageNum);
             }
         }
         // With one point or fewer there is nothing to fetch, and the sequence moves on to the
-        // crank request. A newest point at or after the start gives i ≤ 0 and ends up here too.
+        // crank request. A newest point at or after the start gives steps ≤ 0 and ends up here too.
         // Otherwise the 10-point trial runs first and the real request follows from onReceive2.
         if (voltageNum > 1) {
             setHistoryBytes(result);
@@ -553,9 +553,9 @@ public class BleService extends Service implements BleConnection.DataCallback {
      * Code 0 appends the MAC to the stored list, so later connections skip the server. Any other
      * code sends E5 01 to the device and shows a notification.
      */
-    private void handleGenuineResponse(String macAddress, String x) {
-        r_2.u("checkPiracy", x);
-        CheckMacResponse checkMacResponse = new Gson().fromJson(x, CheckMacResponse.class);
+    private void handleGenuineResponse(String macAddress, String json) {
+        r_2.u("checkPiracy", json);
+        CheckMacResponse checkMacResponse = new Gson().fromJson(json, CheckMacResponse.class);
         boolean isGenuine = checkMacResponse.code == 0;
         if (isGenuine) {
             r_2.j("onSuccess():正版 保存到白名单中");
@@ -893,7 +893,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
         String str = null;
         try {
             byte[] value = characteristic.getValue();
-            str = encryptToHex(value);
+            str = decryptToHex(value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1254,27 +1254,25 @@ public class BleService extends Service implements BleConnection.DataCallback {
     }
 
     /**
-     * Decrypts rather than encrypts. A value of 32 bytes or more is split into 16-byte blocks
+     * A value of 32 bytes or more is split into 16-byte blocks
      * decrypted one by one, and bytes past the last full block are dropped: 40 bytes gives 2
      * blocks and 8 unused bytes. Up to 31 bytes goes to AesCipher.decrypt in one piece. Returns
      * the hex string that the prefix checks in onReceive2 match.
      */
-    private String encryptToHex(byte[] data) {
-        int pendingLen = data.length / 16;
-        if (pendingLen > 1) {
-            StringBuilder sb2 = new StringBuilder();
-            for (int i = 0; i < pendingLen; i++) {
-                byte[] bs = new byte[16];
-                System.arraycopy(data, i * 16, bs, 0, 16);
-                byte[] encryption = AesCipher.decrypt(bs);
-                String str1 = com.blankj.utilcode.util.i_2.b(encryption, false);
-                sb2.append(str1);
+    private String decryptToHex(byte[] data) {
+        int blockCount = data.length / 16;
+        if (blockCount > 1) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < blockCount; i++) {
+                byte[] block = new byte[16];
+                System.arraycopy(data, i * 16, block, 0, 16);
+                byte[] decrypted = AesCipher.decrypt(block);
+                sb.append(com.blankj.utilcode.util.i_2.b(decrypted, false));
             }
-            return sb2.toString();
+            return sb.toString();
         } else {
-            byte[] encryption = AesCipher.decrypt(data);
-            String result = com.blankj.utilcode.util.i_2.b(encryption, false);
-            return result;
+            byte[] decrypted = AesCipher.decrypt(data);
+            return com.blankj.utilcode.util.i_2.b(decrypted, false);
         }
     }
 
@@ -1381,8 +1379,8 @@ public class BleService extends Service implements BleConnection.DataCallback {
         super.onCreate();
         // From Android 8 on, the service goes foreground with notification id 110 within onCreate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification icon = ServiceHelper.createNotification(this);
-            startForeground(110, icon);
+            Notification notification = ServiceHelper.createNotification(this);
+            startForeground(110, notification);
         }
         // bluetoothAdapter stays null without a BluetoothManager, and startScanBle2 then only
         // logs.
