@@ -426,8 +426,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
      * of today's file only.
      */
     private void sendLogCheck(String mac) {
-        boolean connected = NetworkUtils.c();
-        if (!connected) {
+        if (!NetworkUtils.c()) {
             r_2.j("sendLog:网络失败");
             return;
         }
@@ -1197,8 +1196,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
     private void runDiagnosticCommands(ObservableEmitter<String> emitter) throws Exception {
         cmdResult.setLength(0);
         StringBuilder builder = new StringBuilder();
-        boolean isConnect = connected;
-        if (isConnect) {
+        if (connected) {
             Thread.sleep(200);
             r_2.j("指令诊断开始: startTestCmd()");
             diagnosing = true;
@@ -1529,8 +1527,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
             case -99: {
                 disposables.clear();
                 // Logs are uploaded on disconnect only when d_2.f() is false.
-                boolean check = d_2.f();
-                if (!check)
+                if (!d_2.f())
                     sendLog(macAddress);
                 else
                     r_2.j("Debug模式 不上传日志");
@@ -1617,8 +1614,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
      * Called on disconnect and needs network. The server reply goes to sendFtpLog.
      */
     public void sendLog(String mac) {
-        boolean connected = NetworkUtils.c();
-        if (!connected) {
+        if (!NetworkUtils.c()) {
             r_2.j("sendFtp:网络失败");
             return;
         }
@@ -1933,14 +1929,14 @@ public class BleService extends Service implements BleConnection.DataCallback {
     public void uploadChargeTests(List<ChargeTestResultBean> dataList) {
         if (dataList == null || dataList.size() == 0) return;
         ChargeTestResultBean chargeTestResultBean = dataList.get(0);
-        String mac = (chargeTestResultBean).mac.replaceAll(":", "");
+        String mac = chargeTestResultBean.mac.replaceAll(":", "");
         ChargeBody chargeBody = new ChargeBody(mac, chargeTestResultBean.idleVolt, chargeTestResultBean.highVolt, chargeTestResultBean.testTime / 1000, chargeTestResultBean.status);
         String rsa = RsaEncryptor.encryptRsa(chargeBody.toString(), getString(R.string.rsa_public_key));
         BaseBody baseBody = new BaseBody(rsa);
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), baseBody.toString());
         String url = "https://data.vendor.example/api/v2/chargingTest/upload";
-        postBody(url, requestBody, (Consumer<String>) o -> this.onChargeUploaded(chargeTestResultBean, dataList, o));
+        postBody(url, requestBody, o -> this.onChargeUploaded(chargeTestResultBean, dataList, o));
     }
 
     /**
