@@ -95,9 +95,9 @@ public class BatteryInfoDao {
         StringBuilder builder = new StringBuilder();
         List<BatteryInfo> infos = getAllBatteries();
         if (infos != null && infos.size() > 0) {
-            for (BatteryInfo i : infos
+            for (BatteryInfo info : infos
             ) {
-                builder.append(i.batteryMac);
+                builder.append(info.batteryMac);
                 builder.append(",");
             }
         }

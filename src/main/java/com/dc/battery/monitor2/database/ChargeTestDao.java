@@ -87,14 +87,14 @@ public class ChargeTestDao {
         if (mac == null)
             return null;
         String[] selColumns = {"data"};
-        String srtOder = "test_time DESC";
+        String sortOrder = "test_time DESC";
         String selection = "mac =?";
         String[] selArg = {mac};
 
         // Only the first row is read, i.e. the newest test_time for this mac; null when the mac
         // has no rows or its blob fails to read.
         Cursor cursor = DatabaseManager.getInstance().getDatabase().query("charge_test",
-                selColumns, selection, selArg, null, null, srtOder);
+                selColumns, selection, selArg, null, null, sortOrder);
         ChargeTestResultBean retBean = null;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -125,12 +125,12 @@ public class ChargeTestDao {
     public List<ChargeTestResultBean> queryNotUploaded() {
         List<ChargeTestResultBean> retList = new ArrayList<>();
         // No ordering is requested, so rows arrive in whatever order SQLite returns them.
-        String srtOder = null;
+        String sortOrder = null;
         String selection = "upload =?";
         String[] selArg = {"0"};
         try {
             try (Cursor cursor = DatabaseManager.getInstance().getDatabase()
-                    .query("charge_test", null, selection, selArg, null, null, srtOder)) {
+                    .query("charge_test", null, selection, selArg, null, null, sortOrder)) {
                 while (cursor.moveToNext()) {
                     int blobIndex = cursor.getColumnIndex("data");
                     if (blobIndex == -1)
@@ -170,14 +170,14 @@ public class ChargeTestDao {
             return null;
 
         String[] selColumns = {"data"};
-        String srtOder = "test_time DESC";
+        String sortOrder = "test_time DESC";
         String selection = "mac =? and test_time between ? and ?";
         // BETWEEN includes both ends: begin 100 and end 200 return rows stamped 100 and 200. A
         // begin greater than the end matches nothing.
         String[] selArg = {mac, "" + beginStamp, "" + endStamp};
 
         Cursor cursor = DatabaseManager.getInstance().getDatabase()
-                .query("charge_test", selColumns, selection, selArg, null, null, srtOder);
+                .query("charge_test", selColumns, selection, selArg, null, null, sortOrder);
         List<ChargeTestResultBean> retList = new ArrayList<>();
         if (cursor != null) {
             while (cursor.moveToNext()) {

@@ -44,10 +44,10 @@ public class CrankTestDao {
         // Newest test_time first. contains() relies on the bean's equals, so only the first
         // (newest) of equal beans is kept.
         List<CrankTestResultBean> retList = new ArrayList<>();
-        String srtOder = "test_time DESC";
+        String sortOrder = "test_time DESC";
         try{
             try (Cursor cursor = DatabaseManager.getInstance().getDatabase()
-                    .query("crank_test", null, null, null, null, null, srtOder)) {
+                    .query("crank_test", null, null, null, null, null, sortOrder)) {
                 while (cursor.moveToNext()) {
                     int blobIndex = cursor.getColumnIndex("data");
                     // A result without a data column gives -1; that row is skipped.
@@ -85,7 +85,7 @@ public class CrankTestDao {
             return null;
 
         String[] selColumns = {"data"};
-        String srtOder = "test_time DESC";
+        String sortOrder = "test_time DESC";
         String selection = "mac =?";
         String[] selArg = {mac};
 
@@ -97,7 +97,7 @@ public class CrankTestDao {
         if (null != db) {
             // Limit "2" returns at most the two newest tests for this mac, newest first. The list
             // may hold 0, 1 or 2 beans, fewer if a blob fails to read.
-            Cursor cursor = db.query("crank_test", selColumns, selection, selArg, null, null, srtOder, "2");
+            Cursor cursor = db.query("crank_test", selColumns, selection, selArg, null, null, sortOrder, "2");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     int blobIndex = cursor.getColumnIndex("data");
@@ -127,12 +127,12 @@ public class CrankTestDao {
     public List<CrankTestResultBean> queryNotUploaded() {
         List<CrankTestResultBean> retList = new ArrayList<>();
         // No ordering is requested; row order is whatever SQLite returns.
-        String srtOder = null;
+        String sortOrder = null;
         String selection = "upload =?";
         String[] selArg = {"0"};
         try {
             try (Cursor cursor = DatabaseManager.getInstance().getDatabase()
-                    .query("crank_test", null, selection, selArg, null, null, srtOder)) {
+                    .query("crank_test", null, selection, selArg, null, null, sortOrder)) {
                 while (cursor.moveToNext()) {
                     int blobIndex = cursor.getColumnIndex("data");
                     if (blobIndex == -1)
@@ -171,7 +171,7 @@ public class CrankTestDao {
             return null;
 
         String[] selColumns = {"data"};
-        String srtOder = "test_time DESC";
+        String sortOrder = "test_time DESC";
         String selection = "mac =? and test_time between ? and ?";
         // BETWEEN is inclusive on both ends, e.g. 100 and 200 include rows stamped exactly 100 or
         // 200.
@@ -181,7 +181,7 @@ public class CrankTestDao {
         List<CrankTestResultBean> retList = new ArrayList<>();
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         if (null != db) {
-            cursor = db.query("crank_test", selColumns, selection, selArg, null, null, srtOder, null);
+            cursor = db.query("crank_test", selColumns, selection, selArg, null, null, sortOrder, null);
         }
         if (cursor != null) {
             while (cursor.moveToNext()) {

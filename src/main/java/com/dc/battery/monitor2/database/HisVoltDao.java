@@ -63,12 +63,12 @@ public class HisVoltDao {
         if (TextUtils.isEmpty(mac))
             return null;
         HashMap<String, List<BatteryRecord>> retMap = new HashMap<>();
-        String[] selCorps = {mac, date};
+        String[] selArgs = {mac, date};
         // time must equal date exactly as text; day is read separately to build each key.
         String selection = "mac =? and time =?";
 
         Cursor cursor = DatabaseManager.getInstance().getDatabase()
-                .query("his_volt_info", null, selection, selCorps, null, null, null);
+                .query("his_volt_info", null, selection, selArgs, null, null, null);
 
         if (cursor != null) {
             try {

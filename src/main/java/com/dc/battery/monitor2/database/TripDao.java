@@ -55,9 +55,8 @@ public class TripDao extends Observable {
 
     public List<RecordBean> getUnuploadedRecords() {
         List<RecordBean> beanList = new ArrayList<>();
-        String string = "0";
         String[] selectionArgs = new String[1];
-        selectionArgs[0] = string;
+        selectionArgs[0] = "0";
         // Any failure of the query or the cursor returns whatever was read so far, which may be an
         // empty list.
         try (Cursor cursor = DatabaseManager.getInstance().getDatabase().query("new_record", null, "upload =?", selectionArgs, null, null, null)) {
@@ -131,7 +130,7 @@ public class TripDao extends Observable {
         if (mac == null) {
             return null;
         }
-        List<RecordBean> picturePathList = new ArrayList<>();
+        List<RecordBean> records = new ArrayList<>();
         String[] selectionArgs = new String[]{start + "", end + "", mac + ""};
         String[] columns = new String[]{"data"};
         Cursor cursor = DatabaseManager.getInstance().getDatabase().query("new_record", columns, "longTime between ? and ? and mac = ?", selectionArgs, null, null, "longTime DESC");
@@ -147,7 +146,7 @@ public class TripDao extends Observable {
                     ObjectInputStream oi = new ObjectInputStream(bi);
                     RecordBean bean = (RecordBean) oi.readObject();
                     bean.mac = mac;
-                    picturePathList.add(bean);
+                    records.add(bean);
                     oi.close();
                     bi.close();
                 } catch (IOException | ClassNotFoundException e) {
@@ -156,7 +155,7 @@ public class TripDao extends Observable {
             }
             cursor.close();
         }
-        return picturePathList;
+        return records;
     }
 
     /**

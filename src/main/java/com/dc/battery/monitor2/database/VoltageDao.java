@@ -40,13 +40,13 @@ public class VoltageDao {
     }
 
     public List<VoltTestResultBean> getAllResults() {
-        List<VoltTestResultBean> pictureList = new ArrayList<>();
+        List<VoltTestResultBean> results = new ArrayList<>();
         String[] columns = new String[1];
         columns[0] = "data";
         Cursor cursor = DatabaseManager.getInstance().getDatabase().query("voltage_page", columns, null, null, null, null, null);
         // Rows whose blob cannot be deserialized are logged and left out of the list.
         if (cursor == null) {
-            return pictureList;
+            return results;
         }
 
         while (cursor.moveToNext()) {
@@ -54,7 +54,7 @@ public class VoltageDao {
             ByteArrayInputStream bi = new ByteArrayInputStream(data);
             try {
                 ObjectInputStream oi = new ObjectInputStream(bi);
-                pictureList.add((VoltTestResultBean) oi.readObject());
+                results.add((VoltTestResultBean) oi.readObject());
                 oi.close();
                 bi.close();
             } catch (IOException | ClassNotFoundException e) {
@@ -62,15 +62,14 @@ public class VoltageDao {
             }
         }
         cursor.close();
-        return pictureList;
+        return results;
     }
 
     public List<VoltTestResultBean> getUnuploadedResults() {
-        List<VoltTestResultBean> pictureList = new ArrayList<>();
+        List<VoltTestResultBean> results = new ArrayList<>();
         String[] columns = new String[]{"data"};
-        String string = "0";
         String[] selectionArgs = new String[1];
-        selectionArgs[0] = string;
+        selectionArgs[0] = "0";
         int index;
         // A query failure is logged and returns the results read so far, which may be an empty
         // list.
@@ -84,7 +83,7 @@ public class VoltageDao {
                 ByteArrayInputStream bi = new ByteArrayInputStream(data);
                 try {
                     ObjectInputStream oi = new ObjectInputStream(bi);
-                    pictureList.add((VoltTestResultBean) oi.readObject());
+                    results.add((VoltTestResultBean) oi.readObject());
                     oi.close();
                     bi.close();
                 } catch (IOException | ClassNotFoundException e) {
@@ -94,7 +93,7 @@ public class VoltageDao {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return pictureList;
+        return results;
     }
 
     /**
