@@ -154,7 +154,7 @@ public class FtpBean {
             byte[] iv = "AES_IV_16_BYTES_".getBytes();
             IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(2, key, ivParameterSpec);
+            cipher.init(Cipher.DECRYPT_MODE, key, ivParameterSpec);
             byte[] result = cipher.doFinal(source);
             return new String(result);
         }

@@ -27,8 +27,7 @@ public class UploadHistory {
      * 将 yyyy-MM-dd 格式的日期解析为时间戳，失败时返回0
      */
     private long getLong(String targetCalcDate) {
-        DateFormat dateformat = DateFormat.getInstance();
-        SimpleDateFormat simpleDateFormat = (SimpleDateFormat) dateformat;
+        SimpleDateFormat simpleDateFormat = (SimpleDateFormat) DateFormat.getInstance();
         simpleDateFormat.applyPattern("yyyy-MM-dd");
         long t = 0L;
         try {
