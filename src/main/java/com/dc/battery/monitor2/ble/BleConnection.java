@@ -43,7 +43,7 @@ public class BleConnection extends BluetoothGattCallback {
     //写入
     String otaServiceUuid = "f000ffc0-0451-4000-b000-000000000000";
     String otaWriteUuid = "f000ffc1-0451-4000-b000-000000000000";
-    String otaReadUuid = "f000ffc2-0451-4000-b000-000000000000";
+    String otaDataUuid = "f000ffc2-0451-4000-b000-000000000000";
     //新协议升级通道
     //写入 通知
     String feeServiceUuid = "0000fee0-0000-1000-8000-00805f9b34fb";
@@ -649,7 +649,7 @@ public class BleConnection extends BluetoothGattCallback {
                         enableNotification(oldOadAskCharacteristic, true);
 
                         //Ota模式写入数据UUID 提升连接参数
-                        oldOadWriteCharacteristic = otaService.getCharacteristic(UUID.fromString(otaReadUuid));
+                        oldOadWriteCharacteristic = otaService.getCharacteristic(UUID.fromString(otaDataUuid));
                         //设置写入类型
                         oldOadWriteCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                     } else {
