@@ -10,8 +10,8 @@ import android.os.Build;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.i_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.r_2;
 import com.dc.battery.monitor2.R;
 import com.dc.battery.monitor2.app.MyApp;
@@ -187,7 +187,7 @@ public class BleUtils {
         // From Android O a channel is required. Creating an existing channel id again does not
         // duplicate it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channelId = d_2.a() + ".notify";
+            String channelId = AppUtils.getAppPackageName() + ".notify";
             NotificationChannel mChannel = new NotificationChannel(channelId,
                     context.getString(R.string.battery_monitor_notify), NotificationManager.IMPORTANCE_HIGH);
             if (manager != null) {
@@ -327,7 +327,7 @@ public class BleUtils {
         }
         // The volts are rounded to hundredths. Example: 12.5 gives 1250.
         int intV = Math.round(value * 100);
-        byte[] hexBytes = i_2.e(i_2.f(intV));
+        byte[] hexBytes = ConvertUtils.hexString2Bytes(ConvertUtils.int2HexString(intV));
         byte[] dest = Arrays.copyOf(tmpBytes, 3 + hexBytes.length);
         System.arraycopy(hexBytes, 0, dest, 3, hexBytes.length);
         sendCommand(dest);

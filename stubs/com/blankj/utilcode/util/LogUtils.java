@@ -38,7 +38,7 @@ public class LogUtils {
         if (CONFIG.log2File && CONFIG.dir != null) {
             Date now = new Date();
             String day = new SimpleDateFormat("yyyy_MM_dd", Locale.US).format(now);
-            File file = new File(CONFIG.dir, CONFIG.filePrefix + "_" + day + "_" + u_2.a() + ".txt");
+            File file = new File(CONFIG.dir, CONFIG.filePrefix + "_" + day + "_" + ProcessUtils.getCurrentProcessName() + ".txt");
             file.getParentFile().mkdirs();
             synchronized (CONFIG) {
                 try (FileWriter writer = new FileWriter(file, true)) {

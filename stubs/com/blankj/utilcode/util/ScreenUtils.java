@@ -1,5 +1,5 @@
 // Stand-in for com.blankj.utilcode.util.ScreenUtils (AndroidUtilCode): the full size of the
-// default display in pixels, and full-screen windows. z_2 is the same class under its renamed name.
+// default display in pixels, and full-screen windows.
 package com.blankj.utilcode.util;
 
 import android.app.Activity;
@@ -15,18 +15,15 @@ public class ScreenUtils {
         return point;
     }
 
-    /** Renamed getScreenHeight. */
-    public static int a() {
+    public static int getScreenHeight() {
         return size().y;
     }
 
-    /** Renamed getScreenWidth. */
-    public static int b() {
+    public static int getScreenWidth() {
         return size().x;
     }
 
-    /** Renamed setFullScreen. */
-    public static void c(Activity activity) {
+    public static void setFullScreen(Activity activity) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }

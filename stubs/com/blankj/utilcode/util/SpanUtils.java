@@ -48,7 +48,7 @@ public class SpanUtils {
 
     /** Renamed setFontSize(size, isSp): the size in sp, or in px when isSp is false. */
     public SpanUtils g(int size, boolean isSp) {
-        pending.add(new AbsoluteSizeSpan(isSp ? i_2.g(size) : size));
+        pending.add(new AbsoluteSizeSpan(isSp ? ConvertUtils.sp2px(size) : size));
         return this;
     }
 

@@ -17,9 +17,9 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.r_2;
 import com.dc.battery.monitor2.R;
 import com.dc.battery.monitor2.app.MyApp;
@@ -96,7 +96,7 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        versionApp.setText(getString(R.string.app_version, d_2.d()));
+        versionApp.setText(getString(R.string.app_version, AppUtils.getAppVersionName()));
         // Registration here is paired with the unregister in onDestroy. After that, events no
         // longer reach resultBuffer.
         EventBus.getDefault().register(this);
@@ -155,7 +155,7 @@ public class AboutActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tvFeedback:
-                a_2.k(FeedBackActivity.class);
+                ActivityUtils.startActivity(FeedBackActivity.class);
                 break;
             case R.id.tvDC:
                 // three taps within one second open the hidden menu
@@ -289,11 +289,11 @@ public class AboutActivity extends BaseActivity {
                                             .subscribe(result -> {
                                                 dismissLoadingDialog();
                                                 Toast.makeText(AboutActivity.this, result ? R.string.finish_text : R.string.error_text, Toast.LENGTH_SHORT).show();
-                                                // Auto-connect is switched on before a_2.c() and
+                                                // Auto-connect is switched on before ActivityUtils.finishAllActivities() and
                                                 // before MainActivity starts.
                                                 BleManagerHolder.getInstance().setAutoConnect(true);
-                                                a_2.c();
-                                                a_2.k(MainActivity.class);
+                                                ActivityUtils.finishAllActivities();
+                                                ActivityUtils.startActivity(MainActivity.class);
                                             });
                                     break;
                             }
@@ -347,7 +347,7 @@ public class AboutActivity extends BaseActivity {
 
     /**
      * Shows the step lines followed by the buffered event text, and logs the same content. The
-     * negative button hands the text to g_2.a; the positive one only dismisses.
+     * negative button hands the text to ClipboardUtils.copyText; the positive one only dismisses.
      */
     private void showCmdResult(String result) {
         dismissLoadingDialog();
@@ -355,7 +355,7 @@ public class AboutActivity extends BaseActivity {
         r_2.j("Cmd 结果:\n" + content);
         Dialog cmdDialog = new AlertDialog.Builder(this).setMessage(content).setTitle("Cmd Result").setNegativeButton(R.string.dialog_custom_email, (dialog, which) -> {
             dialog.dismiss();
-            g_2.a("Cmd Result:\n" + content);
+            ClipboardUtils.copyText("Cmd Result:\n" + content);
             ToastUtils.r(R.string.finish_text);
         }).setPositiveButton(R.string.dialog_custom_cancel, (dialogInterface, i) -> dialogInterface.dismiss()).create();
         // Only the buttons or back close this dialog, so a stray outside touch does not lose the

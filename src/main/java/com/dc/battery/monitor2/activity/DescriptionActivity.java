@@ -8,7 +8,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import com.dc.battery.monitor2.R;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.dc.battery.monitor2.base.BaseActivity;
 
 /**
@@ -64,7 +64,7 @@ public class DescriptionActivity extends BaseActivity {
         tvTitle.setText(title);
         tvDes.setText(des);
         if (isFullScreen) {
-            z_2.c(this);
+            ScreenUtils.setFullScreen(this);
         }
     }
 }

@@ -33,11 +33,11 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.g0_2;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.r_2;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.RegexUtils;
 import com.bumptech.glide.c_2;
 import com.bumptech.glide.k_2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -321,13 +321,13 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
                             .setNegativeButton(R.string.cancel, null)
                             .setPositiveButton(R.string.submit, (dialog, which) -> {
                                 String email = editText.getText().toString().trim();
-                                if (!v_2.a(email)) {
+                                if (!RegexUtils.isEmail(email)) {
                                     ToastUtils.r(R.string.input_email_tip);
                                     return;
                                 }
                                 uploadReport(diagnosisLog.toString(), email, null);
                             })
-                            .setNeutralButton(R.string.copy, (dialog, which) -> g_2.a(diagnosisLog.toString()))
+                            .setNeutralButton(R.string.copy, (dialog, which) -> ClipboardUtils.copyText(diagnosisLog.toString()))
                             .show();
                     break;
             }
@@ -348,7 +348,7 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
         Map<String, String> map = new HashMap<>();
         map.put("method", "uploadReport");
         map.put("reportType", reportType + "");
-        map.put("appVm", d_2.d());
+        map.put("appVm", AppUtils.getAppVersionName());
         map.put("osType", "1");
         map.put("osVm", Build.VERSION.RELEASE);
         map.put("content", content);
@@ -381,7 +381,7 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
     }
 
     /**
-     * Null or empty is false. Content URIs are converted by g0_2.e on submit, and anything else is
+     * Null or empty is false. Content URIs are converted by UriUtils.uri2File on submit, and anything else is
      * used as a file path.
      */
     private boolean isContentUri(String path) {
@@ -469,7 +469,7 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
                     ToastUtils.r(R.string.question_des_tip);
                     return;
                 }
-                if (!v_2.a(email)) {
+                if (!RegexUtils.isEmail(email)) {
                     ToastUtils.r(R.string.input_email_tip);
                     return;
                 }
@@ -482,7 +482,7 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
                     String path = data.get(i);
                     File file;
                     if (isContentUri(path)) {
-                        file = g0_2.e(Uri.parse(path));
+                        file = UriUtils.uri2File(Uri.parse(path));
                     } else {
                         file = new File(path);
                     }
@@ -571,7 +571,7 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
                 return;
             }
             ((k_2) ((k_2) c_2.v(FeedBackActivity.this).s(item).i(v.b_2.PREFER_ARGB_8888))
-                    .a(new m0.i_2().k0(new e0.i_2(), new y_2(com.blankj.utilcode.util.i_2.c(5.0F))))
+                    .a(new m0.i_2().k0(new e0.i_2(), new y_2(com.blankj.utilcode.util.ConvertUtils.dp2px(5.0F))))
                     .f(j_2.d)).x0(image);
         }
     }

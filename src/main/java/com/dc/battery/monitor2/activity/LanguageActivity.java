@@ -101,8 +101,8 @@ public class LanguageActivity extends BaseActivity {
         // Re-posting with the same id 110 replaces the existing notification.
         manager.notify(110, ServiceHelper.createNotification(MyApp.getInstance()));
         BleManagerHolder.getInstance().setEnabled(true);
-        com.blankj.utilcode.util.a_2.c();
-        com.blankj.utilcode.util.a_2.k(MainActivity.class);
+        com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
+        com.blankj.utilcode.util.ActivityUtils.startActivity(MainActivity.class);
     }
 
     private static class LanguageAdapter extends BaseQuickAdapter<LanguageBean, BaseViewHolder> {

@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         batteryDialog.setCanceledOnTouchOutside(false);
         batteryDialog.setCancelable(true);
         Window window = batteryDialog.getWindow();
-        int width = (int) (ScreenUtils.b() * 0.85f);
+        int width = (int) (ScreenUtils.getScreenWidth() * 0.85f);
         window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
         batteryDialog.show();

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import picker.OptionPickerDialog;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.dc.battery.monitor2.R;
 import com.dc.battery.monitor2.base.BaseActivity;
 import com.dc.battery.monitor2.ble.BleService;
@@ -153,7 +153,7 @@ public class SettingActivity extends BaseActivity
     protected void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.about:
-                a_2.k(AboutActivity.class);
+                ActivityUtils.startActivity(AboutActivity.class);
                 break;
             case R.id.back:
                 finish();
@@ -194,13 +194,13 @@ public class SettingActivity extends BaseActivity
                     ToastUtils.r(R.string.not_connect);
                     break;
                 }
-                a_2.k(FirmUpActivity.class);
+                ActivityUtils.startActivity(FirmUpActivity.class);
                 break;
             case R.id.software:
-                a_2.k(SoftWareActivity.class);
+                ActivityUtils.startActivity(SoftWareActivity.class);
                 break;
             case R.id.language_ll:
-                a_2.k(LanguageActivity.class);
+                ActivityUtils.startActivity(LanguageActivity.class);
                 break;
             case R.id.customer_service:
                 // The loading dialog is dismissed on every callback path: success, failure and

@@ -22,8 +22,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.dc.battery.monitor2.R;
 import com.dc.battery.monitor2.app.MyApp;
 import com.qiyukf.unicorn.api.Unicorn;
@@ -167,15 +167,15 @@ public class StartActivity extends AppCompatActivity {
         privacyDialog.dismiss();
         // This is the only place in this class that writes "first_tip_privacy". Analytics also
         // starts only on this path.
-        y_2.c().i("first_tip_privacy", true);
-        a_2.k(MainActivity.class);
+        SPUtils.getInstance().put("first_tip_privacy", true);
+        ActivityUtils.startActivity(MainActivity.class);
         initAnalytics();
         finish();
     }
 
 
     private void onTimerTick(Long aLong) {
-        a_2.k(MainActivity.class);
+        ActivityUtils.startActivity(MainActivity.class);
         finish();
     }
 
@@ -204,7 +204,7 @@ public class StartActivity extends AppCompatActivity {
                 }
             }
         }
-        boolean privacyAgreed = y_2.c().a("first_tip_privacy");
+        boolean privacyAgreed = SPUtils.getInstance().getBoolean("first_tip_privacy");
         if (!privacyAgreed) {
             showPrivacyDialog();
             requestNotificationPermission();

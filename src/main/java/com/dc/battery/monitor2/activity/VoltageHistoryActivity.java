@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.i_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dc.battery.monitor2.R;
@@ -232,7 +232,7 @@ public class VoltageHistoryActivity extends MvpActivity<VoltageHistoryPresenter>
         popup.setBackgroundDrawable(new BitmapDrawable());
         popup.setOutsideTouchable(true);
         popup.setFocusable(true);
-        popup.showAsDropDown(days, 0, -i_2.c(5.0F));
+        popup.showAsDropDown(days, 0, -ConvertUtils.dp2px(5.0F));
         popup.setOnDismissListener(this::resetBackgroundAlpha);
         // The window is dimmed while the popup shows. The dismiss listener restores alpha 1.0.
         ServiceHelper.setWindowAlpha(this, 0.9f);

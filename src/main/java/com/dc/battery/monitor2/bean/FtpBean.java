@@ -2,7 +2,7 @@ package com.dc.battery.monitor2.bean;
 
 import codec.Base64Decoder;
 
-import com.blankj.utilcode.util.d0_2;
+import com.blankj.utilcode.util.StringUtils;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -132,14 +132,14 @@ public class FtpBean {
         }
 
         private byte[] base64Decode(String base64) {
-            if (d0_2.d(base64)) {
+            if (StringUtils.isEmpty(base64)) {
                 return null;
             }
             return new Base64Decoder().decode(base64);
         }
 
         private String aesDecrypt(String content, String password) throws Exception {
-            if (d0_2.d(content)) {
+            if (StringUtils.isEmpty(content)) {
                 return null;
             }
             byte[] src = base64Decode(content);

@@ -17,7 +17,7 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.i_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.r_2;
 
 import app.support.AesCipher;
@@ -156,7 +156,7 @@ public class BleConnection extends BluetoothGattCallback {
             r_2.j("BleBluetooth.class", "mOldOADASKCharacter == null");
             return false;
         } else {
-            r_2.j("BleBluetooth.class", "Mac:" + device.getAddress() + " Send cmd(固件升级): " + i_2.a(bytes));
+            r_2.j("BleBluetooth.class", "Mac:" + device.getAddress() + " Send cmd(固件升级): " + ConvertUtils.bytes2HexString(bytes));
             oldOadAskCharacteristic.setValue(bytes);
             return gatt.writeCharacteristic(oldOadAskCharacteristic);
         }
@@ -177,7 +177,7 @@ public class BleConnection extends BluetoothGattCallback {
             r_2.j("BleBluetooth.class", "mOldOADWCharacter == null");
             return false;
         } else {
-            r_2.j("BleBluetooth.class", "Mac:" + device.getAddress() + " Send cmd(固件升级-发送连接参数的): " + i_2.a(bytes));
+            r_2.j("BleBluetooth.class", "Mac:" + device.getAddress() + " Send cmd(固件升级-发送连接参数的): " + ConvertUtils.bytes2HexString(bytes));
             oldOadWriteCharacteristic.setValue(bytes);
             return gatt.writeCharacteristic(oldOadWriteCharacteristic);
         }
@@ -364,7 +364,7 @@ public class BleConnection extends BluetoothGattCallback {
             boolean result = gatt.writeCharacteristic(commandCharacteristic);
             if (!result) {
                 if (writeRetryCount == 5) {
-                    r_2.j(String.format(Locale.ENGLISH, "------%d次发送失败,指令是:%s", writeRetryCount++, i_2.a(command)));
+                    r_2.j(String.format(Locale.ENGLISH, "------%d次发送失败,指令是:%s", writeRetryCount++, ConvertUtils.bytes2HexString(command)));
                     writeRetryCount = 0;
                 } else {
                     r_2.j(String.format(Locale.ENGLISH, "------重新发送指令-----:第%d次重发", ++writeRetryCount));
@@ -390,7 +390,7 @@ public class BleConnection extends BluetoothGattCallback {
         } else {
             dataWriteCharacteristic.setValue(data);
             boolean res = gatt.writeCharacteristic(dataWriteCharacteristic);
-            r_2.j("升级发送 " + i_2.a(data) + " 结果:" + res);
+            r_2.j("升级发送 " + ConvertUtils.bytes2HexString(data) + " 结果:" + res);
             // Starts the same 300 ms read loop as startPolling, and only after an accepted write.
             if (poll && res) {
                 pollDisposable = Observable.interval(300, 300, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<Long>() {
@@ -443,7 +443,7 @@ public class BleConnection extends BluetoothGattCallback {
             setResponseListener(null);
             reset();
             r_2.j("onCharacteristicChanged 数据错乱 关闭蓝牙的连接");
-            if (com.blankj.utilcode.util.d_2.f()) ToastUtils.s("Debug: onCharacteristicChanged 数据错乱 关闭蓝牙的连接");
+            if (com.blankj.utilcode.util.AppUtils.isAppDebug()) ToastUtils.s("Debug: onCharacteristicChanged 数据错乱 关闭蓝牙的连接");
         } else if (characteristic.getUuid().equals(UUID.fromString(otaWriteUuid))) {
             if (callback != null) {
                 callback.onNotify(gatt, characteristic);
@@ -461,7 +461,7 @@ public class BleConnection extends BluetoothGattCallback {
         r_2.j("onCharacteristicRead()");
         byte[] data = bluetoothGattCharacteristic.getValue();
         if (data != null && data.length != 0) {
-            String value = i_2.a(data);
+            String value = ConvertUtils.bytes2HexString(data);
             r_2.j("onCharacteristicRead:" + value);
             // FF00 means no answer yet, so polling goes on. Any other non-empty value stops the
             // poll, and only fee1 values reach the response listener. Null or empty reads are

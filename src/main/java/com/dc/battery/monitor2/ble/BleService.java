@@ -30,9 +30,9 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.r_2;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ProcessUtils;
 import com.dc.battery.monitor2.R;
 import com.dc.battery.monitor2.activity.MainActivity;
 import com.dc.battery.monitor2.app.MyApp;
@@ -353,7 +353,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
     private static void sendFlagQuery0(Long tick) {
         byte[] bytes = {0x00};
         boolean result = BleUtils.writeBytes(bytes);
-        r_2.j("发送询问Flag指令数据: " + com.blankj.utilcode.util.i_2.a(bytes) + " 结果:" + result);
+        r_2.j("发送询问Flag指令数据: " + com.blankj.utilcode.util.ConvertUtils.bytes2HexString(bytes) + " 结果:" + result);
     }
 
     /**
@@ -363,7 +363,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
     private static void sendFlagQuery1(Long tick) {
         byte[] bytes = {0x01};
         boolean result = BleUtils.writeBytes(bytes);
-        r_2.j("发送询问Flag指令数据: " + com.blankj.utilcode.util.i_2.a(bytes) + " 结果:" + result);
+        r_2.j("发送询问Flag指令数据: " + com.blankj.utilcode.util.ConvertUtils.bytes2HexString(bytes) + " 结果:" + result);
     }
 
     /**
@@ -812,7 +812,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
                     .saveResult(
                             voltTestResultBean.mac,
                             voltTestResultBean);
-            uploadVoltTest(com.blankj.utilcode.util.h_2.a(voltTestResultBean, VoltTestResultBean.class));
+            uploadVoltTest(com.blankj.utilcode.util.CloneUtils.deepClone(voltTestResultBean, VoltTestResultBean.class));
         }
         latestVoltTest = voltTestResultBean;
         WearSync.sendRealAsync(new WearReal(voltTestResultBean.mac,
@@ -1102,7 +1102,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
             int customType = Integer.parseInt(str.substring(6, 8), 16);
             r_2.j("收到电池类型---" + str);
             if (type == 0) {
-                if (com.blankj.utilcode.util.a_2.h(MainActivity.class)) {
+                if (com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
                     EventBus.getDefault().post(new BMMessage<>(20033));
                 } else
                     BleUtils.notifyBatteryFull(currentDevice.mac);
@@ -1247,7 +1247,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
                 .saveResult(
                         latestVoltTest.mac,
                         latestVoltTest);
-        uploadVoltTest(com.blankj.utilcode.util.h_2.a(latestVoltTest, VoltTestResultBean.class));
+        uploadVoltTest(com.blankj.utilcode.util.CloneUtils.deepClone(latestVoltTest, VoltTestResultBean.class));
         latestVoltTest = null;
     }
 
@@ -1265,12 +1265,12 @@ public class BleService extends Service implements BleConnection.DataCallback {
                 byte[] block = new byte[16];
                 System.arraycopy(data, i * 16, block, 0, 16);
                 byte[] decrypted = AesCipher.decrypt(block);
-                sb.append(com.blankj.utilcode.util.i_2.b(decrypted, false));
+                sb.append(com.blankj.utilcode.util.ConvertUtils.bytes2HexString(decrypted, false));
             }
             return sb.toString();
         } else {
             byte[] decrypted = AesCipher.decrypt(data);
-            return com.blankj.utilcode.util.i_2.b(decrypted, false);
+            return com.blankj.utilcode.util.ConvertUtils.bytes2HexString(decrypted, false);
         }
     }
 
@@ -1526,8 +1526,8 @@ public class BleService extends Service implements BleConnection.DataCallback {
             }
             case -99: {
                 disposables.clear();
-                // Logs are uploaded on disconnect only when d_2.f() is false.
-                if (!d_2.f())
+                // Logs are uploaded on disconnect only when AppUtils.isAppDebug() is false.
+                if (!AppUtils.isAppDebug())
                     sendLog(macAddress);
                 else
                     r_2.j("Debug模式 不上传日志");
@@ -1594,7 +1594,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
                 String prefix = deviceMac + "_BM2_android_";
 				// 发送当天日志文件到FTP
                 Date today = new Date();
-                File todayLog = new File(MyApp.logDir, prefix + formatDay(today.getTime()) + "_" + u_2.a() + ".txt");
+                File todayLog = new File(MyApp.logDir, prefix + formatDay(today.getTime()) + "_" + ProcessUtils.getCurrentProcessName() + ".txt");
                 manager.connect();
                 manager.uploadFile(todayLog);
                 manager.disconnect();
@@ -1648,7 +1648,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
                 List<File> files = new ArrayList<>();
                 Calendar calendar = Calendar.getInstance();
                 for (int i = 0; i < 5; i++) {
-                    File file = new File(MyApp.logDir, prefix + formatDay(calendar.getTime().getTime()) + "_" + u_2.a() + ".txt");
+                    File file = new File(MyApp.logDir, prefix + formatDay(calendar.getTime().getTime()) + "_" + ProcessUtils.getCurrentProcessName() + ".txt");
                     if (file.exists()) {
                         files.add(file);
                     }
@@ -1763,7 +1763,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
                     batteryInfo.version,
                     Build.BRAND + " " + Build.MODEL,
                     Build.VERSION.RELEASE,
-                    d_2.d(),
+                    AppUtils.getAppVersionName(),
                     longitude,
                     latitude,
                     address,
@@ -1783,7 +1783,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
 
     /**
      * The appVm argument, the BLE version from the fefee5 reply, is sent as firmwareVersion. The
-     * appVm parameter itself comes from d_2.b().
+     * appVm parameter itself comes from AppUtils.getAppVersionCode().
      */
     private void uploadMacInfo(String macAddress, String typePrefix, String appVm, Location location) {
         try {
@@ -1796,9 +1796,9 @@ public class BleService extends Service implements BleConnection.DataCallback {
             params.put("mac", macAddress);
             params.put("typePrefix", typePrefix);
             params.put("osType", "1");
-            params.put("appVm", d_2.b() + "");
+            params.put("appVm", AppUtils.getAppVersionCode() + "");
             params.put("osVersion", Build.VERSION.RELEASE + "");
-            params.put("appVersion", d_2.d());
+            params.put("appVersion", AppUtils.getAppVersionName());
             params.put("firmwareVersion", appVm);
             params.put("typeCode", "YOUR_TYPE_CODE");
             params.put("phoneModel", Build.BRAND + " " + Build.MODEL);

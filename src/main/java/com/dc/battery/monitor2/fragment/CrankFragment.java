@@ -10,7 +10,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.i_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dc.battery.monitor2.R;
 import com.dc.battery.monitor2.activity.DescriptionActivity;
 import com.dc.battery.monitor2.base.MvpFragment;
@@ -171,7 +171,7 @@ public class CrankFragment extends MvpFragment<CrankTestPresenter> implements Cr
             public int getLayoutId(int viewType) {
                 return R.layout.item_crank_view;
             }
-        }).G(0, 0, 0, i_2.c(30.0f)).f();
+        }).G(0, 0, 0, ConvertUtils.dp2px(30.0f)).f();
         presenter.loadCrankTestResults();
         EventBus.getDefault().register(this);
     }

@@ -17,8 +17,8 @@ import androidx.core.content.res.ResourcesCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.i_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dc.battery.monitor2.R;
 import com.dc.battery.monitor2.activity.VoltageHistoryActivity;
 import com.dc.battery.monitor2.base.MvpFragment;
@@ -202,9 +202,9 @@ public class VoltFragment extends MvpFragment<VoltTestPresenter> implements Volt
         if (drawable != null) {
             // setCompoundDrawables draws nothing unless bounds are set first; here they are 20 by
             // 20 units.
-            drawable.setBounds(0, 0, i_2.c(20.0F), i_2.c(20.0F));
+            drawable.setBounds(0, 0, ConvertUtils.dp2px(20.0F), ConvertUtils.dp2px(20.0F));
             mTvTestState.setCompoundDrawables(drawable, null, null, null);
-            mTvTestState.setCompoundDrawablePadding(i_2.c(3.0F));
+            mTvTestState.setCompoundDrawablePadding(ConvertUtils.dp2px(3.0F));
         }
         // Status 4 shows a full wave whatever batteryPower says. The percentage text is hidden in
         // that case.
@@ -239,7 +239,7 @@ public class VoltFragment extends MvpFragment<VoltTestPresenter> implements Volt
         switch (view.getId()) {
             case R.id.bt_history:
             case R.id.iv_history_icon:
-                a_2.k(VoltageHistoryActivity.class);
+                ActivityUtils.startActivity(VoltageHistoryActivity.class);
                 MobclickAgent.onEvent(context, "ViewHistoryVoltage");
                 break;
             case R.id.bt_set:

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.i_2;
+import com.blankj.utilcode.util.ConvertUtils;
 
 public class BMFrameLayout extends FrameLayout {
     public BMFrameLayout(@NonNull Context context) {
@@ -30,7 +30,7 @@ public class BMFrameLayout extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        int designSize = i_2.c(220);
+        int designSize = ConvertUtils.dp2px(220);
         int min = Math.min(w, h);
         if (min > designSize) return;
         float scale = (float) min / designSize;

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.blankj.utilcode.util.i_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dc.battery.monitor2.R;
 import com.dc.battery.monitor2.bean.VoltPoint;
 
@@ -96,15 +96,15 @@ public class CurveSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     private void initViews(Context context) {
         maxSamples = 300;
-        defaultWidth = i_2.c(300);
-        defaultHeight = i_2.c(200);
+        defaultWidth = ConvertUtils.dp2px(300);
+        defaultHeight = ConvertUtils.dp2px(200);
         curvePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         curvePaint.setColor(context.getResources().getColor(R.color.volt_curve_color));
         curvePaint.setStyle(Paint.Style.STROKE);
         curvePaint.setStrokeWidth(5);
         labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         labelPaint.setTextAlign(Paint.Align.CENTER);
-        labelPaint.setTextSize(i_2.g(10));
+        labelPaint.setTextSize(ConvertUtils.sp2px(10));
         labelPaint.setColor(Color.WHITE);
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         curvePath = new Path();
@@ -113,7 +113,7 @@ public class CurveSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         labelSize = bottomLabelSize = labelPaint.getTextSize();
         // The left margin is the width of "18.0v" at label size.
         labelWidth = labelPaint.measureText("18.0v");
-        edgeMargin = i_2.c(3);
+        edgeMargin = ConvertUtils.dp2px(3);
         // In long arithmetic this equals now + 500 ms. drawCurve replaces it.
         startTime = (System.currentTimeMillis() + 500) * 1000 / 1000;
         // One RGB with alpha rising from 0x00 to 0x66, so the fill fades out toward the bottom.

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.i_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dc.battery.monitor2.R;
 
 /**
@@ -73,7 +73,7 @@ public class VoltChartBg extends View {
     private void init(Context context) {
         abscissaCount = 6;
         int lineColor = context.getResources().getColor(R.color.chart_grid);
-        float textSize = i_2.g(10);
+        float textSize = ConvertUtils.sp2px(10);
 
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStyle(Paint.Style.STROKE);
@@ -85,14 +85,14 @@ public class VoltChartBg extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(textSize);
 
-        defaultWidth = i_2.c(300);
-        defaultHeight = i_2.c(200);
+        defaultWidth = ConvertUtils.dp2px(300);
+        defaultHeight = ConvertUtils.dp2px(200);
         // Leaves one text height above and below the grid for labels.
         topOffset = bottomOffset = textPaint.getTextSize();
         // Must follow setTextSize, because the width is measured with textPaint.
         leftTextWidth = getLeftTextMaxWidth();
 
-        padding = i_2.c(3);
+        padding = ConvertUtils.dp2px(3);
     }
 
     /**

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.SPUtils;
 import com.dc.battery.monitor2.R;
 import com.dc.battery.monitor2.ble.BleService;
 import com.google.android.material.tabs.TabLayout;
@@ -68,7 +68,7 @@ public class StartTest {
         save(privacy.getWindow().getDecorView(), "1-privacy");
         privacy.findViewById(R.id.positive).performClick();
         assertTrue(start.isFinishing());
-        assertTrue(y_2.c().a("first_tip_privacy"));
+        assertTrue(SPUtils.getInstance().getBoolean("first_tip_privacy"));
         for (int i = 0; i < 100 && !Unicorn.isInit(); i++) Thread.sleep(20);
         assertTrue(UMConfigure.isInit());
         assertTrue(Unicorn.isInit());
@@ -93,7 +93,7 @@ public class StartTest {
         StartActivity start = launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.negative).performClick();
         assertTrue(start.isFinishing());
-        assertFalse(y_2.c().a("first_tip_privacy"));
+        assertFalse(SPUtils.getInstance().getBoolean("first_tip_privacy"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -118,7 +118,7 @@ public class StartTest {
 
     @Test
     public void laterStartsOpenMainActivityAfterOneSecond() throws Exception {
-        y_2.c().i("first_tip_privacy", true);
+        SPUtils.getInstance().put("first_tip_privacy", true);
         StartActivity start = launch();
         assertNull(ShadowDialog.getLatestDialog());
         Thread.sleep(1100);
@@ -160,7 +160,7 @@ public class StartTest {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, StartActivity.class.getName());
         StartActivity start = Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
-        if (!y_2.c().a("first_tip_privacy")) {
+        if (!SPUtils.getInstance().getBoolean("first_tip_privacy")) {
             assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(start).getLastRequestedPermission().requestedPermissions[0]);
             shadowOf(app).getNextStartedActivity();
         }

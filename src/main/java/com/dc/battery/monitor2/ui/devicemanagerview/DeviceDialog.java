@@ -43,10 +43,10 @@ import butterknife.Unbinder;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.i_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.r_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dc.battery.monitor2.R;
@@ -148,7 +148,7 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
                         int soc = 0;
                         int type = 0;
                         int version = 0;
-                        String advData = i_2.a(scanRecord);
+                        String advData = ConvertUtils.bytes2HexString(scanRecord);
 
                         // If advData is shorter than 18 characters, substring throws and the catch
                         // below drops only this sighting.
@@ -160,7 +160,7 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
                             // than 25 bytes throws and is dropped by the catch.
                             byte[] advDataLast = new byte[16];
                             System.arraycopy(scanRecord, 9, advDataLast, 0, 16);
-                            String decrypt = i_2.a(AesCipher.decrypt(advDataLast));
+                            String decrypt = ConvertUtils.bytes2HexString(AesCipher.decrypt(advDataLast));
 
                             // Four characters are parsed as base 16 and divided by 100. For
                             // example, "04E2" gives 1250, which becomes 12.50.
@@ -622,14 +622,14 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
 
     /**
      * The MAC is saved before posting 20010 so receivers see the new last MAC. This dialog closes
-     * before a_2.a is called.
+     * before ActivityUtils.finishActivity is called.
      */
     private void connectAndClose(LoadingDialog loadingDialog, DevicesBean devicesBean) {
         loadingDialog.dismiss();
         BleUtils.saveLastMac(devicesBean.deviceMac);
         EventBus.getDefault().post(new BMMessage<>(20010, devicesBean, devicesBean.rssi != 0));
         dismiss();
-        a_2.a(SettingActivity.class);
+        ActivityUtils.finishActivity(SettingActivity.class);
     }
 
     private static void cancelNameInput(EditText input, DialogInterface dialog, int which) {
@@ -806,7 +806,7 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
 
     /**
      * Size is set after super.show so getWindow's attributes apply to the shown window. Height is
-     * 0.7 times z_2.a(); for example, 2000 gives 1400.
+     * 0.7 times ScreenUtils.getScreenHeight(); for example, 2000 gives 1400.
      */
     @Override
     public void show() {
@@ -817,7 +817,7 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
         }
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        params.height = (int) (z_2.a() * 0.7f);
+        params.height = (int) (ScreenUtils.getScreenHeight() * 0.7f);
         params.gravity = Gravity.BOTTOM;
         window.setAttributes(params);
 

@@ -36,10 +36,10 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.r_2;
-import com.blankj.utilcode.util.y_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.dc.battery.monitor2.R;
 import com.dc.battery.monitor2.activity.FirmUpActivity;
 import com.dc.battery.monitor2.app.MyApp;
@@ -210,7 +210,7 @@ public class HomeParameterDialog extends Dialog {
                 MobclickAgent.onEvent(getContext(), "DeviceUpdateVoltage");
                 // While this check on "first_tip_edit_parameter" is false, the change is dropped,
                 // the repeat is stopped and the tip is shown instead.
-                if (!y_2.c().b("first_tip_edit_parameter", false)) {
+                if (!SPUtils.getInstance().getBoolean("first_tip_edit_parameter", false)) {
                     disposable.dispose();
                     showTipDialog();
                     return;
@@ -309,7 +309,7 @@ public class HomeParameterDialog extends Dialog {
                 // Tapping the tab that is already selected sends nothing.
                 if (qianTv.isSelected()) return;
                 MobclickAgent.onEvent(getContext(), "DeviceChangedType");
-                if (!y_2.c().b("first_tip_edit_parameter", false)) {
+                if (!SPUtils.getInstance().getBoolean("first_tip_edit_parameter", false)) {
                     showTipDialog();
                     return;
                 }
@@ -327,7 +327,7 @@ public class HomeParameterDialog extends Dialog {
             public void onClick(View v) {
                 if (agmTv.isSelected()) return;
                 MobclickAgent.onEvent(getContext(), "DeviceChangedType");
-                if (!y_2.c().b("first_tip_edit_parameter", false)) {
+                if (!SPUtils.getInstance().getBoolean("first_tip_edit_parameter", false)) {
                     showTipDialog();
                     return;
                 }
@@ -345,7 +345,7 @@ public class HomeParameterDialog extends Dialog {
             public void onClick(View v) {
                 if (customTv.isSelected()) return;
                 MobclickAgent.onEvent(getContext(), "DeviceChangedType");
-                if (!y_2.c().b("first_tip_edit_parameter", false)) {
+                if (!SPUtils.getInstance().getBoolean("first_tip_edit_parameter", false)) {
                     showTipDialog();
                     return;
                 }
@@ -529,7 +529,7 @@ public class HomeParameterDialog extends Dialog {
         tipDialog.setCanceledOnTouchOutside(false);
         tipDialog.setCancelable(true);
         Window win = tipDialog.getWindow();
-        win.setLayout((int) (z_2.b() * 0.85f), LayoutParams.WRAP_CONTENT);
+        win.setLayout((int) (ScreenUtils.getScreenWidth() * 0.85f), LayoutParams.WRAP_CONTENT);
         win.setGravity(Gravity.CENTER);
         tipDialog.show();
     }
@@ -539,7 +539,7 @@ public class HomeParameterDialog extends Dialog {
      * this, so the tip returns on the next edit.
      */
     private void onTipConfirm(View view) {
-        y_2.c().i("first_tip_edit_parameter", true);
+        SPUtils.getInstance().put("first_tip_edit_parameter", true);
         tipDialog.dismiss();
     }
 
@@ -633,7 +633,7 @@ public class HomeParameterDialog extends Dialog {
                     info.type, info.customType, info.getSocVoltages(),
                     TextUtils.isEmpty(info.vFlag) ? "" : info.vFlag,
                     info.version, Build.BRAND + " " + Build.MODEL, Build.VERSION.RELEASE,
-                    com.blankj.utilcode.util.d_2.d(),
+                    com.blankj.utilcode.util.AppUtils.getAppVersionName(),
                     longitude, latitude, extraLocation, info.bleName);
             String soCRequest = RsaEncryptor.encryptRsa(socBody.toString(), MyApp.getInstance().getString(R.string.rsa_public_key));
             BaseBody body = new BaseBody(soCRequest);
@@ -704,7 +704,7 @@ public class HomeParameterDialog extends Dialog {
                 // Closes this dialog before opening the firmware screen.
                 dismiss();
 
-                a_2.k(FirmUpActivity.class);
+                ActivityUtils.startActivity(FirmUpActivity.class);
                 break;
             case R.id.delete:
                 MobclickAgent.onEvent(getContext(), "DeviceDelete");

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.SPUtils;
 import com.dc.battery.monitor2.R;
 import com.dc.battery.monitor2.Screens;
 import com.dc.battery.monitor2.activity.FirmUpActivity;
@@ -158,7 +158,7 @@ public class HomeParameterDialogTest {
     public void aThresholdStepIsSavedAndSentButNeverPassesItsNeighbour() {
         RecordingLink link = RecordingLink.connect(MAC, "Battery Monitor");
         battery(9, 3, 12.9f, 12.8f, 12.7f, 12.6f, 12.5f, 12.4f, 12.3f, 12.2f, 12.1f, 12.0f, 11.9f);
-        y_2.c().i("first_tip_edit_parameter", true);
+        SPUtils.getInstance().put("first_tip_edit_parameter", true);
         open();
         RecyclerView table = dialog.findViewById(R.id.recycler);
         Screens.await(() -> table.getChildCount() == 11);

@@ -1,4 +1,4 @@
-// Stand-in for AndroidUtilCode's ProcessUtils under its renamed name u_2.
+// Stand-in for com.blankj.utilcode.util.ProcessUtils (AndroidUtilCode).
 package com.blankj.utilcode.util;
 
 import android.app.Application;
@@ -7,9 +7,9 @@ import android.os.Build;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-public class u_2 {
+public class ProcessUtils {
     /** Renamed getCurrentProcessName (also the last part of LogUtils' file names). */
-    public static String a() {
+    public static String getCurrentProcessName() {
         if (Build.VERSION.SDK_INT >= 28) return Application.getProcessName();
         try (FileInputStream in = new FileInputStream("/proc/self/cmdline")) {
             byte[] buffer = new byte[256];

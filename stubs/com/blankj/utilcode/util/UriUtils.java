@@ -1,4 +1,4 @@
-// Stand-in for AndroidUtilCode's UriUtils under its renamed name g0_2.
+// Stand-in for com.blankj.utilcode.util.UriUtils (AndroidUtilCode).
 package com.blankj.utilcode.util;
 
 import android.content.ContentResolver;
@@ -12,12 +12,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class g0_2 {
+public class UriUtils {
     /**
-     * Renamed uri2File: a file: uri gives its file; a content: uri is copied into the app's cache
+     * A file: uri gives its file; a content: uri is copied into the app's cache
      * under its display name. Null when that fails.
      */
-    public static File e(Uri uri) {
+    public static File uri2File(Uri uri) {
         if (uri == null) return null;
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) return new File(uri.getPath());
         ContentResolver resolver = Utils.getApp().getContentResolver();

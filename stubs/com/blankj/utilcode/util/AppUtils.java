@@ -1,4 +1,4 @@
-// Stand-in for AndroidUtilCode's AppUtils under its renamed name d_2: facts about this app from
+// Stand-in for com.blankj.utilcode.util.AppUtils (AndroidUtilCode): facts about this app from
 // the PackageManager.
 package com.blankj.utilcode.util;
 
@@ -7,35 +7,34 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-public class d_2 {
+public class AppUtils {
     private static PackageInfo info() {
         try {
-            return Utils.getApp().getPackageManager().getPackageInfo(a(), 0);
+            return Utils.getApp().getPackageManager().getPackageInfo(getAppPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
     }
 
-    /** Renamed getAppPackageName. */
-    public static String a() {
+    public static String getAppPackageName() {
         return Utils.getApp().getPackageName();
     }
 
-    /** Renamed getAppVersionCode; -1 if unknown. */
-    public static int b() {
+    /** -1 if unknown. */
+    public static int getAppVersionCode() {
         PackageInfo info = info();
         if (info == null) return -1;
         return Build.VERSION.SDK_INT >= 28 ? (int) info.getLongVersionCode() : info.versionCode;
     }
 
-    /** Renamed getAppVersionName; "" if unknown. */
-    public static String d() {
+    /** "" if unknown. */
+    public static String getAppVersionName() {
         PackageInfo info = info();
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
-    /** Renamed isAppDebug: whether the app is built debuggable. */
-    public static boolean f() {
+    /** Whether the app is built debuggable. */
+    public static boolean isAppDebug() {
         return (Utils.getApp().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

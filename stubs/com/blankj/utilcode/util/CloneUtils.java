@@ -1,15 +1,15 @@
-// Stand-in for AndroidUtilCode's CloneUtils under its renamed name h_2.
+// Stand-in for com.blankj.utilcode.util.CloneUtils (AndroidUtilCode).
 package com.blankj.utilcode.util;
 
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
-public class h_2 {
+public class CloneUtils {
     private static final Gson GSON = new Gson();
 
-    /** Renamed deepClone: a deep copy made through Gson. */
-    public static <T> T a(T data, Type type) {
+    /** A deep copy made through Gson. */
+    public static <T> T deepClone(T data, Type type) {
         return data == null ? null : GSON.fromJson(GSON.toJson(data, type), type);
     }
 }

@@ -1,11 +1,10 @@
-// Stand-in for AndroidUtilCode's RegexUtils under its renamed name v_2.
+// Stand-in for com.blankj.utilcode.util.RegexUtils (AndroidUtilCode).
 package com.blankj.utilcode.util;
 
 import android.util.Patterns;
 
-public class v_2 {
-    /** Renamed isEmail. */
-    public static boolean a(CharSequence input) {
+public class RegexUtils {
+    public static boolean isEmail(CharSequence input) {
         return input != null && input.length() > 0 && Patterns.EMAIL_ADDRESS.matcher(input).matches();
     }
 }
