@@ -2,9 +2,9 @@ package app.resource;
 
 import androidx.annotation.NonNull;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A simple resource wrapping an object without pooling or object re-use.

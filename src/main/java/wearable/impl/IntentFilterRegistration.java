@@ -16,7 +16,7 @@ import com.google.android.gms.wearable.internal.zzn;
 
 import java.util.List;
 
-import util.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Binder stub that routes service events to listener holders. An event whose holder is null is

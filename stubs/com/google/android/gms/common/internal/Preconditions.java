@@ -6,6 +6,13 @@ public class Preconditions {
     protected Preconditions() {
     }
 
+    public static <T> T checkNotNull(T reference) {
+        if (reference == null) {
+            throw new NullPointerException("null reference");
+        }
+        return reference;
+    }
+
     public static <T> T i(T reference, Object message) {
         if (reference == null) {
             throw new NullPointerException(String.valueOf(message));

@@ -38,8 +38,12 @@ import com.blankj.utilcode.util.UriUtils;
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.r_2;
 import com.blankj.utilcode.util.RegexUtils;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dc.battery.monitor2.R;
@@ -56,8 +60,6 @@ import app.support.BleUtils;
 import app.support.DateFormatter;
 import app.support.ServiceHelper;
 
-import e0.y_2;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -68,8 +70,6 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import k2.b_2;
-
-import x.j_2;
 
 /**
  * Feedback form with a question type, a description, an email and up to 6 attached images.
@@ -570,9 +570,9 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
                 image.setImageResource(R.mipmap.icon_add_image);
                 return;
             }
-            ((k_2) ((k_2) c_2.v(FeedBackActivity.this).s(item).i(v.b_2.PREFER_ARGB_8888))
-                    .a(new m0.i_2().k0(new e0.i_2(), new y_2(com.blankj.utilcode.util.ConvertUtils.dp2px(5.0F))))
-                    .f(j_2.d)).x0(image);
+            Glide.with(FeedBackActivity.this).load(item).format(DecodeFormat.PREFER_ARGB_8888)
+                    .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(com.blankj.utilcode.util.ConvertUtils.dp2px(5.0F))))
+                    .diskCacheStrategy(DiskCacheStrategy.d).into(image);
         }
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for Glide's BitmapTransformation (com.bumptech.glide.load.resource.bitmap), the base of
-// the renamed e0.i_2 (CenterCrop) and e0.y_2 (RoundedCorners): a Transformation<Bitmap> that draws a
-// new bitmap of the requested size.
-package e0;
+// CenterCrop and RoundedCorners: a Transformation<Bitmap> that draws a new bitmap of the requested
+// size.
+package com.bumptech.glide.load.resource.bitmap;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -10,8 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 import app.resource.SimpleResource;
-import engine.Resource;
-import load.Transformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 public abstract class BitmapTransformation implements Transformation<Bitmap> {
     protected abstract Bitmap transform(Bitmap toTransform, int outWidth, int outHeight);

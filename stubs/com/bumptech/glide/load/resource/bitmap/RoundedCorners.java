@@ -1,6 +1,6 @@
-// Stand-in for Glide's RoundedCorners, under its renamed name e0.y_2: rounds the corners with the
+// Stand-in for Glide's RoundedCorners (com.bumptech.glide.load.resource.bitmap): rounds the corners with the
 // given radius in pixels.
-package e0;
+package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -9,10 +9,10 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-public class y_2 extends BitmapTransformation {
+public class RoundedCorners extends BitmapTransformation {
     private final int roundingRadius;
 
-    public y_2(int roundingRadius) {
+    public RoundedCorners(int roundingRadius) {
         this.roundingRadius = roundingRadius;
     }
 

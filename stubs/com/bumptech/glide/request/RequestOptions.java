@@ -1,6 +1,6 @@
-// Stand-in for Glide's RequestOptions (com.bumptech.glide.request.RequestOptions), under its renamed
-// name m0.i_2: k0 = transform(Transformation<Bitmap>...), applied in the given order.
-package m0;
+// Stand-in for Glide's RequestOptions (com.bumptech.glide.request.RequestOptions):
+// transform(Transformation<Bitmap>...), applied in the given order.
+package com.bumptech.glide.request;
 
 import android.graphics.Bitmap;
 
@@ -8,13 +8,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import load.Transformation;
+import com.bumptech.glide.load.Transformation;
 
-public class i_2 {
+public class RequestOptions {
     private final List<Transformation<Bitmap>> transformations = new ArrayList<>();
 
     @SafeVarargs
-    public final i_2 k0(Transformation<Bitmap>... transformations) {
+    public final RequestOptions transform(Transformation<Bitmap>... transformations) {
         this.transformations.clear();
         this.transformations.addAll(Arrays.asList(transformations));
         return this;

@@ -1,6 +1,5 @@
-// Stand-in for Glide's com.bumptech.glide.util.Preconditions (here under the renamed package
-// `util`): argument checks.
-package util;
+// Stand-in for Glide's com.bumptech.glide.util.Preconditions: argument checks.
+package com.bumptech.glide.util;
 
 public final class Preconditions {
     private Preconditions() {

@@ -1,8 +1,8 @@
-// Stand-in for Glide's RequestBuilder (com.bumptech.glide.RequestBuilder), under its renamed name
-// k_2: i = format, a = apply(RequestOptions), f = diskCacheStrategy, x0 = into(ImageView).
-// x0 reads the model (an http(s) URL fetched with OkHttp, a content:/file: URI, or a file path) on a
+// Stand-in for Glide's RequestBuilder (com.bumptech.glide.RequestBuilder): format,
+// apply(RequestOptions), diskCacheStrategy and into(ImageView).
+// into reads the model (an http(s) URL fetched with OkHttp, a content:/file: URI, or a file path) on a
 // background thread, decodes it with BitmapFactory (sampled down to the view's size), applies the
-// transformations and sets the bitmap on the main Looper. A later x0 on the same view wins.
+// transformations and sets the bitmap on the main Looper. A later into on the same view wins.
 package com.bumptech.glide;
 
 import android.content.Context;
@@ -26,14 +26,17 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.resource.SimpleResource;
-import load.Transformation;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okio.BufferedSource;
 import okio.Okio;
 
-public class k_2 {
+public class RequestBuilder {
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, r -> {
         Thread thread = new Thread(r, "image-load");
         thread.setDaemon(true);
@@ -41,35 +44,35 @@ public class k_2 {
     });
     private static final OkHttpClient HTTP = new OkHttpClient();
     /** The latest request for each view; touched on the main thread only. */
-    private static final Map<ImageView, k_2> TARGETS = new WeakHashMap<>();
+    private static final Map<ImageView, RequestBuilder> TARGETS = new WeakHashMap<>();
 
     private final Context context;
     private final String model;
     private final List<Transformation<Bitmap>> transformations = new ArrayList<>();
     private Bitmap.Config config = Bitmap.Config.ARGB_8888;
-    private x.j_2 diskCacheStrategy;
+    private DiskCacheStrategy diskCacheStrategy;
 
-    k_2(Context context, String model) {
+    RequestBuilder(Context context, String model) {
         this.context = context;
         this.model = model;
     }
 
-    public k_2 i(v.b_2 format) {
+    public RequestBuilder format(DecodeFormat format) {
         config = format.config;
         return this;
     }
 
-    public k_2 a(m0.i_2 options) {
+    public RequestBuilder apply(RequestOptions options) {
         transformations.addAll(options.getTransformations());
         return this;
     }
 
-    public k_2 f(x.j_2 strategy) {
+    public RequestBuilder diskCacheStrategy(DiskCacheStrategy strategy) {
         diskCacheStrategy = strategy;
         return this;
     }
 
-    public void x0(ImageView view) {
+    public void into(ImageView view) {
         TARGETS.put(view, this);
         int width = size(view.getWidth(), view.getLayoutParams() == null ? 0 : view.getLayoutParams().width);
         int height = size(view.getHeight(), view.getLayoutParams() == null ? 0 : view.getLayoutParams().height);
@@ -85,7 +88,7 @@ public class k_2 {
                     }
                 }
             } catch (IOException | RuntimeException e) {
-                Log.w("k_2", "load failed: " + model, e);
+                Log.w("RequestBuilder", "load failed: " + model, e);
             }
             Bitmap result = bitmap;
             new Handler(Looper.getMainLooper()).post(() -> {

@@ -1,13 +1,13 @@
-// Stand-in for Glide's CenterCrop, under its renamed name e0.i_2: scales the bitmap to fill the
+// Stand-in for Glide's CenterCrop (com.bumptech.glide.load.resource.bitmap): scales the bitmap to fill the
 // requested size and crops the overflow evenly from both sides.
-package e0;
+package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-public class i_2 extends BitmapTransformation {
+public class CenterCrop extends BitmapTransformation {
     @Override
     protected Bitmap transform(Bitmap toTransform, int outWidth, int outHeight) {
         int width = toTransform.getWidth();

@@ -1,12 +1,12 @@
-// Stand-in for Glide's load.Transformation (com.bumptech.glide.load.Transformation, under the
-// renamed package the code imports): changes a decoded resource to the requested size.
-package load;
+// Stand-in for Glide's Transformation (com.bumptech.glide.load.Transformation): changes a decoded
+// resource to the requested size.
+package com.bumptech.glide.load;
 
 import android.content.Context;
 
 import java.security.MessageDigest;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public interface Transformation<T> {
     Resource<T> transform(Context context, Resource<T> resource, int outWidth, int outHeight);
