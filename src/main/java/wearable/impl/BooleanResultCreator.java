@@ -3,6 +3,7 @@ package wearable.impl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.wearable.internal.zzx;
 
 /**
@@ -11,22 +12,22 @@ import com.google.android.gms.wearable.internal.zzx;
 public final class BooleanResultCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = q1.a_2.G(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int i = 0;
         boolean value = false;
         // Absent fields leave i at 0 and value false.
         while (parcel.dataPosition() < end) {
-            int header = q1.a_2.A(parcel);
-            int fieldId = q1.a_2.u(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                i = q1.a_2.C(parcel, header);
+                i = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId != 2) {
-                q1.a_2.F(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                value = q1.a_2.v(parcel, header);
+                value = SafeParcelReader.readBoolean(parcel, header);
             }
         }
-        q1.a_2.t(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzx(i, value);
     }
 

@@ -3,6 +3,7 @@ package wearable.impl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.wearable.internal.zzbu;
 
 /**
@@ -12,25 +13,25 @@ import com.google.android.gms.wearable.internal.zzbu;
 public final class ChannelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = q1.a_2.G(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         String str2 = null;
         String str3 = null;
         // Any absent field leaves its string null.
         while (parcel.dataPosition() < end) {
-            int header = q1.a_2.A(parcel);
-            int fieldId = q1.a_2.u(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 2) {
-                str = q1.a_2.o(parcel, header);
+                str = SafeParcelReader.createString(parcel, header);
             } else if (fieldId == 3) {
-                str2 = q1.a_2.o(parcel, header);
+                str2 = SafeParcelReader.createString(parcel, header);
             } else if (fieldId != 4) {
-                q1.a_2.F(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                str3 = q1.a_2.o(parcel, header);
+                str3 = SafeParcelReader.createString(parcel, header);
             }
         }
-        q1.a_2.t(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzbu(str, str2, str3);
     }
 

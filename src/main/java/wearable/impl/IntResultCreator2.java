@@ -3,6 +3,7 @@ package wearable.impl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.wearable.internal.zzca;
 
 /**
@@ -12,17 +13,17 @@ import com.google.android.gms.wearable.internal.zzca;
 public final class IntResultCreator2 implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = q1.a_2.G(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int i = 0;
         while (parcel.dataPosition() < end) {
-            int header = q1.a_2.A(parcel);
-            if (q1.a_2.u(header) != 2) {
-                q1.a_2.F(parcel, header);
+            int header = SafeParcelReader.readHeader(parcel);
+            if (SafeParcelReader.getFieldId(header) != 2) {
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                i = q1.a_2.C(parcel, header);
+                i = SafeParcelReader.readInt(parcel, header);
             }
         }
-        q1.a_2.t(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzca(i);
     }
 

@@ -3,6 +3,7 @@ package wearable.impl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.wearable.internal.zzgp;
 
 /**
@@ -14,26 +15,26 @@ public final class MessageEventCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         int requestId = 0;
         String path = null;
-        int end = q1.a_2.G(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String sourceNodeId = null;
         byte[] data = null;
         // Absent fields leave requestId at 0 and the rest null, so data may be null.
         while (parcel.dataPosition() < end) {
-            int header = q1.a_2.A(parcel);
-            int fieldId = q1.a_2.u(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 2) {
-                requestId = q1.a_2.C(parcel, header);
+                requestId = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId == 3) {
-                path = q1.a_2.o(parcel, header);
+                path = SafeParcelReader.createString(parcel, header);
             } else if (fieldId == 4) {
-                data = q1.a_2.g(parcel, header);
+                data = SafeParcelReader.createByteArray(parcel, header);
             } else if (fieldId != 5) {
-                q1.a_2.F(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                sourceNodeId = q1.a_2.o(parcel, header);
+                sourceNodeId = SafeParcelReader.createString(parcel, header);
             }
         }
-        q1.a_2.t(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzgp(requestId, path, data, sourceNodeId);
     }
 

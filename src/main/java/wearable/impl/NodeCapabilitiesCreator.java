@@ -3,6 +3,7 @@ package wearable.impl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.wearable.internal.zzjs;
 import com.google.android.gms.wearable.internal.zzq;
 import com.google.android.gms.wearable.internal.zzs;
@@ -17,24 +18,24 @@ public final class NodeCapabilitiesCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         zzjs details = null;
-        int end = q1.a_2.G(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         ArrayList arrayList = null;
         int i = 0;
         // A field missing from the parcel leaves 0 or null in its slot.
         while (parcel.dataPosition() < end) {
-            int header = q1.a_2.A(parcel);
-            int fieldId = q1.a_2.u(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                i = q1.a_2.C(parcel, header);
+                i = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId == 2) {
-                arrayList = q1.a_2.s(parcel, header, zzq.CREATOR);
+                arrayList = SafeParcelReader.createTypedList(parcel, header, zzq.CREATOR);
             } else if (fieldId != 3) {
-                q1.a_2.F(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                details = q1.a_2.n(parcel, header, zzjs.CREATOR);
+                details = SafeParcelReader.createParcelable(parcel, header, zzjs.CREATOR);
             }
         }
-        q1.a_2.t(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzs(i, arrayList, details);
     }
 

@@ -3,6 +3,7 @@ package wearable.impl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.wearable.internal.zzen;
 
 /**
@@ -14,20 +15,20 @@ public final class StringResultCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         String value = null;
         int statusCode = 0;
-        int end = q1.a_2.G(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // An absent field leaves statusCode at 0 and value null.
         while (parcel.dataPosition() < end) {
-            int header = q1.a_2.A(parcel);
-            int fieldId = q1.a_2.u(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 2) {
-                statusCode = q1.a_2.C(parcel, header);
+                statusCode = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId != 3) {
-                q1.a_2.F(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                value = q1.a_2.o(parcel, header);
+                value = SafeParcelReader.createString(parcel, header);
             }
         }
-        q1.a_2.t(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzen(statusCode, value);
     }
 

@@ -3,6 +3,7 @@ package wearable.impl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.wearable.internal.zzb;
 
 /**
@@ -14,20 +15,20 @@ public final class TextBooleanCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         boolean flag = false;
         String str = null;
-        int end = q1.a_2.G(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Absent fields leave str null and flag false.
         while (parcel.dataPosition() < end) {
-            int header = q1.a_2.A(parcel);
-            int fieldId = q1.a_2.u(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                str = q1.a_2.o(parcel, header);
+                str = SafeParcelReader.createString(parcel, header);
             } else if (fieldId != 2) {
-                q1.a_2.F(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                flag = q1.a_2.v(parcel, header);
+                flag = SafeParcelReader.readBoolean(parcel, header);
             }
         }
-        q1.a_2.t(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzb(str, flag);
     }
 
