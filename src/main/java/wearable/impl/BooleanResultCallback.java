@@ -2,9 +2,11 @@ package wearable.impl;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BaseImplementation;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-final class BooleanResultCallback implements n1.c_2 {
-    final e2.h_2 taskSource;
+final class BooleanResultCallback implements BaseImplementation.ResultHolder {
+    final TaskCompletionSource taskSource;
 
     @Override
     public final void a(Object obj) {
@@ -25,7 +27,7 @@ final class BooleanResultCallback implements n1.c_2 {
         taskSource.b(new ApiException(status));
     }
 
-    BooleanResultCallback(e2.h_2 taskSource) {
+    BooleanResultCallback(TaskCompletionSource taskSource) {
         this.taskSource = taskSource;
     }
 }

@@ -1,6 +1,8 @@
 package wearable.impl;
 
+import com.google.android.gms.wearable.NodeApi;
+
 /**
- * Declares no members and only marks the type as an f2.h_2.
+ * Declares no members and only marks the type as a NodeApi.
  */
-public final class CapabilityApi implements f2.h_2 {}
+public final class CapabilityApi implements NodeApi {}

@@ -1,12 +1,13 @@
 package wearable.impl;
 
+import com.google.android.gms.common.api.internal.BaseImplementation;
 import com.google.android.gms.wearable.internal.zzet;
 
 import java.util.ArrayList;
 
 final class CapabilityListCallback extends ResultCallbackHolder {
 
-    public CapabilityListCallback(n1.c_2 callback) {
+    public CapabilityListCallback(BaseImplementation.ResultHolder callback) {
         super(callback);
     }
 

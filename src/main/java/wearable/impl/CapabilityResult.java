@@ -1,6 +1,8 @@
 package wearable.impl;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
 
 import java.util.List;
 
@@ -8,7 +10,7 @@ import java.util.List;
  * Holds the status and node list as given. j returns that same list, not a copy, so changes to it
  * show through.
  */
-public final class CapabilityResult implements f2.h_2.a_2 {
+public final class CapabilityResult implements NodeApi.GetConnectedNodesResult {
 
     private final Status status;
     private final List nodes;
@@ -24,7 +26,7 @@ public final class CapabilityResult implements f2.h_2.a_2 {
     }
 
     @Override
-    public final List<f2.g_2> j() {
+    public final List<Node> j() {
         return this.nodes;
     }
 }

@@ -3,6 +3,8 @@ package wearable.impl;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 import java.util.ArrayList;
@@ -12,12 +14,12 @@ public final class CapabilityTask extends ChannelTaskBase {
     /**
      * capabilityApi is accepted but not kept.
      */
-    public CapabilityTask(CapabilityApi capabilityApi, m1.f_2 apiClient) {
+    public CapabilityTask(CapabilityApi capabilityApi, GoogleApiClient apiClient) {
         super(apiClient);
     }
 
     @Override
-    protected final m1.j_2 createFailedResult(Status status) {
+    protected final Result createFailedResult(Status status) {
         // A result built from a bare Status carries an empty list, never null.
         return new CapabilityResult(status, new ArrayList());
     }

@@ -1,10 +1,11 @@
 package wearable.impl;
 
+import com.google.android.gms.common.api.internal.BaseImplementation;
 import com.google.android.gms.wearable.internal.zzen;
 
 final class ChannelCallbackAdapter extends ResultCallbackHolder {
 
-    public ChannelCallbackAdapter(n1.c_2 callback) {
+    public ChannelCallbackAdapter(BaseImplementation.ResultHolder callback) {
         super(callback);
     }
 

@@ -1,11 +1,13 @@
 package wearable.impl;
 
+import com.google.android.gms.common.api.internal.ListenerHolder;
+import com.google.android.gms.wearable.ChannelApi;
 import com.google.android.gms.wearable.internal.zzbj;
 
 /**
  * Hands a channel event to a listener.
  */
-final class ChannelEventCallback implements com.google.android.gms.common.api.internal.d_2.b_2 {
+final class ChannelEventCallback implements ListenerHolder.Notifier {
     final zzbj event;
 
     ChannelEventCallback(zzbj event) {
@@ -18,7 +20,7 @@ final class ChannelEventCallback implements com.google.android.gms.common.api.in
 
     @Override
     public final void a(Object obj) {
-        com.google.android.gms.wearable.b_2.a_2 listener = (com.google.android.gms.wearable.b_2.a_2) obj;
+        ChannelApi.ChannelListener listener = (ChannelApi.ChannelListener) obj;
         this.event.c(listener);
     }
 }

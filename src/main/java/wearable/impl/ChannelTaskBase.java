@@ -1,18 +1,21 @@
 package wearable.impl;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.internal.BaseImplementation;
+import com.google.android.gms.wearable.Wearable;
 
-abstract class ChannelTaskBase extends com.google.android.gms.common.api.internal.b_2 {
+abstract class ChannelTaskBase extends BaseImplementation.ApiMethodImpl {
 
     public ChannelTaskBase(GoogleApiClient apiClient) {
-        super(com.google.android.gms.wearable.g_2.f, apiClient);
+        super(Wearable.f, apiClient);
     }
 
     /**
-     * Narrows obj to m1.j_2, so any other type throws ClassCastException.
+     * Narrows obj to Result, so any other type throws ClassCastException.
      */
     @Override
     public final void a(Object obj) {
-        super.a((m1.j_2) obj);
+        super.a((Result) obj);
     }
 }

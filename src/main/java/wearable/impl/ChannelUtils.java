@@ -2,16 +2,17 @@ package wearable.impl;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.wearable.ChannelClient;
 import com.google.android.gms.wearable.internal.zzbu;
 
 public final class ChannelUtils extends ChannelClient {
 
     /**
-     * Casts to zzbu after the p1.i_2.i call, so any other Channel type throws ClassCastException.
+     * Casts to zzbu after the Preconditions.i call, so any other Channel type throws ClassCastException.
      */
     private static zzbu checkChannel(@NonNull com.google.android.gms.wearable.Channel channel) {
-        p1.i_2.i(channel, "channel must not be null");
+        Preconditions.i(channel, "channel must not be null");
         return (zzbu) channel;
     }
 

@@ -1,11 +1,10 @@
 package wearable.impl;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BaseImplementation;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
-
-import api.ResultHolder;
 
 /**
  * Holds the map and key weakly, so a pending result doesn't keep the registry or key alive.
@@ -14,7 +13,7 @@ final class ClientErrorCleanupCallback extends ResultCallbackHolder {
     private final WeakReference mapRef;
     private final WeakReference keyRef;
 
-    ClientErrorCleanupCallback(Map map, Object key, ResultHolder resultHolder) {
+    ClientErrorCleanupCallback(Map map, Object key, BaseImplementation.ResultHolder resultHolder) {
         super(resultHolder);
         this.mapRef = new WeakReference<>(map);
         this.keyRef = new WeakReference<>(key);

@@ -1,12 +1,13 @@
 package wearable.impl;
 
+import com.google.android.gms.common.api.internal.ListenerHolder;
 import com.google.android.gms.common.data.DataHolder;
 
 /**
  * Closes the changed data once its holder is notified. This client has no data listener type to
  * hand the rows to.
  */
-final class DataChangedCallback implements com.google.android.gms.common.api.internal.d_2.b_2 {
+final class DataChangedCallback implements ListenerHolder.Notifier {
     private final DataHolder dataHolder;
 
     DataChangedCallback(DataHolder dataHolder) {

@@ -1,7 +1,9 @@
 package wearable.impl;
 
+import com.google.android.gms.wearable.MessageApi;
+
 /**
- * Implements d_2 with no members; SendMessageCall accepts one but keeps no reference to it.
+ * Implements MessageApi with no members; SendMessageCall accepts one but keeps no reference to it.
  */
-public final class EmptyWearableApi implements com.google.android.gms.wearable.d_2 {
+public final class EmptyWearableApi implements MessageApi {
 }

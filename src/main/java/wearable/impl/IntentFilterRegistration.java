@@ -5,6 +5,7 @@ import android.os.RemoteException;
 
 import androidx.annotation.VisibleForTesting;
 
+import com.google.android.gms.common.api.internal.ListenerHolder;
 import com.google.android.gms.common.data.DataHolder;
 import com.google.android.gms.wearable.internal.zzas;
 import com.google.android.gms.wearable.internal.zzbj;
@@ -24,13 +25,13 @@ import com.google.android.gms.common.internal.Preconditions;
  */
 @VisibleForTesting(otherwise = 3)
 public final class IntentFilterRegistration extends ListenerStub {
-    private com.google.android.gms.common.api.internal.d_2 messageListener;
-    private com.google.android.gms.common.api.internal.d_2 requestListener;
-    private com.google.android.gms.common.api.internal.d_2 channelListener;
+    private ListenerHolder messageListener;
+    private ListenerHolder requestListener;
+    private ListenerHolder channelListener;
     private final IntentFilter[] intentFilters;
-    private com.google.android.gms.common.api.internal.d_2 capabilityListener;
+    private ListenerHolder capabilityListener;
     private final String tag;
-    private com.google.android.gms.common.api.internal.d_2 dataListener;
+    private ListenerHolder dataListener;
 
     /**
      * Reports failure with no payload.
@@ -64,7 +65,7 @@ public final class IntentFilterRegistration extends ListenerStub {
      * Only the message listener is set here. Every other holder stays null, so those events are
      * dropped or closed for registrations made this way.
      */
-    public static IntentFilterRegistration create(com.google.android.gms.common.api.internal.d_2 listenerHolder, IntentFilter[] intentFilterArr) {
+    public static IntentFilterRegistration create(ListenerHolder listenerHolder, IntentFilter[] intentFilterArr) {
         IntentFilterRegistration intentFilterRegistration = new IntentFilterRegistration(intentFilterArr, null);
         intentFilterRegistration.messageListener = Preconditions.checkNotNull(listenerHolder);
         return intentFilterRegistration;
@@ -73,7 +74,7 @@ public final class IntentFilterRegistration extends ListenerStub {
     /**
      * Handles null so releaseAll can run over holders that were never set.
      */
-    private static void releaseListener(com.google.android.gms.common.api.internal.d_2 holder) {
+    private static void releaseListener(ListenerHolder holder) {
         if (holder != null) {
             holder.a();
         }
@@ -81,7 +82,7 @@ public final class IntentFilterRegistration extends ListenerStub {
 
     @Override
     public final void onDataChanged(DataHolder dataHolder) {
-        com.google.android.gms.common.api.internal.d_2 holder = this.dataListener;
+        ListenerHolder holder = this.dataListener;
         if (holder != null) {
             holder.c(new DataChangedCallback(dataHolder));
         } else {
@@ -103,7 +104,7 @@ public final class IntentFilterRegistration extends ListenerStub {
 
     @Override
     public final void onCapabilityChanged(zzas capability) {
-        com.google.android.gms.common.api.internal.d_2 holder = this.capabilityListener;
+        ListenerHolder holder = this.capabilityListener;
         if (holder != null) {
             holder.c(new CapabilityChangedCallback(capability));
         }
@@ -111,7 +112,7 @@ public final class IntentFilterRegistration extends ListenerStub {
 
     @Override
     public final void onMessageReceived(zzgp message) {
-        com.google.android.gms.common.api.internal.d_2 holder = this.messageListener;
+        ListenerHolder holder = this.messageListener;
         if (holder != null) {
             holder.c(new MessageReceivedCallback(message));
         }
@@ -154,7 +155,7 @@ public final class IntentFilterRegistration extends ListenerStub {
 
     @Override
     public final void onRequestReceived(zzgp request, ResponseCallback responseCallback) {
-        com.google.android.gms.common.api.internal.d_2 holder = this.requestListener;
+        ListenerHolder holder = this.requestListener;
         if (holder != null) {
             // RequestReceivedCallback takes over answering responseCallback.
             holder.c(new RequestReceivedCallback(request, responseCallback));
@@ -163,7 +164,7 @@ public final class IntentFilterRegistration extends ListenerStub {
 
     @Override
     public final void onChannelEvent(zzbj event) {
-        com.google.android.gms.common.api.internal.d_2 holder = this.channelListener;
+        ListenerHolder holder = this.channelListener;
         if (holder != null) {
             holder.c(new ChannelEventCallback(event));
         }

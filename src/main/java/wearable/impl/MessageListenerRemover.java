@@ -1,21 +1,25 @@
 package wearable.impl;
 
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.wearable.MessageClient;
+
 /**
  * Counterpart of MessageListenerRegistrar that needs only the listener. client must be a
- * WearableClientImpl and completion an e2.h_2.
+ * WearableClientImpl and completion a TaskCompletionSource.
  */
-public final class MessageListenerRemover implements n1.i_2 {
+public final class MessageListenerRemover implements RemoteCall {
 
-    public final com.google.android.gms.wearable.e_2.a_2 listener;
+    public final MessageClient.OnMessageReceivedListener listener;
 
-    public MessageListenerRemover(com.google.android.gms.wearable.e_2.a_2 listener) {
+    public MessageListenerRemover(MessageClient.OnMessageReceivedListener listener) {
         this.listener = listener;
     }
 
     @Override
     public final void accept(Object client, Object completion) {
         WearableClientImpl serviceClient = (WearableClientImpl) client;
-        e2.h_2 taskSource = (e2.h_2) completion;
+        TaskCompletionSource taskSource = (TaskCompletionSource) completion;
         serviceClient.removeMessageListener(new BooleanResultCallback(taskSource), listener);
     }
 }

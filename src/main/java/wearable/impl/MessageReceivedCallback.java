@@ -1,11 +1,13 @@
 package wearable.impl;
 
+import com.google.android.gms.common.api.internal.ListenerHolder;
+import com.google.android.gms.wearable.MessageClient;
 import com.google.android.gms.wearable.internal.zzgp;
 
 /**
  * Hands a received message to the holder's message listener.
  */
-final class MessageReceivedCallback implements com.google.android.gms.common.api.internal.d_2.b_2 {
+final class MessageReceivedCallback implements ListenerHolder.Notifier {
     private final zzgp message;
 
     MessageReceivedCallback(zzgp message) {
@@ -14,7 +16,7 @@ final class MessageReceivedCallback implements com.google.android.gms.common.api
 
     @Override
     public void a(Object listener) {
-        ((com.google.android.gms.wearable.e_2.a_2) listener).e(message);
+        ((MessageClient.OnMessageReceivedListener) listener).e(message);
     }
 
     @Override

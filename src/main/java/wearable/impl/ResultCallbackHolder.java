@@ -1,18 +1,18 @@
 package wearable.impl;
 
-import api.ResultHolder;
+import com.google.android.gms.common.api.internal.BaseImplementation;
 
 class ResultCallbackHolder extends WearableCallbackStub {
 
-    private ResultHolder callback;
+    private BaseImplementation.ResultHolder callback;
 
-    public ResultCallbackHolder(ResultHolder callback) {
+    public ResultCallbackHolder(BaseImplementation.ResultHolder callback) {
         this.callback = callback;
     }
 
     // Delivers the result at most once.
     public final void onResult(Object result) {
-        ResultHolder callback = this.callback;
+        BaseImplementation.ResultHolder callback = this.callback;
         if (callback != null) {
             callback.a(result);
             // The field is cleared only after a returns, so if a throws, a later result still goes

@@ -1,15 +1,14 @@
 package wearable.impl;
 
+import com.google.android.gms.common.api.internal.BaseImplementation;
 import com.google.android.gms.wearable.internal.zzdr;
-
-import api.ResultHolder;
 
 /**
  * Turns the service's reply to a sent message (status code, request id) into a SimpleResult.
  */
 final class SendMessageCallback extends ResultCallbackHolder {
 
-    SendMessageCallback(ResultHolder callback) {
+    SendMessageCallback(BaseImplementation.ResultHolder callback) {
         super(callback);
     }
 

@@ -1,11 +1,12 @@
 package wearable.impl;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.wearable.MessageApi;
 
 /**
  * Holds a status plus an int returned by h(); SendMessageCall uses -1 for that int on failure.
  */
-public final class SimpleResult implements com.google.android.gms.wearable.d_2.b_2 {
+public final class SimpleResult implements MessageApi.SendMessageResult {
     private final Status status;
     private final int statusCode;
 

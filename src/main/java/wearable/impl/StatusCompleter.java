@@ -1,14 +1,17 @@
 package wearable.impl;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BaseImplementation;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Settles completer from a Status. Codes 0 and 4001 call c(null), and any other code goes to
  * setFailure.
  */
-final class StatusCompleter implements n1.c_2 {
+final class StatusCompleter implements BaseImplementation.ResultHolder {
 
-    final e2.h_2 completer;
+    final TaskCompletionSource completer;
 
     @Override
     public final void a(Object obj) {
@@ -23,10 +26,10 @@ final class StatusCompleter implements n1.c_2 {
     }
 
     public final void setFailure(Status status) {
-        this.completer.b(new m1.b_2(status));
+        this.completer.b(new ApiException(status));
     }
 
-    StatusCompleter(e2.h_2 completer) {
+    StatusCompleter(TaskCompletionSource completer) {
         this.completer = completer;
     }
 }

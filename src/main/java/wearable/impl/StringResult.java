@@ -1,11 +1,12 @@
 package wearable.impl;
 
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 /**
  * A status with the string the service answered, which may be null.
  */
-final class StringResult implements m1.j_2 {
+final class StringResult implements Result {
     private final Status status;
     final String value;
 

@@ -6,13 +6,14 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BaseImplementation;
+import com.google.android.gms.common.api.internal.ListenerHolder;
+import com.google.android.gms.wearable.MessageClient;
 import com.google.android.gms.wearable.internal.zzf;
 import com.google.android.gms.wearable.internal.zzhq;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import api.ResultHolder;
 
 /**
  * The wearable API's connection to the wearable service: it holds the service proxy and the
@@ -34,8 +35,8 @@ public final class WearableClientImpl implements Api.AnyClient {
      * Registers the listener's event binder with the service. A registration the service refuses
      * is dropped again by UnregisterOnFailureCallback.
      */
-    void addMessageListener(ResultHolder resultHolder, com.google.android.gms.wearable.e_2.a_2 listener,
-            com.google.android.gms.common.api.internal.d_2 listenerHolder, IntentFilter[] filters) {
+    void addMessageListener(BaseImplementation.ResultHolder resultHolder, MessageClient.OnMessageReceivedListener listener,
+            ListenerHolder listenerHolder, IntentFilter[] filters) {
         IntentFilterRegistration registration = IntentFilterRegistration.create(listenerHolder, filters);
         synchronized (messageListeners) {
             messageListeners.put(listener, registration);
@@ -57,7 +58,7 @@ public final class WearableClientImpl implements Api.AnyClient {
      * one the service no longer knows is dropped by ClientErrorCleanupCallback, and one it removed
      * is dropped once it says so.
      */
-    void removeMessageListener(ResultHolder resultHolder, com.google.android.gms.wearable.e_2.a_2 listener) {
+    void removeMessageListener(BaseImplementation.ResultHolder resultHolder, MessageClient.OnMessageReceivedListener listener) {
         IntentFilterRegistration registration;
         synchronized (messageListeners) {
             registration = messageListeners.get(listener);
@@ -67,7 +68,7 @@ public final class WearableClientImpl implements Api.AnyClient {
             return;
         }
         // Once the service has let it go, the registration is dropped here too.
-        ResultHolder removed = status -> {
+        BaseImplementation.ResultHolder removed = status -> {
             if (((Status) status).p()) {
                 synchronized (messageListeners) {
                     messageListeners.remove(listener);

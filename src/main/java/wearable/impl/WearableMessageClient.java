@@ -8,19 +8,29 @@ import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 import androidx.core.util.Preconditions;
 
-public final class WearableMessageClient extends com.google.android.gms.wearable.e_2 {
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.internal.ListenerHolder;
+import com.google.android.gms.common.api.internal.ListenerHolders;
+import com.google.android.gms.common.api.internal.RegistrationMethods;
+import com.google.android.gms.common.internal.PendingResultUtil;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.MessageClient;
+
+public final class WearableMessageClient extends MessageClient {
     @VisibleForTesting
     final EmptyWearableApi messageApi = new EmptyWearableApi();
 
-    public WearableMessageClient(@NonNull Context context, @NonNull m1.e_2.a_2 settings) {
+    public WearableMessageClient(@NonNull Context context, @NonNull GoogleApi.Settings settings) {
         super(context, settings);
     }
 
-    private final e2.g_2 registerMessageListener(com.google.android.gms.wearable.e_2.a_2 listener, IntentFilter[] filters) {
+    private final Task registerMessageListener(MessageClient.OnMessageReceivedListener listener, IntentFilter[] filters) {
         // r builds its key from the same listener, k() and "MessageListener" tag. Keep the two in
         // step.
-        com.google.android.gms.common.api.internal.d_2 listenerHolder = com.google.android.gms.common.api.internal.e_2.a(listener, k(), "MessageListener");
-        return g(com.google.android.gms.common.api.internal.g_2.a()
+        ListenerHolder listenerHolder = ListenerHolders.a(listener, k(), "MessageListener");
+        return g(RegistrationMethods.a()
                 .e(listenerHolder)
                 .b(new MessageListenerRegistrar(listener, listenerHolder, filters))
                 .d(new MessageListenerRemover(listener))
@@ -29,23 +39,23 @@ public final class WearableMessageClient extends com.google.android.gms.wearable
     }
 
     @Override
-    public final e2.g_2<Void> q(com.google.android.gms.wearable.e_2.a_2 listener) {
+    public final Task<Void> q(MessageClient.OnMessageReceivedListener listener) {
         // Listens for the MESSAGE_RECEIVED action on wear: URIs with any host, as built by
         // IntentFilters.
         return registerMessageListener(listener, new IntentFilter[]{IntentFilters.createMessageFilter("com.google.android.gms.wearable.MESSAGE_RECEIVED")});
     }
 
     @Override
-    public final e2.g_2<Boolean> r(@NonNull com.google.android.gms.wearable.e_2.a_2 listener) {
+    public final Task<Boolean> r(@NonNull MessageClient.OnMessageReceivedListener listener) {
         // A null key throws NullPointerException with "Key must not be null" before h runs.
-        return h(Preconditions.checkNotNull(com.google.android.gms.common.api.internal.e_2.a(listener, k(), "MessageListener").b(),
+        return h(Preconditions.checkNotNull(ListenerHolders.a(listener, k(), "MessageListener").b(),
                 "Key must not be null"), 24007);
     }
 
     @Override
-    public final e2.g_2<Integer> s(String nodeId, String path, @Nullable byte[] data) {
-        m1.f_2 apiClient = b();
+    public final Task<Integer> s(String nodeId, String path, @Nullable byte[] data) {
+        GoogleApiClient apiClient = b();
         // data may be null and is handed unchanged to SendMessageCall.
-        return p1.h_2.a(apiClient.a(new SendMessageCall(messageApi, apiClient, nodeId, path, data)), com.google.android.gms.wearable.d_2.b_2::h);
+        return PendingResultUtil.a(apiClient.a(new SendMessageCall(messageApi, apiClient, nodeId, path, data)), MessageApi.SendMessageResult::h);
     }
 }

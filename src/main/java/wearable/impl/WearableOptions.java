@@ -1,6 +1,8 @@
 package wearable.impl;
 
+import com.google.android.gms.wearable.ChannelApi;
+
 /**
- * Declares no members and only marks the type as a b_2.
+ * Declares no members and only marks the type as a ChannelApi.
  */
-public final class WearableOptions implements com.google.android.gms.wearable.b_2 {}
+public final class WearableOptions implements ChannelApi {}

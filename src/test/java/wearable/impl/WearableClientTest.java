@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.dc.battery.monitor2.testing.FakeWatch;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.wearable.Wearable;
 
 import org.junit.Test;
@@ -23,21 +24,21 @@ public class WearableClientTest {
     @Test
     public void statusCodesSettleTheCallersTask() {
         for (int code : new int[]{0, 4001}) {
-            e2.h_2<Void> added = new e2.h_2<>();
+            TaskCompletionSource<Void> added = new TaskCompletionSource<>();
             new StatusCompleter(added).a(new Status(code, null));
             assertTrue(added.getTask().isSuccessful());
         }
-        e2.h_2<Void> refused = new e2.h_2<>();
+        TaskCompletionSource<Void> refused = new TaskCompletionSource<>();
         new StatusCompleter(refused).a(new Status(8, null));
         assertFalse(refused.getTask().isSuccessful());
 
-        e2.h_2<Boolean> removed = new e2.h_2<>();
+        TaskCompletionSource<Boolean> removed = new TaskCompletionSource<>();
         new BooleanResultCallback(removed).a(new Status(0, null));
         assertEquals(Boolean.TRUE, removed.getTask().getResult());
-        e2.h_2<Boolean> unknown = new e2.h_2<>();
+        TaskCompletionSource<Boolean> unknown = new TaskCompletionSource<>();
         new BooleanResultCallback(unknown).a(new Status(4002, null));
         assertEquals(Boolean.FALSE, unknown.getTask().getResult());
-        e2.h_2<Boolean> failed = new e2.h_2<>();
+        TaskCompletionSource<Boolean> failed = new TaskCompletionSource<>();
         new BooleanResultCallback(failed).a(new Status(8, null));
         assertFalse(failed.getTask().isSuccessful());
     }

@@ -1,6 +1,6 @@
-// Stand-in for com.google.android.gms.tasks.Task (Play services Tasks API), named by the renamed
-// e2.g_2 and tasks.ResponseTask: the outcome of an asynchronous call, a result or an exception,
-// once complete. addCompletionListener = addOnCompleteListener.
+// Stand-in for com.google.android.gms.tasks.Task (Play services Tasks API): the outcome of an
+// asynchronous call, a result or an exception, once complete. addCompletionListener =
+// addOnCompleteListener.
 package com.google.android.gms.tasks;
 
 import java.util.ArrayList;

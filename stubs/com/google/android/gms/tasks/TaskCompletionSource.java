@@ -1,19 +1,19 @@
-// Stand-in for com.google.android.gms.tasks.TaskCompletionSource (Play services Tasks API), named
-// by the renamed e2.h_2: c = setResult, b = setException; the task it settles is an e2.g_2.
+// Stand-in for com.google.android.gms.tasks.TaskCompletionSource (Play services Tasks API), with
+// the member names its callers use: c = setResult, b = setException.
 package com.google.android.gms.tasks;
 
 public class TaskCompletionSource<TResult> {
-    private final e2.g_2<TResult> task = new e2.g_2<>();
+    private final Task<TResult> task = new Task<>();
 
-    public e2.g_2<TResult> getTask() {
+    public Task<TResult> getTask() {
         return task;
     }
 
     public void c(TResult result) {
-        ((Task<TResult>) task).complete(result, null);
+        task.complete(result, null);
     }
 
     public void b(Exception exception) {
-        ((Task<TResult>) task).complete(null, exception);
+        task.complete(null, exception);
     }
 }

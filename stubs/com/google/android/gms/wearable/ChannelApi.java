@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms.wearable.ChannelApi (Play services Wearable API), named by
-// the renamed b_2. ChannelListener carries the member names the callers use: b = onChannelOpened,
+// Stand-in for com.google.android.gms.wearable.ChannelApi (Play services Wearable API).
+// ChannelListener carries the member names the callers use: b = onChannelOpened,
 // d = onChannelClosed, g = onInputClosed, h = onOutputClosed.
 package com.google.android.gms.wearable;
 

@@ -1,11 +1,11 @@
-// Stand-in for Play services' ChannelClient; a_2 = ChannelCallback.
+// Stand-in for Play services' ChannelClient (com.google.android.gms.wearable.ChannelClient).
 package com.google.android.gms.wearable;
 
 public abstract class ChannelClient {
     protected ChannelClient() {
     }
 
-    public interface a_2 {
+    public interface ChannelCallback {
         void b(Channel channel);
 
         void a(Channel channel, int closeReason, int appErrorCode);

@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms.wearable.MessageApi (Play services Wearable API), named by
-// the renamed d_2; SendMessageResult's h = getRequestId.
+// Stand-in for com.google.android.gms.wearable.MessageApi (Play services Wearable API);
+// SendMessageResult's h = getRequestId.
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.Result;

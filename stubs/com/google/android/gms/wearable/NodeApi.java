@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms.wearable.NodeApi (Play services Wearable API), named by the
-// renamed f2.h_2; GetConnectedNodesResult's j = getNodes.
+// Stand-in for com.google.android.gms.wearable.NodeApi (Play services Wearable API);
+// GetConnectedNodesResult's j = getNodes.
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.Result;
@@ -8,6 +8,6 @@ import java.util.List;
 
 public interface NodeApi {
     interface GetConnectedNodesResult extends Result {
-        List<f2.g_2> j();
+        List<Node> j();
     }
 }

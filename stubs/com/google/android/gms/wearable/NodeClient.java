@@ -4,6 +4,8 @@ package com.google.android.gms.wearable;
 
 import android.content.Context;
 
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.internal.PendingResultUtil;
 import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
@@ -12,13 +14,13 @@ import java.util.List;
 import wearable.impl.CapabilityApi;
 import wearable.impl.CapabilityTask;
 
-public class NodeClient extends m1.e_2 {
+public class NodeClient extends GoogleApi {
     NodeClient(Context context) {
-        super(context, Wearable.f, new m1.e_2.a_2());
+        super(context, Wearable.f, new GoogleApi.Settings());
     }
 
     public Task<List<Node>> getConnectedNodes() {
-        return p1.h_2.a(b().a(new CapabilityTask(new CapabilityApi(), b())),
-                (f2.h_2.a_2 result) -> new ArrayList<Node>(result.j()));
+        return PendingResultUtil.a(b().a(new CapabilityTask(new CapabilityApi(), b())),
+                (NodeApi.GetConnectedNodesResult result) -> new ArrayList<Node>(result.j()));
     }
 }

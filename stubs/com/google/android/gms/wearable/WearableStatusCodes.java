@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.wearable.WearableStatusCodes (Play services Wearable API),
-// named by the renamed f2.i_2: a = getStatusCodeString.
+// with the member name its callers use: a = getStatusCodeString.
 package com.google.android.gms.wearable;
 
 public class WearableStatusCodes {

@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms.common.api.GoogleApi (Play services), named by the renamed
-// m1.e_2: b = asGoogleApiClient, k = getLooper, g = doRegisterEventListener,
+// Stand-in for com.google.android.gms.common.api.GoogleApi (Play services), with the member names
+// its callers use: b = asGoogleApiClient, k = getLooper, g = doRegisterEventListener,
 // h = doUnregisterEventListener. Registrations are kept for the whole process, by listener key.
 package com.google.android.gms.common.api;
 
@@ -9,6 +9,9 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.internal.ListenerHolder;
 import com.google.android.gms.common.api.internal.RegistrationMethods;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,15 +24,15 @@ public class GoogleApi {
 
     private final Context context;
     private final Api api;
-    private final m1.f_2 apiClient;
+    private final GoogleApiClient apiClient;
 
     protected GoogleApi(Context context, Api api, Settings settings) {
         this.context = context;
         this.api = api;
-        this.apiClient = new m1.f_2(context, api);
+        this.apiClient = new GoogleApiClient(context, api);
     }
 
-    public m1.f_2 b() {
+    public GoogleApiClient b() {
         return apiClient;
     }
 
@@ -37,28 +40,28 @@ public class GoogleApi {
         return context.getMainLooper();
     }
 
-    public e2.g_2<Void> g(RegistrationMethods registration) {
+    public Task<Void> g(RegistrationMethods registration) {
         synchronized (REGISTRATIONS) {
             REGISTRATIONS.put(registration.holder.b(), registration);
         }
         return call(registration.register);
     }
 
-    public e2.g_2<Boolean> h(ListenerHolder.ListenerKey key, int methodKey) {
+    public Task<Boolean> h(ListenerHolder.ListenerKey key, int methodKey) {
         RegistrationMethods registration;
         synchronized (REGISTRATIONS) {
             registration = REGISTRATIONS.remove(key);
         }
         if (registration == null) {
-            e2.h_2<Boolean> unknown = new e2.h_2<>();
+            TaskCompletionSource<Boolean> unknown = new TaskCompletionSource<>();
             unknown.c(Boolean.FALSE);
             return unknown.getTask();
         }
         return call(registration.unregister);
     }
 
-    private <T> e2.g_2<T> call(n1.i_2 remoteCall) {
-        e2.h_2<T> source = new e2.h_2<>();
+    private <T> Task<T> call(RemoteCall remoteCall) {
+        TaskCompletionSource<T> source = new TaskCompletionSource<>();
         try {
             remoteCall.accept(api.client(context), source);
         } catch (RemoteException e) {

@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms.common.api.GoogleApiClient (Play services), named by the
-// renamed m1.f_2: a = enqueue, which runs the call on the API's client at once.
+// Stand-in for com.google.android.gms.common.api.GoogleApiClient (Play services), with the member
+// name its callers use: a = enqueue, which runs the call on the API's client at once.
 package com.google.android.gms.common.api;
 
 import android.content.Context;

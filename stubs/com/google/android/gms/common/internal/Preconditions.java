@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms.common.internal.Preconditions (Play services), named by the
-// renamed p1.i_2: i = checkNotNull with a message.
+// Stand-in for com.google.android.gms.common.internal.Preconditions (Play services): checkNotNull,
+// and i = checkNotNull with a message, as its callers name it.
 package com.google.android.gms.common.internal;
 
 public class Preconditions {

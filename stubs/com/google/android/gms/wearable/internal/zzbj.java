@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
-import com.google.android.gms.wearable.b_2;
+import com.google.android.gms.wearable.ChannelApi;
 
 import wearable.impl.ChannelInfoCreator;
 
@@ -26,7 +26,7 @@ public final class zzbj extends AbstractSafeParcelable {
         this.appErrorCode = appErrorCode;
     }
 
-    public void c(b_2.a_2 listener) {
+    public void c(ChannelApi.ChannelListener listener) {
         switch (type) {
             case 1:
                 listener.b(channel);

@@ -69,8 +69,8 @@ import com.dc.battery.monitor2.database.HistoryUploadDao;
 import com.dc.battery.monitor2.database.HistoryVoltDao;
 import com.dc.battery.monitor2.database.TripDao;
 import com.dc.battery.monitor2.database.VoltageDao;
-import com.google.android.gms.wearable.e_2;
-import com.google.android.gms.wearable.g_2;
+import com.google.android.gms.wearable.MessageClient;
+import com.google.android.gms.wearable.Wearable;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -193,7 +193,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
      * Answers watch requests by message path; unknown paths are ignored. TEST_DATA also sends the
      * BLE status, so one request returns both.
      */
-    private final e_2.a_2 wearListener = new e_2.a_2() {
+    private final MessageClient.OnMessageReceivedListener wearListener = new MessageClient.OnMessageReceivedListener() {
         @Override
         public void e(@NonNull WearMessageEvent event) {
             switch (event.getPath()) {
@@ -418,7 +418,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
     }
 
     private void registerWearListener() {
-        g_2.a(this).q(wearListener);
+        Wearable.a(this).q(wearListener);
     }
 
     /**
@@ -443,7 +443,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
     }
 
     private void unregisterWearListener() {
-        g_2.a(this).r(wearListener);
+        Wearable.a(this).r(wearListener);
     }
 
     @android.annotation.SuppressLint("CheckResult")
@@ -1096,8 +1096,8 @@ public class BleService extends Service implements BleConnection.DataCallback {
             }
             // Type and custom type come from hex digits 4–5 and 6–7. A type of 0 raises the
             // battery-full notice (event 20033 or a notification, depending on
-            // a_2.h(MainActivity.class)) and is then stored as 1. Custom type 0 is also stored as
-            // 1, so neither is ever saved as 0.
+            // ActivityUtils.isActivityExistsInStack(MainActivity.class)) and is then stored as 1.
+            // Custom type 0 is also stored as 1, so neither is ever saved as 0.
             int type = Integer.parseInt(str.substring(4, 6), 16);
             int customType = Integer.parseInt(str.substring(6, 8), 16);
             r_2.j("收到电池类型---" + str);

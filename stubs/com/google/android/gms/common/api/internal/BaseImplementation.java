@@ -1,7 +1,7 @@
 // Stand-in for com.google.android.gms.common.api.internal.BaseImplementation (Play services).
-// ApiMethodImpl, named by the renamed b_2, is one pending call: run executes it on the API's
-// client, and a (setResult) hands its result once to the callback waiting for it. A call that
-// throws gets the result createFailedResult builds.
+// ResultHolder takes a call's result: a = setResult. ApiMethodImpl is one pending call and the
+// ResultHolder of its result: run executes it on the API's client, and a hands its result once to
+// the callback waiting for it. A call that throws gets the result createFailedResult builds.
 package com.google.android.gms.common.api.internal;
 
 import android.os.RemoteException;
@@ -17,7 +17,11 @@ public final class BaseImplementation {
     private BaseImplementation() {
     }
 
-    public abstract static class ApiMethodImpl {
+    public interface ResultHolder {
+        void a(Object result);
+    }
+
+    public abstract static class ApiMethodImpl implements ResultHolder {
         private Result result;
         private Consumer<Result> callback;
 
@@ -36,6 +40,7 @@ public final class BaseImplementation {
             }
         }
 
+        @Override
         public void a(Object result) {
             Consumer<Result> waiting;
             synchronized (this) {

@@ -1,6 +1,6 @@
-// Stand-in for com.google.android.gms.common.api.internal.ListenerHolder (Play services), named by
-// the renamed d_2: holds a listener and the Looper it is called on. a = clear, b = getListenerKey,
-// c = notifyListener (posted to the Looper; a cleared holder calls the notifier's b instead).
+// Stand-in for com.google.android.gms.common.api.internal.ListenerHolder (Play services): holds a
+// listener and the Looper it is called on. a = clear, b = getListenerKey, c = notifyListener
+// (posted to the Looper; a cleared holder calls the notifier's b instead).
 package com.google.android.gms.common.api.internal;
 
 import android.os.Handler;

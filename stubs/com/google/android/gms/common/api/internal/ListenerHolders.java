@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms.common.api.internal.ListenerHolders (Play services), named
-// by the renamed e_2: a = createListenerHolder.
+// Stand-in for com.google.android.gms.common.api.internal.ListenerHolders (Play services), with
+// the member name its callers use: a = createListenerHolder.
 package com.google.android.gms.common.api.internal;
 
 import android.os.Looper;
@@ -8,7 +8,7 @@ public class ListenerHolders {
     protected ListenerHolders() {
     }
 
-    public static d_2 a(Object listener, Looper looper, String tag) {
-        return new d_2(listener, looper, tag);
+    public static ListenerHolder a(Object listener, Looper looper, String tag) {
+        return new ListenerHolder(listener, looper, tag);
     }
 }

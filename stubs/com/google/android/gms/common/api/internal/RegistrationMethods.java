@@ -1,12 +1,12 @@
-// Stand-in for com.google.android.gms.common.api.internal.RegistrationMethods (Play services),
-// named by the renamed g_2: a = builder. The builder's e = withHolder, b = register,
+// Stand-in for com.google.android.gms.common.api.internal.RegistrationMethods (Play services), with
+// the member names its callers use: a = builder. The builder's e = withHolder, b = register,
 // d = unregister, c = setMethodKey, a = build.
 package com.google.android.gms.common.api.internal;
 
 public class RegistrationMethods {
     public final ListenerHolder holder;
-    public final n1.i_2 register;
-    public final n1.i_2 unregister;
+    public final RemoteCall register;
+    public final RemoteCall unregister;
 
     RegistrationMethods(Builder builder) {
         this.holder = builder.holder;
@@ -20,20 +20,20 @@ public class RegistrationMethods {
 
     public static final class Builder {
         private ListenerHolder holder;
-        private n1.i_2 register;
-        private n1.i_2 unregister;
+        private RemoteCall register;
+        private RemoteCall unregister;
 
         public Builder e(ListenerHolder holder) {
             this.holder = holder;
             return this;
         }
 
-        public Builder b(n1.i_2 register) {
+        public Builder b(RemoteCall register) {
             this.register = register;
             return this;
         }
 
-        public Builder d(n1.i_2 unregister) {
+        public Builder d(RemoteCall unregister) {
             this.unregister = unregister;
             return this;
         }

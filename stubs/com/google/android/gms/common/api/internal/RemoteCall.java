@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms.common.api.internal.RemoteCall (Play services), named by
-// the renamed n1.i_2: accept runs a call on the API's client and settles the task source.
+// Stand-in for com.google.android.gms.common.api.internal.RemoteCall (Play services): accept runs
+// a call on the API's client and settles the task source.
 package com.google.android.gms.common.api.internal;
 
 import android.os.RemoteException;
