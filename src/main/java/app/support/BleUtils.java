@@ -41,6 +41,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
+import com.lzy.okrx2.adapter.ObservableBody;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -64,7 +65,6 @@ import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 
-import adapter.RxCallAdapterFactory;
 import command.BleCommands;
 import widget.ActionType;
 import widget.WidgetUpdater;
@@ -218,7 +218,7 @@ public class BleUtils {
         Observable<String> observable = OkGo.<String>post(url).upRequestBody(params)
                 .headers(ServiceHelper.buildRequestHeaders())
                 .converter(new StringConverter())
-                .adapt(new RxCallAdapterFactory());
+                .adapt(new ObservableBody<String>());
         // The consumer runs on an io thread, so DAO writes and chained uploads happen off the main
         // thread. On error the item stays marked not uploaded.
         disposables.add(observable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())

@@ -75,8 +75,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
-
-import adapter.RxCallAdapterFactory;
+import com.lzy.okrx2.adapter.ObservableBody;
 
 import command.BleCommands;
 
@@ -726,7 +725,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
                 .params(params)
                 .headers(ServiceHelper.buildRequestHeaders())
                 .converter(new StringConverter())
-                .adapt(new RxCallAdapterFactory())
+                .adapt(new ObservableBody<String>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(success, BleService::logFormPostError);
@@ -743,7 +742,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
                 .params(params)
                 .headers(ServiceHelper.buildRequestHeaders())
                 .converter(new StringConverter())
-                .adapt(new RxCallAdapterFactory())
+                .adapt(new ObservableBody<String>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(success, BleService::logTaggedFormError);
@@ -759,7 +758,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
                 .upRequestBody(requestBody)
                 .headers(ServiceHelper.buildRequestHeaders())
                 .converter(new StringConverter())
-                .adapt(new RxCallAdapterFactory())
+                .adapt(new ObservableBody<String>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(stringConsumer, BleService::logBodyPostError);
@@ -776,7 +775,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
                 .tag(this)
                 .headers(ServiceHelper.buildRequestHeaders())
                 .converter(new StringConverter())
-                .adapt(new RxCallAdapterFactory())
+                .adapt(new ObservableBody<String>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(success, BleService::logTaggedBodyError);

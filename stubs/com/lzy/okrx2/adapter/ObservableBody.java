@@ -1,7 +1,7 @@
-// Stand-in for the OkGo RxJava 2 adapter (okrx2's body Observable), under the name the app uses:
-// a String request becomes an Observable that runs the call when subscribed and emits the
-// converted body, or errors. Disposing cancels the call.
-package adapter;
+// Stand-in for OkGo's RxJava 2 adapter com.lzy.okrx2.adapter.ObservableBody (okrx2): a request
+// becomes an Observable that runs the call when subscribed and emits the converted body, or
+// errors. Disposing cancels the call.
+package com.lzy.okrx2.adapter;
 
 import com.lzy.okgo.adapter.Call;
 import com.lzy.okgo.adapter.CallAdapter;
@@ -9,12 +9,12 @@ import com.lzy.okgo.model.Response;
 
 import io.reactivex.Observable;
 
-public class RxCallAdapterFactory implements CallAdapter<String, Observable<String>> {
+public class ObservableBody<T> implements CallAdapter<T, Observable<T>> {
     @Override
-    public Observable<String> adapt(Call<String> call) {
+    public Observable<T> adapt(Call<T> call) {
         return Observable.create(emitter -> {
             emitter.setCancellable(call::cancel);
-            Response<String> response = call.execute();
+            Response<T> response = call.execute();
             if (!response.isSuccessful()) {
                 emitter.tryOnError(response.getException());
                 return;
