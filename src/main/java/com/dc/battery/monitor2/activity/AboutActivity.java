@@ -289,8 +289,9 @@ public class AboutActivity extends BaseActivity {
                                             .subscribe(result -> {
                                                 dismissLoadingDialog();
                                                 Toast.makeText(AboutActivity.this, result ? R.string.finish_text : R.string.error_text, Toast.LENGTH_SHORT).show();
-                                                // Auto-connect is switched on before ActivityUtils.finishAllActivities() and
-                                                // before MainActivity starts.
+                                                // Auto-connect is switched on before
+                                                // ActivityUtils.finishAllActivities() and before
+                                                // MainActivity starts.
                                                 BleManagerHolder.getInstance().setAutoConnect(true);
                                                 ActivityUtils.finishAllActivities();
                                                 ActivityUtils.startActivity(MainActivity.class);
