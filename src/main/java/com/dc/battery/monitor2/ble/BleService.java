@@ -551,9 +551,9 @@ public class BleService extends Service implements BleConnection.DataCallback {
      * Code 0 appends the MAC to the stored list, so later connections skip the server. Any other
      * code sends E5 01 to the device and shows a notification.
      */
-    private void handleGenuineResponse(String macAddress, String json) {
-        r_2.u("checkPiracy", json);
-        CheckMacResponse checkMacResponse = new Gson().fromJson(json, CheckMacResponse.class);
+    private void handleGenuineResponse(String macAddress, String x) {
+        r_2.u("checkPiracy", x);
+        CheckMacResponse checkMacResponse = new Gson().fromJson(x, CheckMacResponse.class);
         boolean isGenuine = checkMacResponse.code == 0;
         if (isGenuine) {
             r_2.j("onSuccess():正版 保存到白名单中");
