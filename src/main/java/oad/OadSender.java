@@ -1,6 +1,6 @@
 package oad;
 
-import com.blankj.utilcode.util.r_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.dc.battery.monitor2.ble.BleConnection;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public class OadSender extends FirmwareWriter {
 
     @Override
     protected void fail(String reason) {
-        r_2.j("OAD升级失败: " + reason);
+        LogUtils.j("OAD升级失败: " + reason);
         if (progressCallback != null && !cancelled) {
             progressCallback.onFailed();
         }

@@ -1,6 +1,6 @@
 package ota;
 
-import com.blankj.utilcode.util.r_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.dc.battery.monitor2.ble.BleConnection;
 
 import java.io.File;
@@ -183,7 +183,7 @@ public class ResumableOtaSender extends FirmwareWriter {
 
     @Override
     protected void fail(String reason) {
-        r_2.j("OTA升级失败: " + reason);
+        LogUtils.j("OTA升级失败: " + reason);
         connection.setResponseListener(null);
         if (callback != null && !cancelled) {
             callback.onError(reason);

@@ -1,6 +1,6 @@
 package writer;
 
-import com.blankj.utilcode.util.r_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.dc.battery.monitor2.ble.BleConnection;
 
 import java.io.DataInputStream;
@@ -44,7 +44,7 @@ public abstract class FirmwareWriter {
             } catch (IOException e) {
                 fail("cannot read " + file + ": " + e.getMessage());
             } catch (InterruptedException e) {
-                r_2.j("固件升级已取消");
+                LogUtils.j("固件升级已取消");
             }
         }, "firmware-writer");
         worker.start();

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ConvertUtils;
-import com.blankj.utilcode.util.r_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.dc.battery.monitor2.R;
 import com.dc.battery.monitor2.app.MyApp;
 import com.dc.battery.monitor2.bean.BMMessage;
@@ -113,7 +113,7 @@ public class BleUtils {
             return false;
         }
         boolean isSuccess = device.bleBluetooth.writeCommand(data);
-        r_2.j("sendCommand 加密前:" + toHexString(data) + " 发送结果:" + isSuccess);
+        LogUtils.j("sendCommand 加密前:" + toHexString(data) + " 发送结果:" + isSuccess);
         return isSuccess;
     }
 
@@ -150,7 +150,7 @@ public class BleUtils {
         } else if (voltageState == 1) {
             content = context.getString(R.string.notify_warning, name, batteryPower + "%", strings[0]);
         } else {
-            r_2.j("sendDailyNotify return , voltageState:" + voltageState);
+            LogUtils.j("sendDailyNotify return , voltageState:" + voltageState);
             return;
         }
         // The timestamp is stored only when a notice is actually shown. Status values other than
@@ -484,19 +484,19 @@ public class BleUtils {
     }
 
     private static void logPostError(Throwable error) {
-        r_2.j("BleUtils sendPostNet onError:" + error.getMessage());
+        LogUtils.j("BleUtils sendPostNet onError:" + error.getMessage());
     }
 
     private static void onChargeUploaded(ChargeTestResultBean data, String result) {
         ChargeTestDao.getInstance().updateUploadStatus(
                 data.mac, "" + data.testTime, true);
-        r_2.j("BleUtils 充电数据上传成功");
+        LogUtils.j("BleUtils 充电数据上传成功");
     }
 
     private static void onCrankUploaded(CrankTestResultBean data, String result) {
         CrankTestDao.getInstance().updateUploadStatus(
                 data.mac, "" + data.testTime, true);
-        r_2.j("BleUtils 启动数据上传成功");
+        LogUtils.j("BleUtils 启动数据上传成功");
     }
 
     private static void onHistoryUploaded(UploadHistory uploadHistory, List<UploadHistory> list,
@@ -504,7 +504,7 @@ public class BleUtils {
         uploadHistory.setUploadStatus(true);
         HistoryUploadDao.getInstance().save(uploadHistory);
         list.remove(uploadHistory);
-        r_2.j("BleUtils 历史数据上传成功，继续上传下一个 剩余条数:" + list.size());
+        LogUtils.j("BleUtils 历史数据上传成功，继续上传下一个 剩余条数:" + list.size());
         // Recursion ends when the list is empty. Each step removes one element before calling
         // again.
         uploadHistory(list, name);
@@ -513,14 +513,14 @@ public class BleUtils {
     private static void onTripUploaded(RecordBean data, List<RecordBean> list, String result) {
         TripDao.getInstance().markUploaded(data.mac, "" + data.startTime, true);
         list.remove(data);
-        r_2.j("BleUtils 行程数据上传成功，继续上传下一个 剩余条数:" + list.size());
+        LogUtils.j("BleUtils 行程数据上传成功，继续上传下一个 剩余条数:" + list.size());
         // Same chain as the history upload: it advances only on success.
         uploadTrips(list);
     }
 
     private static void onSingleTripUploaded(RecordBean data, String result) {
         TripDao.getInstance().markUploaded(data.mac, "" + data.startTime, true);
-        r_2.j("BleUtils 行程数据上传成功");
+        LogUtils.j("BleUtils 行程数据上传成功");
     }
 
     public static void handleChargeData(String data) {
@@ -610,7 +610,7 @@ public class BleUtils {
     }
 
     public static void parseHistoryData(String hex, long time, String mac) {
-        r_2.j("待解析的数据是:" + hex);
+        LogUtils.j("待解析的数据是:" + hex);
         List<HistoricalVoltage> historicalVoltages = new ArrayList<>();
         Set<String> dates = new HashSet<>();
         List<UploadHistory> listForUpload = new ArrayList<>();
@@ -647,9 +647,9 @@ public class BleUtils {
                      startTime = voltage.time;
                      last = 1;
                 }
-                r_2.j("启动点:" + data + " 时间:" + DateFormatter.formatIsoDateTimeWithSeconds(voltage.time));
+                LogUtils.j("启动点:" + data + " 时间:" + DateFormatter.formatIsoDateTimeWithSeconds(voltage.time));
             } else if (voltage.type == 3) {
-                r_2.j("熄火点:" + data + " 时间:" + DateFormatter.formatIsoDateTimeWithSeconds(voltage.time));
+                LogUtils.j("熄火点:" + data + " 时间:" + DateFormatter.formatIsoDateTimeWithSeconds(voltage.time));
                 // A stall before any start in this batch is paired with the latest start time
                 // stored for this mac. -1 means none, and then no trip is recorded, but later
                 // stalls are still skipped until a new start.
@@ -688,17 +688,17 @@ public class BleUtils {
             }
             HistoryUploadDao.getInstance().saveAll(listForUpload);
             HistoryVoltDao.getInstance().saveVoltages(mac, historicalVoltages);
-            r_2.j("BleUtils 历史条数:" + listForUpload.size());
+            LogUtils.j("BleUtils 历史条数:" + listForUpload.size());
             uploadHistory(listForUpload, BatteryInfoDao.getInstance().getBleName(mac));
         }
         if (recordList.size() > 0) {
             TripDao.getInstance().saveRecords(mac, recordList);
             EventBus.getDefault().post(new BMMessage<>(20016));
-            r_2.j("BleUtils 行程条数:" + recordList.size());
+            LogUtils.j("BleUtils 行程条数:" + recordList.size());
             uploadTrips(recordList);
         }
         EventBus.getDefault().post(new BMMessage<>(20014));
-        r_2.j("解析历史电压数据结束-------");
+        LogUtils.j("解析历史电压数据结束-------");
         EventBus.getDefault().post(new BMMessage<>(20029));
         // tripMode is set by handleVoltageData when the status leaves 4. It is consumed here once,
         // and a trip is closed from the latest stored start to now.
@@ -740,7 +740,7 @@ public class BleUtils {
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
-                            r_2.j("发送打火指令给硬件-------");
+                            LogUtils.j("发送打火指令给硬件-------");
                             BleUtils.sendCommand(BleCommands.IGNITION_COMMAND);
                             if (getTimerDisposable() != null) {
                                 getTimerDisposable().dispose();
@@ -819,7 +819,7 @@ public class BleUtils {
         // Readings outside 6-18 V return before the timestamp is stored, so they do not restart
         // the throttle interval.
         if (crankVoltage > 18f || crankVoltage < 6f) {
-            r_2.j("crankVoltage:" + crankVoltage + "  > 18f ||  < 6f return");
+            LogUtils.j("crankVoltage:" + crankVoltage + "  > 18f ||  < 6f return");
             return;
         }
 

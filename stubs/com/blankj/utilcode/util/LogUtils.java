@@ -70,10 +70,5 @@ public class LogUtils {
             this.filePrefix = filePrefix;
             return this;
         }
-
-        /** Renamed setFilePrefix. */
-        public Config A(String filePrefix) {
-            return setFilePrefix(filePrefix);
-        }
     }
 }

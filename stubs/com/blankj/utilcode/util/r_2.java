@@ -2,11 +2,6 @@
 package com.blankj.utilcode.util;
 
 public class r_2 extends LogUtils {
-    /** Renamed getConfig. */
-    public static Config o() {
-        return getConfig();
-    }
-
     /** Renamed iTag: an info log under the given tag. */
     public static void u(String tag, Object... contents) {
         iTag(tag, contents);

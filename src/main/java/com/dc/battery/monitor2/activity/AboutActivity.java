@@ -20,7 +20,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ClipboardUtils;
-import com.blankj.utilcode.util.r_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.dc.battery.monitor2.R;
 import com.dc.battery.monitor2.app.MyApp;
 import com.dc.battery.monitor2.base.BaseActivity;
@@ -353,7 +353,7 @@ public class AboutActivity extends BaseActivity {
     private void showCmdResult(String result) {
         dismissLoadingDialog();
         String content = result + resultBuffer;
-        r_2.j("Cmd 结果:\n" + content);
+        LogUtils.j("Cmd 结果:\n" + content);
         Dialog cmdDialog = new AlertDialog.Builder(this).setMessage(content).setTitle("Cmd Result").setNegativeButton(R.string.dialog_custom_email, (dialog, which) -> {
             dialog.dismiss();
             ClipboardUtils.copyText("Cmd Result:\n" + content);

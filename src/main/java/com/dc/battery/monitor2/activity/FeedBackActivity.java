@@ -36,7 +36,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.UriUtils;
 import com.blankj.utilcode.util.ClipboardUtils;
-import com.blankj.utilcode.util.r_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.RegexUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
@@ -239,7 +239,7 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
                         showLoading("Check finish");
                         dismissLoadingDialog();
                         diagnosisLog.append("Check finish");
-                        r_2.j(diagnosisLog.toString());
+                        LogUtils.j(diagnosisLog.toString());
                         diagnosisHandler.sendEmptyMessageDelayed(MSG_SHOW_RESULT, 200);
                         return;
                     }
@@ -253,7 +253,7 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
                         dismissLoadingDialog();
                         diagnosisLog.append("Android 12 , No BLUETOOTH_SCAN").append("\n");
                         diagnosisLog.append("Check finish");
-                        r_2.j(diagnosisLog.toString());
+                        LogUtils.j(diagnosisLog.toString());
                         diagnosisHandler.sendEmptyMessageDelayed(MSG_SHOW_RESULT, 200);
                         return;
                     }
@@ -309,7 +309,7 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
                 // the dialog still closes.
                 case MSG_SHOW_RESULT:
                     dismissLoadingDialog();
-                    r_2.j(diagnosisLog.toString());
+                    LogUtils.j(diagnosisLog.toString());
                     View contentView = LayoutInflater.from(FeedBackActivity.this).inflate(R.layout.dialog_feedback_diagnosis, null);
                     TextView tv = contentView.findViewById(R.id.message);
                     EditText editText = contentView.findViewById(R.id.et_email);

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.ConvertUtils;
-import com.blankj.utilcode.util.r_2;
+import com.blankj.utilcode.util.LogUtils;
 
 import app.support.AesCipher;
 import io.reactivex.Observable;
@@ -62,7 +62,7 @@ public class BleConnection extends BluetoothGattCallback {
     private final Runnable disconnectTimeoutTask = new Runnable() {
         @Override
         public void run() {
-            r_2.j("防止调用disconnectGatt不回调onConnectionStateChange方法 500ms");
+            LogUtils.j("防止调用disconnectGatt不回调onConnectionStateChange方法 500ms");
             refreshGattCache();
             // 模拟回调 onConnectionStateChange
             onConnectionStateChange(gatt, 2, BluetoothProfile.STATE_DISCONNECTED);
@@ -147,16 +147,16 @@ public class BleConnection extends BluetoothGattCallback {
         }
 
         if (gatt == null) {
-            r_2.j("BleBluetooth.class", "mBleGatt == null");
+            LogUtils.j("BleBluetooth.class", "mBleGatt == null");
             return false;
         } else if (!connected) {
-            r_2.j("BleBluetooth.class", "Ble is not connected");
+            LogUtils.j("BleBluetooth.class", "Ble is not connected");
             return false;
         } else if (oldOadAskCharacteristic == null) {
-            r_2.j("BleBluetooth.class", "mOldOADASKCharacter == null");
+            LogUtils.j("BleBluetooth.class", "mOldOADASKCharacter == null");
             return false;
         } else {
-            r_2.j("BleBluetooth.class", "Mac:" + device.getAddress() + " Send cmd(固件升级): " + ConvertUtils.bytes2HexString(bytes));
+            LogUtils.j("BleBluetooth.class", "Mac:" + device.getAddress() + " Send cmd(固件升级): " + ConvertUtils.bytes2HexString(bytes));
             oldOadAskCharacteristic.setValue(bytes);
             return gatt.writeCharacteristic(oldOadAskCharacteristic);
         }
@@ -168,16 +168,16 @@ public class BleConnection extends BluetoothGattCallback {
 
     public boolean sendOldOadWrite(byte[] bytes) {
         if (gatt == null) {
-            r_2.j("BleBluetooth.class", "mBleGatt == null");
+            LogUtils.j("BleBluetooth.class", "mBleGatt == null");
             return false;
         } else if (!connected) {
-            r_2.j("BleBluetooth.class", "Ble is not connected");
+            LogUtils.j("BleBluetooth.class", "Ble is not connected");
             return false;
         } else if (oldOadWriteCharacteristic == null) {
-            r_2.j("BleBluetooth.class", "mOldOADWCharacter == null");
+            LogUtils.j("BleBluetooth.class", "mOldOADWCharacter == null");
             return false;
         } else {
-            r_2.j("BleBluetooth.class", "Mac:" + device.getAddress() + " Send cmd(固件升级-发送连接参数的): " + ConvertUtils.bytes2HexString(bytes));
+            LogUtils.j("BleBluetooth.class", "Mac:" + device.getAddress() + " Send cmd(固件升级-发送连接参数的): " + ConvertUtils.bytes2HexString(bytes));
             oldOadWriteCharacteristic.setValue(bytes);
             return gatt.writeCharacteristic(oldOadWriteCharacteristic);
         }
@@ -300,7 +300,7 @@ public class BleConnection extends BluetoothGattCallback {
                     --i;
                     ++refusals;
                     if (refusals != 500) {
-                        r_2.j("continue:" + refusals);
+                        LogUtils.j("continue:" + refusals);
                         continue;
                     }
                     return written;
@@ -325,7 +325,7 @@ public class BleConnection extends BluetoothGattCallback {
                 if (!this.writeDataCharacteristic(tail, false)) {
                     return written;
                 }
-                r_2.j("final write " + resLen);
+                LogUtils.j("final write " + resLen);
                 written += resLen;
             }
             return written;
@@ -348,26 +348,26 @@ public class BleConnection extends BluetoothGattCallback {
             data =AesCipher.encrypt(command);
         } catch (Exception e) {
             e.printStackTrace();
-            r_2.j("AESUtil 加密失败");
+            LogUtils.j("AESUtil 加密失败");
         }
         if (gatt == null) {
-            r_2.j("BleBluetooth.class", "mBleGatt == null");
+            LogUtils.j("BleBluetooth.class", "mBleGatt == null");
             return false;
         } else if (!connected) {
-            r_2.j("BleBluetooth.class", "Ble is not connected");
+            LogUtils.j("BleBluetooth.class", "Ble is not connected");
             return false;
         } else if (commandCharacteristic == null) {
-            r_2.j("BleBluetooth.class", "mGattCharacteristic == null");
+            LogUtils.j("BleBluetooth.class", "mGattCharacteristic == null");
             return false;
         } else {
             commandCharacteristic.setValue(data);
             boolean result = gatt.writeCharacteristic(commandCharacteristic);
             if (!result) {
                 if (writeRetryCount == 5) {
-                    r_2.j(String.format(Locale.ENGLISH, "------%d次发送失败,指令是:%s", writeRetryCount++, ConvertUtils.bytes2HexString(command)));
+                    LogUtils.j(String.format(Locale.ENGLISH, "------%d次发送失败,指令是:%s", writeRetryCount++, ConvertUtils.bytes2HexString(command)));
                     writeRetryCount = 0;
                 } else {
-                    r_2.j(String.format(Locale.ENGLISH, "------重新发送指令-----:第%d次重发", ++writeRetryCount));
+                    LogUtils.j(String.format(Locale.ENGLISH, "------重新发送指令-----:第%d次重发", ++writeRetryCount));
                     result = this.writeCommand(command);
                 }
             } else {
@@ -379,18 +379,18 @@ public class BleConnection extends BluetoothGattCallback {
 
     public boolean writeDataCharacteristic(byte[] data, boolean poll) {
         if (gatt == null) {
-            r_2.j("BleBluetooth.class", "mBleGatt == null");
+            LogUtils.j("BleBluetooth.class", "mBleGatt == null");
             return false;
         } else if (dataWriteCharacteristic == null) {
-            r_2.j("BleBluetooth.class", "mWCharacter = null");
+            LogUtils.j("BleBluetooth.class", "mWCharacter = null");
             return false;
         } else if (!connected) {
-            r_2.j("BleBluetooth.class", "Ble is not connected");
+            LogUtils.j("BleBluetooth.class", "Ble is not connected");
             return false;
         } else {
             dataWriteCharacteristic.setValue(data);
             boolean res = gatt.writeCharacteristic(dataWriteCharacteristic);
-            r_2.j("升级发送 " + ConvertUtils.bytes2HexString(data) + " 结果:" + res);
+            LogUtils.j("升级发送 " + ConvertUtils.bytes2HexString(data) + " 结果:" + res);
             // Starts the same 300 ms read loop as startPolling, and only after an accepted write.
             if (poll && res) {
                 pollDisposable = Observable.interval(300, 300, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<Long>() {
@@ -442,7 +442,7 @@ public class BleConnection extends BluetoothGattCallback {
             setCallback(null);
             setResponseListener(null);
             reset();
-            r_2.j("onCharacteristicChanged 数据错乱 关闭蓝牙的连接");
+            LogUtils.j("onCharacteristicChanged 数据错乱 关闭蓝牙的连接");
             if (com.blankj.utilcode.util.AppUtils.isAppDebug()) ToastUtils.s("Debug: onCharacteristicChanged 数据错乱 关闭蓝牙的连接");
         } else if (characteristic.getUuid().equals(UUID.fromString(otaWriteUuid))) {
             if (callback != null) {
@@ -458,11 +458,11 @@ public class BleConnection extends BluetoothGattCallback {
     @Override
     public void onCharacteristicRead(BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic bluetoothGattCharacteristic, int status) {
         super.onCharacteristicRead(bluetoothGatt, bluetoothGattCharacteristic, status);
-        r_2.j("onCharacteristicRead()");
+        LogUtils.j("onCharacteristicRead()");
         byte[] data = bluetoothGattCharacteristic.getValue();
         if (data != null && data.length != 0) {
             String value = ConvertUtils.bytes2HexString(data);
-            r_2.j("onCharacteristicRead:" + value);
+            LogUtils.j("onCharacteristicRead:" + value);
             // FF00 means no answer yet, so polling goes on. Any other non-empty value stops the
             // poll, and only fee1 values reach the response listener. Null or empty reads are
             // ignored and polling goes on.
@@ -580,7 +580,7 @@ public class BleConnection extends BluetoothGattCallback {
             handler.removeMessages(6);
         }
         if (gatt != null) {
-            r_2.j("disconnectGatt:" + gatt.getDevice().getAddress());
+            LogUtils.j("disconnectGatt:" + gatt.getDevice().getAddress());
             gatt.disconnect();
         }
         if (pollDisposable != null && !pollDisposable.isDisposed()) {
@@ -689,7 +689,7 @@ public class BleConnection extends BluetoothGattCallback {
                     }
                     break;
                 case 6:
-                    r_2.j("连接超时 disconnectGatt()");
+                    LogUtils.j("连接超时 disconnectGatt()");
                     handleConnectTimeout();
                     break;
                 default:

@@ -31,6 +31,7 @@ import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.r_2;
 import com.blankj.utilcode.util.ProcessUtils;
 import com.dc.battery.monitor2.R;
@@ -270,7 +271,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
      */
     @android.annotation.SuppressLint("CheckResult")
     private static void onHistoryVoltTimeout(Long tick) {
-        r_2.j("5000ms定时器,如果没有收到历史电压的回复，则下一个指令 获取启动数据");
+        LogUtils.j("5000ms定时器,如果没有收到历史电压的回复，则下一个指令 获取启动数据");
         EventBus.getDefault().post(new BMMessage<>(20014));
         BleUtils.sendCommand(BleCommands.REQUEST_CRANK_DATA);
     }
@@ -303,7 +304,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
             // 10:13:00 gives 720000 / 120000 = 6, so 7 points are requested. A gap as large as the
             // device count or larger is capped at voltageNum.
             int steps = (int) ((historyStartTime - hv.time) / (2 * 60 * 1000));
-            r_2.j("getHistoryVoltages: " + sdfMinute.format(hv.time) + " 发送点数:" + steps);
+            LogUtils.j("getHistoryVoltages: " + sdfMinute.format(hv.time) + " 发送点数:" + steps);
             if (steps >= voltageNum) {
                 result = BleUtils.intToBytes(voltageNum);
             } else {
@@ -319,7 +320,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
             historyCount = voltageNum;
             EventBus.getDefault().post(new BMMessage<>(20012));
         } else {
-            r_2.j("设备上保存的数据个数小于1，不用获取历史数据-------", true);
+            LogUtils.j("设备上保存的数据个数小于1，不用获取历史数据-------", true);
             BleUtils.sendCommand(BleCommands.REQUEST_CRANK_DATA);
         }
     }
@@ -352,7 +353,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
     private static void sendFlagQuery0(Long tick) {
         byte[] bytes = {0x00};
         boolean result = BleUtils.writeBytes(bytes);
-        r_2.j("发送询问Flag指令数据: " + com.blankj.utilcode.util.ConvertUtils.bytes2HexString(bytes) + " 结果:" + result);
+        LogUtils.j("发送询问Flag指令数据: " + com.blankj.utilcode.util.ConvertUtils.bytes2HexString(bytes) + " 结果:" + result);
     }
 
     /**
@@ -362,7 +363,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
     private static void sendFlagQuery1(Long tick) {
         byte[] bytes = {0x01};
         boolean result = BleUtils.writeBytes(bytes);
-        r_2.j("发送询问Flag指令数据: " + com.blankj.utilcode.util.ConvertUtils.bytes2HexString(bytes) + " 结果:" + result);
+        LogUtils.j("发送询问Flag指令数据: " + com.blankj.utilcode.util.ConvertUtils.bytes2HexString(bytes) + " 结果:" + result);
     }
 
     /**
@@ -395,7 +396,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
      */
     private void startHistoryTest() {
         awaitingTestHistory = true;
-        r_2.j("发送 测试历史数据10个点 不存数据库 ---------START---------");
+        LogUtils.j("发送 测试历史数据10个点 不存数据库 ---------START---------");
         byte[] bytes = buildHistoryCommand();
         sendHistoryRequest(bytes);
     }
@@ -426,7 +427,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
      */
     private void sendLogCheck(String mac) {
         if (!NetworkUtils.c()) {
-            r_2.j("sendLog:网络失败");
+            LogUtils.j("sendLog:网络失败");
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -494,7 +495,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
      * non-empty url.
      */
     private static void logFirmwareResponse(String result) {
-        r_2.u("queryFirmUpgrade", result);
+        LogUtils.iTag("queryFirmUpgrade", result);
         try {
             FirmUpResponse firmUpResponse = new Gson().fromJson(result, FirmUpResponse.class);
             if (firmUpResponse.data != null && !TextUtils.isEmpty(firmUpResponse.data.url)) {
@@ -580,7 +581,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
         if (!bleName.equals("Battery Monitor") && !bleName.equals("ZX-1689") && !bleName.equals("Li Battery Monitor")) {
             return;
         }
-        r_2.j("扫描到的蓝牙：" + bleName + " - " + device.getAddress() + " rssi:" + rssi);
+        LogUtils.j("扫描到的蓝牙：" + bleName + " - " + device.getAddress() + " rssi:" + rssi);
         BeaconMonitor.getInstance().onScanResult(device, rssi, scanRecord);
         if (connecting || connected) {
             return;
@@ -604,11 +605,11 @@ public class BleService extends Service implements BleConnection.DataCallback {
         connecting = true;
         BleManagerHolder.getInstance().setConnectEnabled(true);
         if (null != currentDevice) {
-            r_2.j("清除上次蓝牙连接信息 return:" + currentDevice.mac);
+            LogUtils.j("清除上次蓝牙连接信息 return:" + currentDevice.mac);
             currentDevice.bleBluetooth.handleConnectTimeout();
             return;
         }
-        r_2.j("连接蓝牙:" + deviceBean.mac);
+        LogUtils.j("连接蓝牙:" + deviceBean.mac);
         BleConnection conn = new BleConnection(deviceBean.mac);
         conn.connect(BleService.this);
         conn.setCallback(BleService.this);
@@ -625,11 +626,11 @@ public class BleService extends Service implements BleConnection.DataCallback {
         BleManagerHolder.getInstance().setConnectEnabled(true);
         if (null != currentDevice) {
             // currentDevice上次没有清空，先清空
-            r_2.j("清除上次蓝牙连接信息 return:" + currentDevice.mac);
+            LogUtils.j("清除上次蓝牙连接信息 return:" + currentDevice.mac);
             currentDevice.bleBluetooth.handleConnectTimeout();
             return;
         }
-        r_2.j("连接蓝牙:" + devicesBean.deviceMac);
+        LogUtils.j("连接蓝牙:" + devicesBean.deviceMac);
         BleConnection conn = new BleConnection(devicesBean.deviceMac);
         conn.connect(BleService.this);
         conn.setCallback(BleService.this);
@@ -683,17 +684,17 @@ public class BleService extends Service implements BleConnection.DataCallback {
         if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
 
             if (scanHandler.hasMessages(109)) {
-                r_2.j("正在扫描---return");
+                LogUtils.j("正在扫描---return");
                 return;
             }
 
-            r_2.j("----startScanBle()---开始扫描蓝牙-------");
+            LogUtils.j("----startScanBle()---开始扫描蓝牙-------");
             scanCallback = BleService.this::onScanResult;
 
             bluetoothAdapter.startLeScan(scanCallback);
             scanHandler.sendEmptyMessageDelayed(109, 10000);
         } else {
-            r_2.j("startScanBle() 蓝牙未开启");
+            LogUtils.j("startScanBle() 蓝牙未开启");
         }
     }
 
@@ -704,12 +705,12 @@ public class BleService extends Service implements BleConnection.DataCallback {
      */
     @android.annotation.SuppressLint("MissingPermission")
     private void stopScanBle2() {
-        r_2.j("----stopScanBle()---停止扫描蓝牙-------");
+        LogUtils.j("----stopScanBle()---停止扫描蓝牙-------");
         scanHandler.removeCallbacksAndMessages(null);
         try {
             bluetoothAdapter.stopLeScan(scanCallback);
         } catch (Exception e) {
-            r_2.j(e.getMessage());
+            LogUtils.j(e.getMessage());
         }
     }
 
@@ -842,7 +843,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
             }
             voltages.add(voltValue);
         }
-        r_2.j("电量与电压对应数据", new Gson().toJson(voltages));
+        LogUtils.j("电量与电压对应数据", new Gson().toJson(voltages));
         BatteryInfo batteryInfo = BatteryInfoDao.getInstance().getBatteryInfo(currentDevice.mac);
         batteryInfo.setList(voltages);
         BatteryInfoDao.getInstance().saveBatteryInfo(currentDevice.mac, batteryInfo, false);
@@ -855,7 +856,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
      */
     @android.annotation.SuppressLint("CheckResult")
     private static void onBatteryTypeTimeout(Long tick) {
-        r_2.j("5000ms定时器,如果没有收到电池类型，则直接发送获取历史数据个数");
+        LogUtils.j("5000ms定时器,如果没有收到电池类型，则直接发送获取历史数据个数");
         BleUtils.sendDefaultCommand();
     }
 
@@ -920,7 +921,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
         }
         if (receivingTestHistory) {
             if (str.startsWith("f5") && str.endsWith("000000")) {
-                r_2.j("syncTestHistory return, 实时数据:" + str);
+                LogUtils.j("syncTestHistory return, 实时数据:" + str);
                 return;
             }
             historyTestBuffer.append(str);
@@ -929,8 +930,8 @@ public class BleService extends Service implements BleConnection.DataCallback {
                 // +32 skips the first 16-byte block (32 hex digits) starting at fffffe. The data
                 // runs up to fffefe, with every run of eight zero digits removed.
                 String history = historyTestBuffer.substring(historyTestBuffer.toString().indexOf("fffffe") + 32, (historyTestBuffer.toString().indexOf("fffefe"))).replaceAll("00000000", "");
-                r_2.j("History Test 10 Data-->:" + history);
-                r_2.j("收到 测试历史数据10个点 END 不存数据库 ---------END---------");
+                LogUtils.j("History Test 10 Data-->:" + history);
+                LogUtils.j("收到 测试历史数据10个点 END 不存数据库 ---------END---------");
                 // The real request is sent only now, so it never overlaps the trial transfer.
                 sendHistoryRequest(pendingHistoryBytes);
             }
@@ -938,10 +939,10 @@ public class BleService extends Service implements BleConnection.DataCallback {
         }
         if (receivingSoc) {
             if (str.startsWith("f5") && str.endsWith("000000")) {
-                r_2.j("isSoCData return, 实时数据:" + str);
+                LogUtils.j("isSoCData return, 实时数据:" + str);
                 return;
             }
-            r_2.j("收到电量与电压参数表2-------" + str);
+            LogUtils.j("收到电量与电压参数表2-------" + str);
             socBuffer.append(str);
             // The table counts as complete only once both section markers have arrived. Both
             // markers are removed before parsing.
@@ -957,10 +958,10 @@ public class BleService extends Service implements BleConnection.DataCallback {
         }
         if (receivingCrank) {
             if (str.startsWith("f5") && str.endsWith("000000")) {
-                r_2.j("isCrankData return, 实时数据:" + str);
+                LogUtils.j("isCrankData return, 实时数据:" + str);
                 return;
             }
-            r_2.j("收到启动测试数据2-------" + str);
+            LogUtils.j("收到启动测试数据2-------" + str);
             crankBuffer.append(str);
             // Crank data ends when the buffer holds both f4ff and fffefe. The whole buffer, header
             // included, goes to handleCrankData.
@@ -974,10 +975,10 @@ public class BleService extends Service implements BleConnection.DataCallback {
         }
         if (receivingHistory) {
             if (str.startsWith("f5") && str.endsWith("000000")) {
-                r_2.j("isHistoryVoltage return,实时数据:" + str);
+                LogUtils.j("isHistoryVoltage return,实时数据:" + str);
                 return;
             }
-            r_2.j("收到历史电压数据2-------" + str);
+            LogUtils.j("收到历史电压数据2-------" + str);
             historyBuffer.append(str);
             // 8 hex digits per point: 300 points need 2400 digits, so 1200 buffered gives 50.
             // Capped at 99, so 100 is never posted from here, and an unchanged value is not posted
@@ -988,7 +989,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
             if (lastProgress != progress) {
                 EventBus.getDefault().post(new BMMessage<>(20013, progress));
                 lastProgress = progress;
-                r_2.j("发送解析电压的进度-------" + progress);
+                LogUtils.j("发送解析电压的进度-------" + progress);
             }
 
             if (historyBuffer.toString().contains("fffffe") && historyBuffer.toString().contains("fffefe")) {
@@ -1004,7 +1005,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
         // Prefix order matters: fefee5 and fefefe must be tested before the bare fe branch, which
         // would otherwise take them.
         if (str.startsWith("f4ff")) {
-            r_2.j("收到启动测试数据1-------" + str);
+            LogUtils.j("收到启动测试数据1-------" + str);
             receivingCrank = true;
             crankBuffer.setLength(0);
             crankBuffer.append(str);
@@ -1015,7 +1016,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
             }
             int bleVersion = BleUtils.parseHex(str.substring(6, 14));
             uploadDeviceInfo(gatt.getDevice().getAddress(), gatt.getDevice().getName(), bleVersion + "");
-            r_2.j("收到蓝牙版本号回复------- " + str + " 蓝牙版本号：" + bleVersion);
+            LogUtils.j("收到蓝牙版本号回复------- " + str + " 蓝牙版本号：" + bleVersion);
             BatteryInfo batteryInfo = BatteryInfoDao.getInstance().getBatteryInfo(currentDevice.mac);
             batteryInfo.version = bleVersion;
             BatteryInfoDao.getInstance().saveBatteryInfo(currentDevice.mac, batteryInfo, false);
@@ -1042,20 +1043,20 @@ public class BleService extends Service implements BleConnection.DataCallback {
             }
         } else if (str.startsWith("fefefe")) {
             //收到第一步充电测试回复
-            r_2.j("收到第一步充电测试回复-------" + str);
+            LogUtils.j("收到第一步充电测试回复-------" + str);
             EventBus.getDefault().post(new BMMessage<>(20003, 301));
         } else if (str.startsWith("fe")) {
             //收到充电测试第二步数据
-            r_2.j("收到第二部充电测试回复数据-------" + str);
+            LogUtils.j("收到第二部充电测试回复数据-------" + str);
             BleUtils.handleChargeData(str);
         } else if (str.startsWith("f5")) {
-            r_2.j("收到实时电压数据： " + str);
+            LogUtils.j("收到实时电压数据： " + str);
             long now = System.currentTimeMillis();
             long diff = now - lastRealtimeTime;
             // Real-time packets closer than 500 ms to the last accepted one are dropped. Dropped
             // packets do not move lastRealtimeTime.
             if (diff < 500) {
-                r_2.j("华为鸿蒙系统刷新频率 < 500 return");
+                LogUtils.j("华为鸿蒙系统刷新频率 < 500 return");
                 return;
             }
             lastRealtimeTime = now;
@@ -1063,7 +1064,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
             BleUtils.handleVoltageData(voltTestResultBean);
 
         } else if (str.startsWith("fffffe")) {
-            r_2.j("收到历史电压数据1-------" + str);
+            LogUtils.j("收到历史电压数据1-------" + str);
             // The first header after startHistoryTest belongs to the 10-point trial. Both branches
             // dispose voltTimer, so the 5 s crank fallback does not fire.
             if (awaitingTestHistory) {
@@ -1086,7 +1087,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
             // The count is in hex digits 2–7: "e7000258…" gives 0x258 = 600 points.
             String substring = str.substring(2, 8);
             int voltageNum = BleUtils.parseHex(substring);
-            r_2.j("收到历史电压的个数-------" + voltageNum);
+            LogUtils.j("收到历史电压的个数-------" + voltageNum);
             historyReady = true;
             requestHistoryVoltages(voltageNum);
         } else if (str.startsWith("e801")) {
@@ -1099,7 +1100,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
             // Custom type 0 is also stored as 1, so neither is ever saved as 0.
             int type = Integer.parseInt(str.substring(4, 6), 16);
             int customType = Integer.parseInt(str.substring(6, 8), 16);
-            r_2.j("收到电池类型---" + str);
+            LogUtils.j("收到电池类型---" + str);
             if (type == 0) {
                 if (com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
                     EventBus.getDefault().post(new BMMessage<>(20033));
@@ -1116,12 +1117,12 @@ public class BleService extends Service implements BleConnection.DataCallback {
             BatteryInfoDao.getInstance().saveBatteryInfo(currentDevice.mac, tmpBatteryInfo, false);
             BleUtils.sendStopCommand();
         } else if (str.startsWith("e901")) {
-            r_2.j("收到电量与电压参数表1-------" + str);
+            LogUtils.j("收到电量与电压参数表1-------" + str);
             receivingSoc = true;
             socBuffer.setLength(0);
             socBuffer.append(str);
         } else {
-            r_2.j("其他数据-------" + str);
+            LogUtils.j("其他数据-------" + str);
         }
     }
 
@@ -1148,14 +1149,14 @@ public class BleService extends Service implements BleConnection.DataCallback {
         uploadHistory.setUploadStatus(true);
         HistoryUploadDao.getInstance().save(uploadHistory);
         historyList.remove(uploadHistory);
-        r_2.j("BleService 历史数据上传成功，继续上传下一个 剩余条数:" + historyList.size());
+        LogUtils.j("BleService 历史数据上传成功，继续上传下一个 剩余条数:" + historyList.size());
         uploadHistoryRecords(historyList);
     }
 
     private void onCrankUploaded(CrankTestResultBean crankTestResultBean, List<CrankTestResultBean> dataList, String obj) {
         CrankTestDao.getInstance().updateUploadStatus(crankTestResultBean.mac, "" + crankTestResultBean.testTime, true);
         dataList.remove(crankTestResultBean);
-        r_2.j("BleService 启动数据上传成功，继续上传下一个 剩余条数:" + dataList.size());
+        LogUtils.j("BleService 启动数据上传成功，继续上传下一个 剩余条数:" + dataList.size());
         uploadCrankTests(dataList);
     }
 
@@ -1163,26 +1164,26 @@ public class BleService extends Service implements BleConnection.DataCallback {
     private void onChargeUploaded(ChargeTestResultBean chargeTestResultBean, List<ChargeTestResultBean> dataList, String obj) {
         ChargeTestDao.getInstance().updateUploadStatus(chargeTestResultBean.mac, "" + chargeTestResultBean.testTime, true);
         dataList.remove(chargeTestResultBean);
-        r_2.j("BleService 充电数据上传成功，继续上传下一个 剩余条数:" + dataList.size());
+        LogUtils.j("BleService 充电数据上传成功，继续上传下一个 剩余条数:" + dataList.size());
         uploadChargeTests(dataList);
     }
 
     private static void onVoltUploaded(VoltTestResultBean voltTestResultBean, String obj) {
         VoltageDao.getInstance().markUploaded(voltTestResultBean.mac, true);
-        r_2.j("BleService 电池测试数据上传成功");
+        LogUtils.j("BleService 电池测试数据上传成功");
     }
 
     private void onVoltBatchUploaded(VoltTestResultBean voltTestResultBean, List<VoltTestResultBean> dataList, String obj) {
         VoltageDao.getInstance().markUploaded(voltTestResultBean.mac, true);
         dataList.remove(voltTestResultBean);
-        r_2.j("BleService 电池测试数据上传成功，继续上传下一个 剩余条数:" + dataList.size());
+        LogUtils.j("BleService 电池测试数据上传成功，继续上传下一个 剩余条数:" + dataList.size());
         uploadVoltTests(dataList);
     }
 
     private void onTripUploaded(RecordBean recordBean, List<RecordBean> dataList, String obj) {
         TripDao.getInstance().markUploaded(recordBean.mac, recordBean.startTime + "", true);
         dataList.remove(recordBean);
-        r_2.j("BleService 行程数据上传成功，继续上传下一个 剩余条数:" + dataList.size());
+        LogUtils.j("BleService 行程数据上传成功，继续上传下一个 剩余条数:" + dataList.size());
         uploadTrips(dataList);
     }
 
@@ -1197,7 +1198,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
         StringBuilder builder = new StringBuilder();
         if (connected) {
             Thread.sleep(200);
-            r_2.j("指令诊断开始: startTestCmd()");
+            LogUtils.j("指令诊断开始: startTestCmd()");
             diagnosing = true;
             builder.setLength(0);
             boolean result1 = BleUtils.writeCommand(new byte[]{(byte) 0xE5, 0x02});
@@ -1231,7 +1232,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
      */
     private void onDiagnosticResult(String macAddress, String response) {
         String commandOutput = response + cmdResult;
-        r_2.j("Cmd 结果:\n" + commandOutput);
+        LogUtils.j("Cmd 结果:\n" + commandOutput);
         scheduleDeviceCheck(macAddress);
     }
 
@@ -1415,7 +1416,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
         DatabaseManager.getInstance().release();
         TaskExecutor.getInstance().shutdown();
         stopForeground(true);
-        r_2.j("蓝牙服务销毁了-------");
+        LogUtils.j("蓝牙服务销毁了-------");
         // Ends the whole process after cleanup, so nothing in this process keeps running
         // afterwards.
         System.exit(0);
@@ -1480,10 +1481,10 @@ public class BleService extends Service implements BleConnection.DataCallback {
                 //连接成功之前的数据清空
                 disposables.clear();
                 if (null == currentDevice) {
-                    r_2.j("BleBluetooth.CONNECT_SUCCESS: currentDevice==null");
+                    LogUtils.j("BleBluetooth.CONNECT_SUCCESS: currentDevice==null");
                     return;
                 } else
-                    r_2.o().A(macAddress + "_BM2_android");
+                    LogUtils.getConfig().setFilePrefix(macAddress + "_BM2_android");
                 //电压图表
                 mVoltageList.clear();
                 connected = true;
@@ -1502,7 +1503,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
                 historyBuffer.setLength(0);
                 BleUtils.lastStatus = 0;
                 BleUtils.tripMode = false;
-                r_2.j("蓝牙连接成功-------" + macAddress);
+                LogUtils.j("蓝牙连接成功-------" + macAddress);
                 scanHandler.removeCallbacksAndMessages(null);
                 stopScanBle2();
                 BleUtils.saveLastMac(macAddress);
@@ -1529,7 +1530,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
                 if (!AppUtils.isAppDebug())
                     sendLog(macAddress);
                 else
-                    r_2.j("Debug模式 不上传日志");
+                    LogUtils.j("Debug模式 不上传日志");
                 connected = false;
                 connecting = false;
                 receivingCrank = false;
@@ -1556,7 +1557,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
                 historyBuffer.setLength(0);
                 BleUtils.lastStatus = 0;
                 BleUtils.tripMode = false;
-                r_2.j("蓝牙连接断开-------" + macAddress);
+                LogUtils.j("蓝牙连接断开-------" + macAddress);
                 // Only tagged requests are cancelled; untagged uploads keep running.
                 OkGo.getInstance().cancelTag(this);
                 EventBus.getDefault().post(new BMMessage<>(20001, connectionStatus));
@@ -1564,7 +1565,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
                 boolean isChargeData = (null != latestVoltTest);
                 // Runs after currentDevice is cleared; syncRealtimeChargeData does not need it.
                 if (isChargeData) {
-                    r_2.j("开始保存实时数据---->");
+                    LogUtils.j("开始保存实时数据---->");
                     syncRealtimeChargeData();
                 }
                 // Scanning resumes so the device can reconnect.
@@ -1589,7 +1590,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
                 FtpBean.DataBean data = ftpBean.getData();
                 FtpClientManager manager = FtpClientManager.getInstance();
                 manager.configure(data.getFtpHost(), data.getFtpName(), data.getFtpPwd(), data.getFtpDir());
-                r_2.j("---sendFtp开始上传日志文件---mac:" + deviceMac);
+                LogUtils.j("---sendFtp开始上传日志文件---mac:" + deviceMac);
                 String prefix = deviceMac + "_BM2_android_";
 				// 发送当天日志文件到FTP
                 Date today = new Date();
@@ -1614,7 +1615,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
      */
     public void sendLog(String mac) {
         if (!NetworkUtils.c()) {
-            r_2.j("sendFtp:网络失败");
+            LogUtils.j("sendFtp:网络失败");
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -1638,7 +1639,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
                 FtpBean.DataBean data = ftpBean.getData();
                 FtpClientManager manager = FtpClientManager.getInstance();
                 manager.configure(data.getFtpHost(), data.getFtpName(), data.getFtpPwd(), data.getFtpDir());
-                r_2.j("---sendLog开始上传日志文件---mac:" + deviceMac);
+                LogUtils.j("---sendLog开始上传日志文件---mac:" + deviceMac);
                 String prefix = deviceMac + "_BM2_android_";
                 if (TextUtils.isEmpty(deviceMac)) {
                     prefix = "util" + "_";
@@ -1679,7 +1680,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
         if (!BleUtils.getLastMac().equalsIgnoreCase(deviceMac)) {
             return;
         }
-        r_2.j("收到蓝牙升级数据-------" + BleUtils.toHexString(data));
+        LogUtils.j("收到蓝牙升级数据-------" + BleUtils.toHexString(data));
         if (data != null && upgrading) {
             // Cancels the second flag query if it is still pending.
             if (null != upgradeTimer && !upgradeTimer.isDisposed()) {
@@ -1696,7 +1697,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
             tmpBatteryInfo.vFlag = "" + imgType;
             BatteryInfoDao.getInstance().saveBatteryInfo(currentDevice.mac, tmpBatteryInfo, false);
             upgrading = false;
-            r_2.j("收到蓝牙flag-------" + imgType);
+            LogUtils.j("收到蓝牙flag-------" + imgType);
             // Continues the connect sequence, then reports to the server.
             BleUtils.sendDefaultCommand();
             queryFirmwareUpgrade(gatt.getDevice().getAddress());
@@ -1705,23 +1706,23 @@ public class BleService extends Service implements BleConnection.DataCallback {
     }
 
     private static void logFormPostError(Throwable throwable) {
-        r_2.j("BleService sendPostNet onError:" + throwable.getMessage());
+        LogUtils.j("BleService sendPostNet onError:" + throwable.getMessage());
     }
 
     private static void logBodyPostError(Throwable throwable) {
-        r_2.j("BleService sendPostNet onError:" + throwable.getMessage());
+        LogUtils.j("BleService sendPostNet onError:" + throwable.getMessage());
     }
 
     private static void logTaggedFormError(Throwable throwable) {
-        r_2.j("BleService sendPostNetTag onError:" + throwable.getMessage());
+        LogUtils.j("BleService sendPostNetTag onError:" + throwable.getMessage());
     }
 
     private static void logTaggedBodyError(Throwable throwable) {
-        r_2.j("BleService sendPostNetTag onError:" + throwable.getMessage());
+        LogUtils.j("BleService sendPostNetTag onError:" + throwable.getMessage());
     }
 
     private static void logMacUploadResult(String s) {
-        r_2.u("uploadMacInfo", s);
+        LogUtils.iTag("uploadMacInfo", s);
     }
 
     /**
@@ -1777,7 +1778,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
     }
 
     private static void logSocUploadSuccess(String t) {
-        r_2.j("BleService 上传SoC成功");
+        LogUtils.j("BleService 上传SoC成功");
     }
 
     /**

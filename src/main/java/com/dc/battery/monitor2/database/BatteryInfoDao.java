@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.r_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.dc.battery.monitor2.bean.BatteryInfo;
 
 import app.wear.sync.WearSync;
@@ -78,7 +78,7 @@ public class BatteryInfoDao {
                     byteArrayInputStream.close();
                 } catch (IOException | ClassNotFoundException e) {
                     e.printStackTrace();
-                    r_2.j("getAllConnectedBattery: " + "获取所有的已连接电池信息失败---------");
+                    LogUtils.j("getAllConnectedBattery: " + "获取所有的已连接电池信息失败---------");
                 }
             }
 

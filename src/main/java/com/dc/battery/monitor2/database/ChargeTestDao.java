@@ -3,7 +3,7 @@ package com.dc.battery.monitor2.database;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.blankj.utilcode.util.r_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.dc.battery.monitor2.bean.ChargeTestResultBean;
 
 import java.io.ByteArrayInputStream;
@@ -111,7 +111,7 @@ public class ChargeTestDao {
                     bis.close();
                 } catch (IOException | ClassNotFoundException e) {
                     e.printStackTrace();
-                    r_2.j("getLatest2Beans: 读取启动测试数据失败---------");
+                    LogUtils.j("getLatest2Beans: 读取启动测试数据失败---------");
                 }
             }
             cursor.close();
@@ -235,7 +235,7 @@ public class ChargeTestDao {
             // insert returns the new row id, or -1 on failure, so rows > 0 means the row was
             // written.
             long rows = DatabaseManager.getInstance().getDatabase().insert("charge_test", null, values);
-            r_2.j("save: 保存充电测试数据成功：" + (rows > 0));
+            LogUtils.j("save: 保存充电测试数据成功：" + (rows > 0));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.blankj.utilcode.util.r_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.dc.battery.monitor2.bean.UploadHistory;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class HistoryUploadDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            r_2.j("HistoryUploadDao queryAll failed:" + e.getMessage());
+            LogUtils.j("HistoryUploadDao queryAll failed:" + e.getMessage());
         }
         return historyList;
     }
@@ -73,7 +73,7 @@ public class HistoryUploadDao {
                 // are returned as -1 rather than thrown.
                 DatabaseManager.getInstance().getDatabase().replace("HistoryUpload",null,values);
             } catch (Exception e) {
-                r_2.j("HistoryUploadDao update failed:" + e.getMessage());
+                LogUtils.j("HistoryUploadDao update failed:" + e.getMessage());
             }
     }
 
@@ -94,7 +94,7 @@ public class HistoryUploadDao {
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            r_2.j("HistoryUploadDao insertList failed:" + e.getMessage());
+            LogUtils.j("HistoryUploadDao insertList failed:" + e.getMessage());
         } finally {
             database.endTransaction();
         }

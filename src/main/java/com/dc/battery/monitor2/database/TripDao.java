@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.r_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.dc.battery.monitor2.bean.RecordBean;
 
 import java.io.ByteArrayInputStream;
@@ -208,7 +208,7 @@ public class TripDao extends Observable {
             }
         } catch (Exception e) {
             // A failed query counts as "no record", so the caller goes on to save.
-            r_2.j("TripDao queryExist Exception:" + e.getMessage());
+            LogUtils.j("TripDao queryExist Exception:" + e.getMessage());
         }
         return false;
     }

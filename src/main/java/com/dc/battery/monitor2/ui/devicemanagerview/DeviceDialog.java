@@ -45,7 +45,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ConvertUtils;
-import com.blankj.utilcode.util.r_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -139,7 +139,7 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
             if (device != null && device.getName() != null) {
                 if (device.getName().equals("Battery Monitor") || device.getName().equals("ZX-1689") || device.getName().equals("Li Battery Monitor")) {
-                    r_2.j("设备管理：" + device.getName() + " - " + device.getAddress());
+                    LogUtils.j("设备管理：" + device.getName() + " - " + device.getAddress());
                     try {
 
                         // These zeros remain when the record lacks the 11FF marker, so version
@@ -422,7 +422,7 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
             }
         } catch (Exception e) {
             e.printStackTrace();
-            r_2.j("DeviceDialog onItemChildClick" + e.getMessage());
+            LogUtils.j("DeviceDialog onItemChildClick" + e.getMessage());
         }
     }
 
@@ -708,7 +708,7 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
      */
     private void startBleScan() {
         if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
-            r_2.j("startScanBle() 蓝牙未开启");
+            LogUtils.j("startScanBle() 蓝牙未开启");
             refreshDeviceLists();
             return;
         }
@@ -720,7 +720,7 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
                 return;
             }
         }
-        r_2.j("----startScanBle2Manager()---开始扫描蓝牙-------");
+        LogUtils.j("----startScanBle2Manager()---开始扫描蓝牙-------");
 
         // Cleared before scanning starts so the callback fills from empty.
         devices.clear();
@@ -774,7 +774,7 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
      * devices.
      */
     private void stopBleScan() {
-        r_2.j("----stopScanBle2Manager()---停止扫描蓝牙-------");
+        LogUtils.j("----stopScanBle2Manager()---停止扫描蓝牙-------");
 
         devices.clear();
         if (refresh != null) {
@@ -789,7 +789,7 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
         try {
             bluetoothAdapter.stopLeScan(scanCallback);
         } catch (Exception e) {
-            r_2.j(e.getMessage());
+            LogUtils.j(e.getMessage());
         }
     }
 

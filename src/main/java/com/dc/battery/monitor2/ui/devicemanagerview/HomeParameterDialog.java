@@ -37,7 +37,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.r_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.dc.battery.monitor2.R;
@@ -595,7 +595,7 @@ public class HomeParameterDialog extends Dialog {
 
             @Override
             public void onSuccess(Response<String> response) {
-                r_2.u("queryFirmUpgrade", response.body());
+                LogUtils.iTag("queryFirmUpgrade", response.body());
                 Gson gson = new Gson();
                 try {
                     FirmUpResponse fur = gson.fromJson(response.body(), FirmUpResponse.class);
@@ -646,7 +646,7 @@ public class HomeParameterDialog extends Dialog {
                     .tag(getContext()).execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
-                    r_2.j("HomeParameterDialog 上传SoC成功");
+                    LogUtils.j("HomeParameterDialog 上传SoC成功");
                 }
             });
         } catch (Exception e) {
