@@ -28,14 +28,4 @@ public class KeyboardUtils {
         InputMethodManager imm = imm(view);
         if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
-
-    /** Renamed showSoftInput. */
-    public static void d(View view) {
-        showSoftInput(view);
-    }
-
-    /** Renamed hideSoftInput. */
-    public static void c(View view) {
-        hideSoftInput(view);
-    }
 }

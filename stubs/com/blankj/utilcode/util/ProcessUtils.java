@@ -8,7 +8,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 public class ProcessUtils {
-    /** Renamed getCurrentProcessName (also the last part of LogUtils' file names). */
+    /** The current process name (also the last part of LogUtils' file names). */
     public static String getCurrentProcessName() {
         if (Build.VERSION.SDK_INT >= 28) return Application.getProcessName();
         try (FileInputStream in = new FileInputStream("/proc/self/cmdline")) {

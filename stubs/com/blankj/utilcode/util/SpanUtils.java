@@ -1,5 +1,6 @@
 // Stand-in for com.blankj.utilcode.util.SpanUtils (AndroidUtilCode): builds styled text for a
-// TextView. Each style set after a(text) applies to that text; d() puts the result in the view.
+// TextView. Each style set after append(text) applies to that text; create() puts the result in
+// the view.
 package com.blankj.utilcode.util;
 
 import android.text.SpannableStringBuilder;
@@ -28,26 +29,20 @@ public class SpanUtils {
         return new SpanUtils(view);
     }
 
-    /** Renamed with. */
-    public static SpanUtils m(TextView view) {
-        return with(view);
-    }
-
-    /** Renamed append: starts a new piece of text. */
-    public SpanUtils a(CharSequence text) {
+    /** Starts a new piece of text. */
+    public SpanUtils append(CharSequence text) {
         flush();
         this.text = text;
         return this;
     }
 
-    /** Renamed setForegroundColor. */
-    public SpanUtils h(int color) {
+    public SpanUtils setForegroundColor(int color) {
         pending.add(new ForegroundColorSpan(color));
         return this;
     }
 
-    /** Renamed setFontSize(size, isSp): the size in sp, or in px when isSp is false. */
-    public SpanUtils g(int size, boolean isSp) {
+    /** The size in sp, or in px when isSp is false. */
+    public SpanUtils setFontSize(int size, boolean isSp) {
         pending.add(new AbsoluteSizeSpan(isSp ? ConvertUtils.sp2px(size) : size));
         return this;
     }
@@ -58,8 +53,8 @@ public class SpanUtils {
         return this;
     }
 
-    /** Renamed create: sets the built text on the view and returns it. */
-    public SpannableStringBuilder d() {
+    /** Sets the built text on the view and returns it. */
+    public SpannableStringBuilder create() {
         flush();
         if (clickable) view.setMovementMethod(LinkMovementMethod.getInstance());
         view.setText(builder);

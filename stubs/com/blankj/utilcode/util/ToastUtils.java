@@ -9,13 +9,11 @@ import android.widget.Toast;
 public class ToastUtils {
     private static Toast current;
 
-    /** Renamed showShort(@StringRes int). */
-    public static void r(int resId) {
-        s(Utils.getApp().getString(resId));
+    public static void showShort(int resId) {
+        showShort(Utils.getApp().getString(resId));
     }
 
-    /** Renamed showShort(CharSequence). */
-    public static void s(CharSequence text) {
+    public static void showShort(CharSequence text) {
         Runnable show = () -> {
             if (current != null) current.cancel();
             current = Toast.makeText(Utils.getApp(), text, Toast.LENGTH_SHORT);

@@ -142,9 +142,9 @@ public class AboutActivity extends BaseActivity {
 
             case R.id.tvFaq:
                 // The FAQ, store, privacy and agreement entries all return early with the same
-                // toast when NetworkUtils.c() is false.
-                if (!NetworkUtils.c()) {
-                    ToastUtils.r(R.string.network_error_tips);
+                // toast when NetworkUtils.isConnected() is false.
+                if (!NetworkUtils.isConnected()) {
+                    ToastUtils.showShort(R.string.network_error_tips);
                     return;
                 }
                 // The language_code resource is appended so the FAQ list matches the app language.
@@ -233,7 +233,7 @@ public class AboutActivity extends BaseActivity {
                                             }).subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread()).subscribe(AboutActivity.this::showCmdResult, throwable -> {
                                                 dismissLoadingDialog();
-                                                ToastUtils.r(R.string.error_text);
+                                                ToastUtils.showShort(R.string.error_text);
                                             });
                                     break;
                                 case 1:
@@ -308,8 +308,8 @@ public class AboutActivity extends BaseActivity {
                 }
                 break;
             case R.id.tvLaunchApp:
-                if (!NetworkUtils.c()) {
-                    ToastUtils.r(R.string.network_error_tips);
+                if (!NetworkUtils.isConnected()) {
+                    ToastUtils.showShort(R.string.network_error_tips);
                     return;
                 }
                 try {
@@ -320,13 +320,13 @@ public class AboutActivity extends BaseActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (Exception e) {
-                    ToastUtils.r(R.string.no_marketing);
+                    ToastUtils.showShort(R.string.no_marketing);
                     e.printStackTrace();
                 }
                 break;
             case R.id.tvPrivacy:
-                if (!NetworkUtils.c()) {
-                    ToastUtils.r(R.string.network_error_tips);
+                if (!NetworkUtils.isConnected()) {
+                    ToastUtils.showShort(R.string.network_error_tips);
                     return;
                 }
                 // Non-Chinese locales get the root page, and Chinese locales get the /cn/ page.
@@ -335,8 +335,8 @@ public class AboutActivity extends BaseActivity {
                 WebActivity.startFromActivity(AboutActivity.this, getString(R.string.privacy_policy), startWebUrl);
                 break;
             case R.id.tvUserAgreement:
-                if (!NetworkUtils.c()) {
-                    ToastUtils.r(R.string.network_error_tips);
+                if (!NetworkUtils.isConnected()) {
+                    ToastUtils.showShort(R.string.network_error_tips);
                     return;
                 }
                 startWebUrl = ServiceHelper.isNonChineseLocale() ? "https://doc.vendor.example/bm2/terms-of-service/index.html" : "https://doc.vendor.example/bm2/terms-of-service/cn/index.html";
@@ -357,7 +357,7 @@ public class AboutActivity extends BaseActivity {
         Dialog cmdDialog = new AlertDialog.Builder(this).setMessage(content).setTitle("Cmd Result").setNegativeButton(R.string.dialog_custom_email, (dialog, which) -> {
             dialog.dismiss();
             ClipboardUtils.copyText("Cmd Result:\n" + content);
-            ToastUtils.r(R.string.finish_text);
+            ToastUtils.showShort(R.string.finish_text);
         }).setPositiveButton(R.string.dialog_custom_cancel, (dialogInterface, i) -> dialogInterface.dismiss()).create();
         // Only the buttons or back close this dialog, so a stray outside touch does not lose the
         // result.
@@ -441,12 +441,12 @@ public class AboutActivity extends BaseActivity {
             File file = new File(path);
             ServiceHelper.shareFile(AboutActivity.this, file);
         } else {
-            ToastUtils.r(R.string.no_data_export);
+            ToastUtils.showShort(R.string.no_data_export);
         }
     }
 
     private void onExportError(Throwable throwable) {
         dismissLoadingDialog();
-        ToastUtils.r(R.string.error_text);
+        ToastUtils.showShort(R.string.error_text);
     }
 }

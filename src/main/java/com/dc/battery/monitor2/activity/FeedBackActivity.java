@@ -322,7 +322,7 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
                             .setPositiveButton(R.string.submit, (dialog, which) -> {
                                 String email = editText.getText().toString().trim();
                                 if (!RegexUtils.isEmail(email)) {
-                                    ToastUtils.r(R.string.input_email_tip);
+                                    ToastUtils.showShort(R.string.input_email_tip);
                                     return;
                                 }
                                 uploadReport(diagnosisLog.toString(), email, null);
@@ -340,8 +340,8 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
      * finishes and posts a BMMessage event.
      */
     private void uploadReport(String content, String email, List<File> files) {
-        if (!NetworkUtils.c()) {
-            ToastUtils.r(R.string.net_disable);
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.showShort(R.string.net_disable);
             return;
         }
         showDefaultLoadingDialog();
@@ -366,7 +366,7 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 dismissLoadingDialog();
-                ToastUtils.r(R.string.success);
+                ToastUtils.showShort(R.string.success);
                 finish();
                 org.greenrobot.eventbus.EventBus.getDefault().post(new BMMessage<>(20030));
             }
@@ -375,7 +375,7 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 dismissLoadingDialog();
-                ToastUtils.r(R.string.upload_feedback_fail);
+                ToastUtils.showShort(R.string.upload_feedback_fail);
             }
         });
     }
@@ -462,15 +462,15 @@ public class FeedBackActivity extends BaseActivity implements BluetoothAdapter.L
                 String question = etQuestionDes.getText().toString().trim();
                 String email = etEmail.getText().toString().trim();
                 if (reportType == -1) {
-                    ToastUtils.r(R.string.choose_question_type_tip);
+                    ToastUtils.showShort(R.string.choose_question_type_tip);
                     return;
                 }
                 if (TextUtils.isEmpty(question)) {
-                    ToastUtils.r(R.string.question_des_tip);
+                    ToastUtils.showShort(R.string.question_des_tip);
                     return;
                 }
                 if (!RegexUtils.isEmail(email)) {
-                    ToastUtils.r(R.string.input_email_tip);
+                    ToastUtils.showShort(R.string.input_email_tip);
                     return;
                 }
                 List<String> data = new ArrayList<>(imageAdapter.getData());

@@ -47,8 +47,8 @@ public class FirmUpActivity extends BaseActivity {
                     ? "bm2li" : BleService.currentDevice.bleBluetooth.isNewProtocol ? "bm2ch852" : "batterymonitor2";
         }
         // Checked before showLoading so no loading view is left open when offline.
-        if (!NetworkUtils.c()) {
-            ToastUtils.r(R.string.network_error);
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.showShort(R.string.network_error);
             return;
         }
         showDefaultLoadingDialog();
@@ -84,7 +84,7 @@ public class FirmUpActivity extends BaseActivity {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                ToastUtils.r(R.string.data_error);
+                ToastUtils.showShort(R.string.data_error);
                 dismissLoadingDialog();
             }
 
@@ -109,7 +109,7 @@ public class FirmUpActivity extends BaseActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (!interactive) {
-            ToastUtils.r(R.string.firmware_is_upgrading);
+            ToastUtils.showShort(R.string.firmware_is_upgrading);
             return true;
         }
         return super.dispatchTouchEvent(ev);
@@ -139,7 +139,7 @@ public class FirmUpActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (!interactive) {
-            ToastUtils.r(R.string.firmware_is_upgrading);
+            ToastUtils.showShort(R.string.firmware_is_upgrading);
             return;
         }
         super.onBackPressed();

@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                                                 .request(null);
                                                     }
                                                 } else {
-                                                    ToastUtils.r(R.string.location_permission_denied);
+                                                    ToastUtils.showShort(R.string.location_permission_denied);
                                                     // 跳转到应用信息页面修改权限
                                                     openAppSettingsFrom(locationPermissionDialog);
                                                 }
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (!touchEnabled) {
-            ToastUtils.r(R.string.toast_busy);
+            ToastUtils.showShort(R.string.toast_busy);
             return true;
         }
         return super.dispatchTouchEvent(ev);
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                                 if (allGranted) {
                                                     EventBus.getDefault().post(new BMMessage(20032));
                                                 } else {
-                                                    ToastUtils.r(R.string.bluetooth_permission_denied);
+                                                    ToastUtils.showShort(R.string.bluetooth_permission_denied);
                                                     openAppSettingsFrom(bluetoothPermissionDialog);
                                                 }
                                             }
@@ -720,7 +720,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onConfirm() {
                         if (!BleService.connected) {
-                            ToastUtils.r(R.string.toast_connect_device);
+                            ToastUtils.showShort(R.string.toast_connect_device);
                             return;
                         }
                         Intent intent = new Intent(MainActivity.this, FirmUpActivity.class);

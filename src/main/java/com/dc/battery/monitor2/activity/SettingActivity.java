@@ -191,7 +191,7 @@ public class SettingActivity extends BaseActivity
             case R.id.firmware:
                 // Firmware update opens only while BleService reports a connection.
                 if (!BleService.connected) {
-                    ToastUtils.r(R.string.not_connect);
+                    ToastUtils.showShort(R.string.not_connect);
                     break;
                 }
                 ActivityUtils.startActivity(FirmUpActivity.class);

@@ -70,15 +70,15 @@ public class StartActivity extends AppCompatActivity {
         contentView.findViewById(R.id.positive).setOnClickListener(this::onAgreeClick);
         TextView description = contentView.findViewById(R.id.text);
         SpanUtils.with(description)
-                .a(getString(R.string.permission_text))
-                .a(getString(R.string.privacy_guide, getString(R.string.privacy_policy)))
+                .append(getString(R.string.permission_text))
+                .append(getString(R.string.privacy_guide, getString(R.string.privacy_policy)))
                 .setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
                         // Without a network the link only shows a toast and the page is not
                         // opened.
-                        if (!NetworkUtils.c()) {
-                            ToastUtils.r(R.string.tip_network_unavailable);
+                        if (!NetworkUtils.isConnected()) {
+                            ToastUtils.showShort(R.string.tip_network_unavailable);
                             return;
                         }
                         WebActivity.startFromActivity(StartActivity.this,
@@ -96,14 +96,14 @@ public class StartActivity extends AppCompatActivity {
                         ds.setUnderlineText(false);
                     }
                 })
-                .h(getResources().getColor(R.color.negative_yes_success))
-                .a(getString(R.string.and))
-                .a(getString(R.string.privacy_guide, getString(R.string.term_of_service)))
+                .setForegroundColor(getResources().getColor(R.color.negative_yes_success))
+                .append(getString(R.string.and))
+                .append(getString(R.string.privacy_guide, getString(R.string.term_of_service)))
                 .setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
-                        if (!NetworkUtils.c()) {
-                            ToastUtils.r(R.string.tip_network_unavailable);
+                        if (!NetworkUtils.isConnected()) {
+                            ToastUtils.showShort(R.string.tip_network_unavailable);
                             return;
                         }
                         WebActivity.startFromActivity(StartActivity.this,
@@ -119,9 +119,9 @@ public class StartActivity extends AppCompatActivity {
                         ds.setUnderlineText(false);
                     }
                 })
-                .h(getResources().getColor(R.color.negative_yes_success))
-                .a(getString(R.string.permission_warning))
-                .d();
+                .setForegroundColor(getResources().getColor(R.color.negative_yes_success))
+                .append(getString(R.string.permission_warning))
+                .create();
 
         privacyDialog.setContentView(contentView);
 

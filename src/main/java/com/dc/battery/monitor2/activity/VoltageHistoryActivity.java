@@ -332,7 +332,7 @@ public class VoltageHistoryActivity extends MvpActivity<VoltageHistoryPresenter>
         // An empty list is still handed to the chart before the toast appears.
         mVoltChart.setDataList(pointList);
         if(pointList.size()==0){
-            ToastUtils.r(R.string.no_data);
+            ToastUtils.showShort(R.string.no_data);
         }
     }
 

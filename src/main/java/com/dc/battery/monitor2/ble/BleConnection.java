@@ -443,7 +443,7 @@ public class BleConnection extends BluetoothGattCallback {
             setResponseListener(null);
             reset();
             LogUtils.j("onCharacteristicChanged 数据错乱 关闭蓝牙的连接");
-            if (com.blankj.utilcode.util.AppUtils.isAppDebug()) ToastUtils.s("Debug: onCharacteristicChanged 数据错乱 关闭蓝牙的连接");
+            if (com.blankj.utilcode.util.AppUtils.isAppDebug()) ToastUtils.showShort("Debug: onCharacteristicChanged 数据错乱 关闭蓝牙的连接");
         } else if (characteristic.getUuid().equals(UUID.fromString(otaWriteUuid))) {
             if (callback != null) {
                 callback.onNotify(gatt, characteristic);

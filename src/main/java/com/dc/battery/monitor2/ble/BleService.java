@@ -426,7 +426,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
      * of today's file only.
      */
     private void sendLogCheck(String mac) {
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             LogUtils.j("sendLog:网络失败");
             return;
         }
@@ -456,7 +456,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
      * A reply carrying a download URL is posted as event 20018.
      */
     private void queryFirmwareUpgrade(String macAddress) {
-        if (!NetworkUtils.c() || BleService.currentDevice == null) {
+        if (!NetworkUtils.isConnected() || BleService.currentDevice == null) {
             return;
         }
         // Default type, also used when bleName is empty. The Li name takes priority over the
@@ -1334,7 +1334,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
                     break;
                 case ConnectivityManager.CONNECTIVITY_ACTION:
                     // Any connectivity change with network available flushes all pending uploads.
-                    if (NetworkUtils.c()) {
+                    if (NetworkUtils.isConnected()) {
                         uploadPendingData();
                     }
                     break;
@@ -1614,7 +1614,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
      * Called on disconnect and needs network. The server reply goes to sendFtpLog.
      */
     public void sendLog(String mac) {
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             LogUtils.j("sendFtp:网络失败");
             return;
         }

@@ -90,7 +90,7 @@ public class HasNewFragment extends Fragment {
                     public void onError(Response<File> response) {
                         super.onError(response);
                         dismissDialog();
-                        ToastUtils.r(R.string.download_failed);
+                        ToastUtils.showShort(R.string.download_failed);
                         onUpgradeFailed();
                     }
 
@@ -238,13 +238,13 @@ public class HasNewFragment extends Fragment {
 
     @OnClick(R.id.btn_upgrade)
     public void onViewClicked() {
-        if (!NetworkUtils.c()) {
-            ToastUtils.r(R.string.network_no);
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.showShort(R.string.network_no);
             return;
         }
 
         if (!BleService.connected) {
-            ToastUtils.r(R.string.tips_connect_battery);
+            ToastUtils.showShort(R.string.tips_connect_battery);
             return;
         }
         BleUtils.setNotifyEnabled(false);
@@ -280,7 +280,7 @@ public class HasNewFragment extends Fragment {
         requireActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.r(R.string.upgrade_failed);
+                ToastUtils.showShort(R.string.upgrade_failed);
                 updateProgress(0f);
                 ((FirmUpActivity) getActivity()).setInteractive(true);
                 BleUtils.setNotifyEnabled(true);

@@ -715,7 +715,7 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
         //没有权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
-                ToastUtils.r(R.string.get_permission_fail);
+                ToastUtils.showShort(R.string.get_permission_fail);
                 refresh.finishRefresh();
                 return;
             }
@@ -796,7 +796,7 @@ public class DeviceDialog extends Dialog implements OnRefreshListener, BaseQuick
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (!ServiceHelper.isBluetoothEnabled()) {
-            ToastUtils.r(R.string.bluetoothOff);
+            ToastUtils.showShort(R.string.bluetoothOff);
             // Ends the spinner after 100 ms, since no scan runs.
             refresh.finishRefresh(100);
             return;

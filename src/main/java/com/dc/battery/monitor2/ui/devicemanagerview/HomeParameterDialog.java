@@ -222,7 +222,7 @@ public class HomeParameterDialog extends Dialog {
                     // The list runs from highest at index 0 to lowest at the end. Every value
                     // stays strictly between its neighbours and within 10 V to 15 V.
                     if (position == 0 && value >= 15) {
-                        ToastUtils.s(getContext().getString(R.string.only2) + "15V");
+                        ToastUtils.showShort(getContext().getString(R.string.only2) + "15V");
                         disposable.dispose();
                         return;
                     }
@@ -232,7 +232,7 @@ public class HomeParameterDialog extends Dialog {
                     // Example: with 12.80 at the previous index, 12.79 cannot rise, because 12.80
                     // would equal its neighbour.
                     if (position != 0 && newValue >= list.get(position - 1)) {
-                        ToastUtils.s(getContext().getString(R.string.only2) + value + "V");
+                        ToastUtils.showShort(getContext().getString(R.string.only2) + value + "V");
                         disposable.dispose();
                         return;
                     }
@@ -243,13 +243,13 @@ public class HomeParameterDialog extends Dialog {
                     }
                 } else {
                     if (position == (list.size() - 1) && value <= 10) {
-                        ToastUtils.s(getContext().getString(R.string.only3) + "10V");
+                        ToastUtils.showShort(getContext().getString(R.string.only3) + "10V");
                         disposable.dispose();
                         return;
                     }
                     newValue = new BigDecimal(value + "").subtract(new BigDecimal("0.01")).floatValue();
                     if (position != (list.size() - 1) && newValue <= list.get(position + 1)) {
-                        ToastUtils.s(getContext().getString(R.string.only3) + value + "V");
+                        ToastUtils.showShort(getContext().getString(R.string.only3) + value + "V");
                         disposable.dispose();
                         return;
                     }
@@ -374,22 +374,22 @@ public class HomeParameterDialog extends Dialog {
      * leaves both plain, and this call checks neither button.
      */
     private void updateCustomWay(int way) {
-        SpanUtils.m(customWay1)
-                .a(getContext().getString(R.string.custom1)).h(Color.parseColor("#59697b")).g(14, true)
-                .a("\n").a(getContext().getString(R.string.custom1_p)).h(Color.parseColor("#59697b")).g(12, true).d();
-        SpanUtils.m(customWay2)
-                .a(getContext().getString(R.string.custom2)).h(Color.parseColor("#59697b")).g(14, true)
-                .a("\n").a(getContext().getString(R.string.custom2_p)).h(Color.parseColor("#59697b")).g(12, true).d();
+        SpanUtils.with(customWay1)
+                .append(getContext().getString(R.string.custom1)).setForegroundColor(Color.parseColor("#59697b")).setFontSize(14, true)
+                .append("\n").append(getContext().getString(R.string.custom1_p)).setForegroundColor(Color.parseColor("#59697b")).setFontSize(12, true).create();
+        SpanUtils.with(customWay2)
+                .append(getContext().getString(R.string.custom2)).setForegroundColor(Color.parseColor("#59697b")).setFontSize(14, true)
+                .append("\n").append(getContext().getString(R.string.custom2_p)).setForegroundColor(Color.parseColor("#59697b")).setFontSize(12, true).create();
         if (way == 1) {
             customWay1.setChecked(true);
-            SpanUtils.m(customWay1)
-                    .a(getContext().getString(R.string.custom1)).h(Color.parseColor("#0865ff")).g(14, true)
-                    .a("\n").a(getContext().getString(R.string.custom1_p)).h(Color.parseColor("#59697b")).g(12, true).d();
+            SpanUtils.with(customWay1)
+                    .append(getContext().getString(R.string.custom1)).setForegroundColor(Color.parseColor("#0865ff")).setFontSize(14, true)
+                    .append("\n").append(getContext().getString(R.string.custom1_p)).setForegroundColor(Color.parseColor("#59697b")).setFontSize(12, true).create();
         } else if (way == 2) {
             customWay2.setChecked(true);
-            SpanUtils.m(customWay2)
-                    .a(getContext().getString(R.string.custom2)).h(Color.parseColor("#0865ff")).g(14, true)
-                    .a("\n").a(getContext().getString(R.string.custom2_p)).h(Color.parseColor("#59697b")).g(12, true).d();
+            SpanUtils.with(customWay2)
+                    .append(getContext().getString(R.string.custom2)).setForegroundColor(Color.parseColor("#0865ff")).setFontSize(14, true)
+                    .append("\n").append(getContext().getString(R.string.custom2_p)).setForegroundColor(Color.parseColor("#59697b")).setFontSize(12, true).create();
         }
     }
 
@@ -457,15 +457,15 @@ public class HomeParameterDialog extends Dialog {
         editText.setText(oldData);
         editText.setSelection(oldData.length());
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
-        KeyboardUtils.d(editText);
+        KeyboardUtils.showSoftInput(editText);
         alertDialog.setView(view);
         alertDialog.setCancelable(false);
         alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getString(R.string.cancel), (dialog, which) -> {
-            KeyboardUtils.c(editText);
+            KeyboardUtils.hideSoftInput(editText);
             dialog.dismiss();
         });
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(R.string.confirm), (dialog, which) -> {
-            KeyboardUtils.c(editText);
+            KeyboardUtils.hideSoftInput(editText);
             dialog.dismiss();
             if (callback != null) {
                 String name = editText.getText().toString().trim();
@@ -548,7 +548,7 @@ public class HomeParameterDialog extends Dialog {
      * text. The request is tagged with this dialog, so dismiss cancels it.
      */
     private void queryFirmUpgrade(final String mac) {
-        if (!NetworkUtils.c() || BleService.currentDevice == null) {
+        if (!NetworkUtils.isConnected() || BleService.currentDevice == null) {
             update.setEnabled(false);
             update.setText(R.string.ble_disconnected);
             return;
