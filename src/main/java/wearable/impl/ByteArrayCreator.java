@@ -3,9 +3,8 @@ package wearable.impl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.wearable.internal.zzdt;
-
-import safeparcel.ParcelReader;
 
 /**
  * Rebuilds a zzdt from field 1. Any other field id is skipped.
@@ -13,18 +12,18 @@ import safeparcel.ParcelReader;
 public final class ByteArrayCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Stays null if field 1 is absent, which is not the same as an empty array.
         byte[] bytes = null;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            if (ParcelReader.getFieldId(header) != 1) {
-                ParcelReader.skipUnknownField(parcel, header);
+            int header = SafeParcelReader.readHeader(parcel);
+            if (SafeParcelReader.getFieldId(header) != 1) {
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                bytes = ParcelReader.createByteArray(parcel, header);
+                bytes = SafeParcelReader.createByteArray(parcel, header);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzdt(bytes);
     }
 

@@ -3,9 +3,8 @@ package wearable.impl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.wearable.internal.zzk;
-
-import safeparcel.ParcelReader;
 
 /**
  * Rebuilds a zzk. Fields 2 and 3 are bytes and field 4 is the text. Field 1 is never read and is
@@ -15,28 +14,28 @@ public final class ConnectionInfoCreator2 implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         String text = null;
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Both bytes default to 0 and text to null when their fields are absent.
         byte first = 0;
         byte second = 0;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            int fieldId = ParcelReader.getFieldId(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId != 2) {
                 if (fieldId != 3) {
                     if (fieldId != 4) {
-                        ParcelReader.skipUnknownField(parcel, header);
+                        SafeParcelReader.skipUnknownField(parcel, header);
                     } else {
-                        text = ParcelReader.createString(parcel, header);
+                        text = SafeParcelReader.createString(parcel, header);
                     }
                 } else {
-                    second = ParcelReader.readByte(parcel, header);
+                    second = SafeParcelReader.readByte(parcel, header);
                 }
             } else {
-                first = ParcelReader.readByte(parcel, header);
+                first = SafeParcelReader.readByte(parcel, header);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Arguments follow the field ids 2, 3, 4.
         return new zzk(first, second, text);
     }

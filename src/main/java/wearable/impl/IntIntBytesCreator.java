@@ -3,9 +3,8 @@ package wearable.impl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.wearable.internal.zzhw;
-
-import safeparcel.ParcelReader;
 
 /**
  * Rebuilds a zzhw. Field 1 is the first int, field 2 the second and field 3 the byte array.
@@ -14,27 +13,27 @@ import safeparcel.ParcelReader;
 public final class IntIntBytesCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int second = 0;
         // Stays null if field 3 is absent. The ints default to 0.
         byte[] bytes = null;
         int first = 0;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            int fieldId = ParcelReader.getFieldId(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                first = ParcelReader.readInt(parcel, header);
+                first = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId != 2) {
                 if (fieldId != 3) {
-                    ParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 } else {
-                    bytes = ParcelReader.createByteArray(parcel, header);
+                    bytes = SafeParcelReader.createByteArray(parcel, header);
                 }
             } else {
-                second = ParcelReader.readInt(parcel, header);
+                second = SafeParcelReader.readInt(parcel, header);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The constructor order is 1, 2, 3, which differs from the order of the local declarations
         // above.
         return new zzhw(first, second, bytes);

@@ -3,9 +3,8 @@ package wearable.impl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.wearable.internal.zzhu;
-
-import safeparcel.ParcelReader;
 
 /**
  * Rebuilds a zzhu from field 1. Any other id is skipped.
@@ -13,18 +12,18 @@ import safeparcel.ParcelReader;
 public final class StringOnlyCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Stays null if field 1 is absent.
         String text = null;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            if (ParcelReader.getFieldId(header) != 1) {
-                ParcelReader.skipUnknownField(parcel, header);
+            int header = SafeParcelReader.readHeader(parcel);
+            if (SafeParcelReader.getFieldId(header) != 1) {
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                text = ParcelReader.createString(parcel, header);
+                text = SafeParcelReader.createString(parcel, header);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzhu(text);
     }
 
