@@ -183,16 +183,16 @@ public class BeaconMonitor {
 
             if (isPowerAlarmOn && iBeacon.power >= 0) {
                 if (iBeacon.power < powerAlarmValue1 * 10) {
-                    if (_now - powerAlarmTime1 > 5 * 60 * 1000 && !BleService.reconnecting) {//每次事件触发后，按照5分钟的间隔重发
+                    if (_now - powerAlarmTime1 > 5 * 60 * 1000 && !BleService.powerAlarm1Sent) {//每次事件触发后，按照5分钟的间隔重发
                         BleUtils.notifyPowerAlarm(device.getAddress(), iBeacon.power);
-                        BleService.reconnecting = true;
+                        BleService.powerAlarm1Sent = true;
                         sp.putValue("power_alarm1_time", _now);
                         return;
                     }
                 } else if (iBeacon.power < powerAlarmValue2 * 10) {
-                    if (_now - powerAlarmTime2 > 5 * 60 * 1000 && !BleService.paused) {//每次事件触发后，按照5分钟的间隔重发
+                    if (_now - powerAlarmTime2 > 5 * 60 * 1000 && !BleService.powerAlarm2Sent) {//每次事件触发后，按照5分钟的间隔重发
                         BleUtils.notifyPowerAlarm(device.getAddress(), iBeacon.power);
-                        BleService.paused = true;
+                        BleService.powerAlarm2Sent = true;
                         sp.putValue("power_alarm2_time", _now);
                         return;
                     }

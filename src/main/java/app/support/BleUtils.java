@@ -777,21 +777,21 @@ public class BleUtils {
         } else if (powerAlarmOn) {
             // The thresholds are stored as tenths of percent. The defaults 2 and 7 mean below 20 %
             // and below 70 %. Each level is throttled to one alert per 5 minutes.
-            if (data.batteryPower < powerAlarmValue1 * 10 && !BleService.reconnecting) {
+            if (data.batteryPower < powerAlarmValue1 * 10 && !BleService.powerAlarm1Sent) {
                 if ((time - lastPowerAlarmTime > 5 * 60 * 1000)) {
                     notifyPowerAlarm(data.mac, data.batteryPower);
                     // Once this flag is set, a level-1 reading falls through to the level-2 check
                     // instead.
-                    BleService.reconnecting = true;
+                    BleService.powerAlarm1Sent = true;
                     sp.putValue("power_alarm1_time", time);
                 }
             } else if (data.batteryPower < powerAlarmValue2 * 10) {
                 if ((time - lastPowerAlarm2Time > 5 * 60 * 1000)) {
                     // The level-2 alert fires only while the flag is clear, then sets it, so it
                     // stays silent until something else clears it.
-                    if (!BleService.paused) {
+                    if (!BleService.powerAlarm2Sent) {
                         notifyPowerAlarm(data.mac, data.batteryPower);
-                        BleService.paused = true;
+                        BleService.powerAlarm2Sent = true;
                         sp.putValue("power_alarm2_time", time);
                     }
                 }

@@ -146,8 +146,8 @@ public class BleService extends Service implements BleConnection.DataCallback {
      * disconnect in onStatus. A new transfer flag needs resetting in both places.
      */
     public static boolean connected;//蓝牙是否连接成功
-    public static boolean reconnecting;
-    public static boolean paused;
+    public static boolean powerAlarm1Sent;
+    public static boolean powerAlarm2Sent;
     public static boolean diagnosing;//蓝牙指令诊断 中
     /**
      * Set when the e7 count reply arrives. isHistoryReady also requires historyBuffer to be empty,
@@ -1489,8 +1489,8 @@ public class BleService extends Service implements BleConnection.DataCallback {
                 mVoltageList.clear();
                 connected = true;
                 connecting = false;
-                reconnecting = false;
-                paused = false;
+                powerAlarm1Sent = false;
+                powerAlarm2Sent = false;
                 receivingCrank = false;
                 receivingHistory = false;
                 receivingSoc = false;
@@ -1550,8 +1550,8 @@ public class BleService extends Service implements BleConnection.DataCallback {
                     currentDevice.bleBluetooth = null;
                     currentDevice = null;
                 }
-                reconnecting = false;
-                paused = false;
+                powerAlarm1Sent = false;
+                powerAlarm2Sent = false;
                 socBuffer.setLength(0);
                 crankBuffer.setLength(0);
                 historyBuffer.setLength(0);

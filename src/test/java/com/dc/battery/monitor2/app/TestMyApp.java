@@ -37,8 +37,8 @@ public class TestMyApp extends MyApp implements TestLifecycleApplication {
         RxJavaPlugins.reset();
         BleService.currentDevice = null;
         BleService.connected = false;
-        BleService.reconnecting = false;
-        BleService.paused = false;
+        BleService.powerAlarm1Sent = false;
+        BleService.powerAlarm2Sent = false;
         BleService.latestVoltTest = null;
         BleUtils.lastStatus = 0;
         BleManagerHolder.getInstance().setConnectEnabled(true);
