@@ -7,7 +7,8 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.wearable.internal.zzx;
 
 /**
- * Rebuilds zzx from a parcel. Field 1 is i, field 2 the boolean value, and other ids go to F.
+ * Rebuilds zzx from a parcel. Field 1 is i, field 2 the boolean value, and other ids go to
+ * skipUnknownField.
  */
 public final class BooleanResultCreator implements Parcelable.Creator {
     @Override

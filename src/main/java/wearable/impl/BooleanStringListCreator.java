@@ -9,7 +9,8 @@ import com.google.android.gms.wearable.internal.zzu;
 import java.util.ArrayList;
 
 /**
- * Rebuilds zzu from a parcel. Field 1 is flag, field 2 the string list, and other ids go to F.
+ * Rebuilds zzu from a parcel. Field 1 is flag, field 2 the string list, and other ids go to
+ * skipUnknownField.
  */
 public final class BooleanStringListCreator implements Parcelable.Creator {
     @Override

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Rebuilds zzet from a parcel. Field 2 is the status code, field 3 the nodes, zzhg read with its
- * CREATOR, and other ids go to F.
+ * CREATOR, and other ids go to skipUnknownField.
  */
 public final class CapabilityListCreator implements Parcelable.Creator {
     @Override

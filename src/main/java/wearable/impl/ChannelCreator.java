@@ -8,7 +8,7 @@ import com.google.android.gms.wearable.internal.zzbu;
 
 /**
  * Rebuilds zzbu from three strings, fields 2, 3 and 4, passed to the constructor in that order.
- * Other ids go to F.
+ * Other ids go to skipUnknownField.
  */
 public final class ChannelCreator implements Parcelable.Creator {
     @Override

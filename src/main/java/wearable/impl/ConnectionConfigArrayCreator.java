@@ -9,7 +9,7 @@ import com.google.android.gms.wearable.internal.zzer;
 
 /**
  * Rebuilds zzer from a parcel. Field 2 is i, field 3 an array of ConnectionConfiguration read with
- * its CREATOR, and other ids go to F.
+ * its CREATOR, and other ids go to skipUnknownField.
  */
 public final class ConnectionConfigArrayCreator implements Parcelable.Creator {
     @Override

@@ -9,7 +9,7 @@ import com.google.android.gms.wearable.internal.zzep;
 
 /**
  * Rebuilds zzep from a parcel. Field 2 is i, field 3 a ConnectionConfiguration read with its own
- * CREATOR, and other ids go to F.
+ * CREATOR, and other ids go to skipUnknownField.
  */
 public final class ConnectionConfigCreator implements Parcelable.Creator {
     @Override

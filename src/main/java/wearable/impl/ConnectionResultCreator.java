@@ -9,7 +9,7 @@ import com.google.android.gms.wearable.internal.zzev;
 
 /**
  * Rebuilds zzev from a parcel. Field 2 is i, field 3 a zzdo read with its CREATOR, and other ids
- * go to F.
+ * go to skipUnknownField.
  */
 public final class ConnectionResultCreator implements Parcelable.Creator {
     @Override

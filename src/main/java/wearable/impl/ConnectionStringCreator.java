@@ -7,7 +7,8 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.wearable.internal.zzex;
 
 /**
- * Rebuilds zzex from a parcel. Field 2 is i, field 3 the string, and other ids go to F.
+ * Rebuilds zzex from a parcel. Field 2 is i, field 3 the string, and other ids go to
+ * skipUnknownField.
  */
 public final class ConnectionStringCreator implements Parcelable.Creator {
     @Override

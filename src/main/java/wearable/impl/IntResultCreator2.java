@@ -7,8 +7,8 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.wearable.internal.zzca;
 
 /**
- * Rebuilds zzca from a parcel. Only field 2 is read, and every other id goes to F. If field 2 is
- * absent, i stays 0.
+ * Rebuilds zzca from a parcel. Only field 2 is read, and every other id goes to skipUnknownField.
+ * If field 2 is absent, i stays 0.
  */
 public final class IntResultCreator2 implements Parcelable.Creator {
     @Override

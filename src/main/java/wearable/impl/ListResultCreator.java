@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Rebuilds zzez from a parcel. Here field 1 is i and field 2 a list of zzdt, unlike the 2 and 3
- * layout elsewhere. Other ids go to F.
+ * layout elsewhere. Other ids go to skipUnknownField.
  */
 public final class ListResultCreator implements Parcelable.Creator {
     @Override

@@ -8,7 +8,7 @@ import com.google.android.gms.wearable.internal.zzgp;
 
 /**
  * Rebuilds zzgp from a parcel. Field 2 is the request id, 3 the path, 4 the data and 5 the source
- * node id, and other ids go to F.
+ * node id, and other ids go to skipUnknownField.
  */
 public final class MessageEventCreator implements Parcelable.Creator {
     @Override

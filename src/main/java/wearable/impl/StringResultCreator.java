@@ -8,7 +8,7 @@ import com.google.android.gms.wearable.internal.zzen;
 
 /**
  * Rebuilds zzen from a parcel. Field 2 gives the status code and field 3 the value, while id 1 and
- * every other id go to F.
+ * every other id go to skipUnknownField.
  */
 public final class StringResultCreator implements Parcelable.Creator {
     @Override
