@@ -19,19 +19,17 @@ public final class ChannelClientCallbacks implements ChannelApi.ChannelListener 
     }
 
     @Override
-    public final void b(Channel channel) {
+    public final void onChannelOpened(Channel channel) {
         ChannelClient.ChannelCallback callback = this.delegate;
         zzbu unwrapped = ChannelUtils.unwrap(channel);
-        callback.b(unwrapped);
+        callback.onChannelOpened(unwrapped);
     }
 
     @Override
-    public final void d(Channel channel, int closeReason, int appErrorCode) {
+    public final void onChannelClosed(Channel channel, int closeReason, int appErrorCode) {
         ChannelClient.ChannelCallback callback = this.delegate;
         zzbu unwrapped = ChannelUtils.unwrap(channel);
-        // The names do not line up: d forwards to a, g to c and h to d. Keep this mapping when
-        // editing.
-        callback.a(unwrapped, closeReason, appErrorCode);
+        callback.onChannelClosed(unwrapped, closeReason, appErrorCode);
     }
 
     /**
@@ -51,17 +49,17 @@ public final class ChannelClientCallbacks implements ChannelApi.ChannelListener 
     }
 
     @Override
-    public final void g(Channel channel, int closeReason, int appErrorCode) {
+    public final void onInputClosed(Channel channel, int closeReason, int appErrorCode) {
         ChannelClient.ChannelCallback callback = this.delegate;
         zzbu unwrapped = ChannelUtils.unwrap(channel);
-        callback.c(unwrapped, closeReason, appErrorCode);
+        callback.onInputClosed(unwrapped, closeReason, appErrorCode);
     }
 
     @Override
-    public final void h(Channel channel, int closeReason, int appErrorCode) {
+    public final void onOutputClosed(Channel channel, int closeReason, int appErrorCode) {
         ChannelClient.ChannelCallback callback = this.delegate;
         zzbu unwrapped = ChannelUtils.unwrap(channel);
-        callback.d(unwrapped, closeReason, appErrorCode);
+        callback.onOutputClosed(unwrapped, closeReason, appErrorCode);
     }
 
     @Override

@@ -1,16 +1,14 @@
 // Stand-in for com.google.android.gms.wearable.ChannelApi (Play services Wearable API).
-// ChannelListener carries the member names the callers use: b = onChannelOpened,
-// d = onChannelClosed, g = onInputClosed, h = onOutputClosed.
 package com.google.android.gms.wearable;
 
 public interface ChannelApi {
     interface ChannelListener {
-        void b(Channel channel);
+        void onChannelOpened(Channel channel);
 
-        void d(Channel channel, int closeReason, int appErrorCode);
+        void onChannelClosed(Channel channel, int closeReason, int appErrorCode);
 
-        void g(Channel channel, int closeReason, int appErrorCode);
+        void onInputClosed(Channel channel, int closeReason, int appErrorCode);
 
-        void h(Channel channel, int closeReason, int appErrorCode);
+        void onOutputClosed(Channel channel, int closeReason, int appErrorCode);
     }
 }

@@ -6,12 +6,12 @@ public abstract class ChannelClient {
     }
 
     public interface ChannelCallback {
-        void b(Channel channel);
+        void onChannelOpened(Channel channel);
 
-        void a(Channel channel, int closeReason, int appErrorCode);
+        void onChannelClosed(Channel channel, int closeReason, int appErrorCode);
 
-        void c(Channel channel, int closeReason, int appErrorCode);
+        void onInputClosed(Channel channel, int closeReason, int appErrorCode);
 
-        void d(Channel channel, int closeReason, int appErrorCode);
+        void onOutputClosed(Channel channel, int closeReason, int appErrorCode);
     }
 }

@@ -29,16 +29,16 @@ public final class zzbj extends AbstractSafeParcelable {
     public void c(ChannelApi.ChannelListener listener) {
         switch (type) {
             case 1:
-                listener.b(channel);
+                listener.onChannelOpened(channel);
                 break;
             case 2:
-                listener.d(channel, closeReason, appErrorCode);
+                listener.onChannelClosed(channel, closeReason, appErrorCode);
                 break;
             case 3:
-                listener.g(channel, closeReason, appErrorCode);
+                listener.onInputClosed(channel, closeReason, appErrorCode);
                 break;
             case 4:
-                listener.h(channel, closeReason, appErrorCode);
+                listener.onOutputClosed(channel, closeReason, appErrorCode);
                 break;
             default:
                 break;
