@@ -23,6 +23,7 @@ public class LogUtils {
         log(Log.INFO, CONFIG.tag, contents);
     }
 
+    /** Renamed log call: an info log, as i is. */
     public static void j(Object... contents) {
         log(Log.INFO, CONFIG.tag, contents);
     }
