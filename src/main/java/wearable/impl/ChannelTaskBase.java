@@ -8,7 +8,7 @@ import com.google.android.gms.wearable.Wearable;
 abstract class ChannelTaskBase extends BaseImplementation.ApiMethodImpl {
 
     public ChannelTaskBase(GoogleApiClient apiClient) {
-        super(Wearable.f, apiClient);
+        super(Wearable.API, apiClient);
     }
 
     /**

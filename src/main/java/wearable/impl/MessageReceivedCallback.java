@@ -16,7 +16,7 @@ final class MessageReceivedCallback implements ListenerHolder.Notifier {
 
     @Override
     public void a(Object listener) {
-        ((MessageClient.OnMessageReceivedListener) listener).e(message);
+        ((MessageClient.OnMessageReceivedListener) listener).onMessageReceived(message);
     }
 
     @Override

@@ -17,7 +17,7 @@ final class RequestReceivedCallback implements ListenerHolder.Notifier {
     public final void a(Object o) {
         Task<byte[]> response;
         MessageClient.RpcService listener = (MessageClient.RpcService) o;
-        response = listener.a(request.m(), request.a(), request.l());
+        response = listener.onRequest(request.m(), request.a(), request.l());
         // A null task means no reply will ever come, so the caller gets a failure now instead of
         // waiting.
         if (response == null) {

@@ -39,21 +39,21 @@ public final class WearableMessageClient extends MessageClient {
     }
 
     @Override
-    public final Task<Void> q(MessageClient.OnMessageReceivedListener listener) {
+    public final Task<Void> addListener(MessageClient.OnMessageReceivedListener listener) {
         // Listens for the MESSAGE_RECEIVED action on wear: URIs with any host, as built by
         // IntentFilters.
         return registerMessageListener(listener, new IntentFilter[]{IntentFilters.createMessageFilter("com.google.android.gms.wearable.MESSAGE_RECEIVED")});
     }
 
     @Override
-    public final Task<Boolean> r(@NonNull MessageClient.OnMessageReceivedListener listener) {
+    public final Task<Boolean> removeListener(@NonNull MessageClient.OnMessageReceivedListener listener) {
         // A null key throws NullPointerException with "Key must not be null" before h runs.
         return h(Preconditions.checkNotNull(ListenerHolders.a(listener, k(), "MessageListener").b(),
                 "Key must not be null"), 24007);
     }
 
     @Override
-    public final Task<Integer> s(String nodeId, String path, @Nullable byte[] data) {
+    public final Task<Integer> sendMessage(String nodeId, String path, @Nullable byte[] data) {
         GoogleApiClient apiClient = b();
         // data may be null and is handed unchanged to SendMessageCall.
         return PendingResultUtil.a(apiClient.a(new SendMessageCall(messageApi, apiClient, nodeId, path, data)), MessageApi.SendMessageResult::h);

@@ -1,6 +1,4 @@
-// Stand-in for com.google.android.gms.wearable.MessageClient (Play services Wearable API), with
-// the member names its callers use: q = addListener, r = removeListener, s = sendMessage.
-// OnMessageReceivedListener's e = onMessageReceived; RpcService's a = onRequest.
+// Stand-in for com.google.android.gms.wearable.MessageClient (Play services Wearable API).
 package com.google.android.gms.wearable;
 
 import android.content.Context;
@@ -12,24 +10,20 @@ import wearmessage.WearMessageEvent;
 
 public abstract class MessageClient extends GoogleApi {
     public interface OnMessageReceivedListener {
-        void e(WearMessageEvent event);
+        void onMessageReceived(WearMessageEvent event);
     }
 
     public interface RpcService {
-        Task<byte[]> a(String sourceNodeId, String path, byte[] request);
+        Task<byte[]> onRequest(String sourceNodeId, String path, byte[] request);
     }
 
     protected MessageClient(Context context, GoogleApi.Settings settings) {
-        super(context, Wearable.f, settings);
+        super(context, Wearable.API, settings);
     }
 
-    public abstract Task<Void> q(OnMessageReceivedListener listener);
+    public abstract Task<Void> addListener(OnMessageReceivedListener listener);
 
-    public abstract Task<Boolean> r(OnMessageReceivedListener listener);
+    public abstract Task<Boolean> removeListener(OnMessageReceivedListener listener);
 
-    public abstract Task<Integer> s(String nodeId, String path, byte[] data);
-
-    public final Task<Integer> sendMessage(String nodeId, String path, byte[] data) {
-        return s(nodeId, path, data);
-    }
+    public abstract Task<Integer> sendMessage(String nodeId, String path, byte[] data);
 }

@@ -16,7 +16,7 @@ import wearable.impl.CapabilityTask;
 
 public class NodeClient extends GoogleApi {
     NodeClient(Context context) {
-        super(context, Wearable.f, new GoogleApi.Settings());
+        super(context, Wearable.API, new GoogleApi.Settings());
     }
 
     public Task<List<Node>> getConnectedNodes() {

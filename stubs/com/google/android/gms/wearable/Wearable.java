@@ -1,6 +1,6 @@
-// Stand-in for com.google.android.gms.wearable.Wearable (Play services Wearable API), with the
-// member names its callers use: a = getMessageClient, f = API. The API's client is the project's
-// WearableClientImpl, connected to the wearable service's stand-in, WearableServiceHost.
+// Stand-in for com.google.android.gms.wearable.Wearable (Play services Wearable API). The API's
+// client is the project's WearableClientImpl, connected to the wearable service's stand-in,
+// WearableServiceHost.
 package com.google.android.gms.wearable;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ import wearable.impl.WearableClientImpl;
 import wearable.impl.WearableMessageClient;
 
 public class Wearable {
-    public static final Api f = new Api(context -> new WearableClientImpl(WearableServiceHost.binder()));
+    public static final Api API = new Api(context -> new WearableClientImpl(WearableServiceHost.binder()));
 
     protected Wearable() {
     }
@@ -24,9 +24,5 @@ public class Wearable {
 
     public static NodeClient getNodeClient(Context context) {
         return new NodeClient(context);
-    }
-
-    public static MessageClient a(Context context) {
-        return getMessageClient(context);
     }
 }

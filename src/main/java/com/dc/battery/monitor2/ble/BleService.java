@@ -195,7 +195,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
      */
     private final MessageClient.OnMessageReceivedListener wearListener = new MessageClient.OnMessageReceivedListener() {
         @Override
-        public void e(@NonNull WearMessageEvent event) {
+        public void onMessageReceived(@NonNull WearMessageEvent event) {
             switch (event.getPath()) {
                 case "DEVICE_DATA": {
                     WearSync.sendDeviceAsync();
@@ -418,7 +418,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
     }
 
     private void registerWearListener() {
-        Wearable.a(this).q(wearListener);
+        Wearable.getMessageClient(this).addListener(wearListener);
     }
 
     /**
@@ -443,7 +443,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
     }
 
     private void unregisterWearListener() {
-        Wearable.a(this).r(wearListener);
+        Wearable.getMessageClient(this).removeListener(wearListener);
     }
 
     @android.annotation.SuppressLint("CheckResult")
