@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @BindView(R.id.right)
     ImageView mIVRight;
     @BindView(R.id.left)
-    ImageView mIvLeft;
+    ImageView mIVLeft;
     @BindView(R.id.tab_layout)
     TabLayout tabLayout;
     @BindView(R.id.view_pager2)
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void setConnectedState(boolean connected) {
-        mIvLeft.setSelected(connected);
+        mIVLeft.setSelected(connected);
     }
 
     private void addTabs(TabLayout tabLayout, LayoutInflater inflater, int[] tabs, int[] icons) {

@@ -32,8 +32,8 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.left, "field 'mIvLeft' and method 'onClick'");
-    target.mIvLeft = Utils.castView(view, R.id.left, "field 'mIvLeft'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.left, "field 'mIVLeft' and method 'onClick'");
+    target.mIVLeft = Utils.castView(view, R.id.left, "field 'mIVLeft'", ImageView.class);
     // The clickable views are kept so unbind() can detach their listeners later.
     viewLeft = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,7 +67,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mIvLeft = null;
+    target.mIVLeft = null;
     target.mIVRight = null;
     target.mTvTitle = null;
     target.mProgressBar = null;
