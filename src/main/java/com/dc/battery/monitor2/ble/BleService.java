@@ -889,42 +889,42 @@ public class BleService extends Service implements BleConnection.DataCallback {
     @Override
     @android.annotation.SuppressLint("MissingPermission")
     public void onReceive2(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-        String str = null;
+        String hex = null;
         try {
             byte[] value = characteristic.getValue();
-            str = decryptToHex(value);
+            hex = decryptToHex(value);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // A decrypt failure leaves str null and the packet is dropped.
-        if (str == null)
+        // A decrypt failure leaves hex null and the packet is dropped.
+        if (hex == null)
             return;
 
         if (diagnosing) {
             StringBuilder sb = new StringBuilder();
-            if (str.startsWith("fefee5")) {
+            if (hex.startsWith("fefee5")) {
                 sb.append("Step 1, R:true").append("\t");
-                int version = BleUtils.parseHex(str.substring(6, 14));
+                int version = BleUtils.parseHex(hex.substring(6, 14));
                 sb.append("BleVer:").append(version).append("\n");
-            } else if (str.startsWith("e7")) {
+            } else if (hex.startsWith("e7")) {
                 sb.append("Step 2, R:true").append("\n");
-            } else if (str.startsWith("e801")) {
+            } else if (hex.startsWith("e801")) {
                 sb.append("Step 3, R:true").append("\n");
-            } else if (str.startsWith("e901")) {
+            } else if (hex.startsWith("e901")) {
                 sb.append("Step 4, R:true").append("\n");
-            } else if (str.startsWith("fffffe")) {
+            } else if (hex.startsWith("fffffe")) {
                 sb.append("Step 5, R:true").append("\n");
             }
             EventBus.getDefault().post(new BMMessage<>(20046, sb.toString()));
             return;
         }
         if (receivingTestHistory) {
-            if (str.startsWith("f5") && str.endsWith("000000")) {
-                LogUtils.j("syncTestHistory return, 实时数据:" + str);
+            if (hex.startsWith("f5") && hex.endsWith("000000")) {
+                LogUtils.j("syncTestHistory return, 实时数据:" + hex);
                 return;
             }
-            historyTestBuffer.append(str);
+            historyTestBuffer.append(hex);
             if (historyTestBuffer.toString().contains("fffffe") && historyTestBuffer.toString().contains("fffefe")) {
                 receivingTestHistory = false;
                 // +32 skips the first 16-byte block (32 hex digits) starting at fffffe. The data
@@ -938,12 +938,12 @@ public class BleService extends Service implements BleConnection.DataCallback {
             return;
         }
         if (receivingSoc) {
-            if (str.startsWith("f5") && str.endsWith("000000")) {
-                LogUtils.j("isSoCData return, 实时数据:" + str);
+            if (hex.startsWith("f5") && hex.endsWith("000000")) {
+                LogUtils.j("isSoCData return, 实时数据:" + hex);
                 return;
             }
-            LogUtils.j("收到电量与电压参数表2-------" + str);
-            socBuffer.append(str);
+            LogUtils.j("收到电量与电压参数表2-------" + hex);
+            socBuffer.append(hex);
             // The table counts as complete only once both section markers have arrived. Both
             // markers are removed before parsing.
             if (socBuffer.toString().contains("e9010001") && socBuffer.toString().contains("e9010002")) {
@@ -957,12 +957,12 @@ public class BleService extends Service implements BleConnection.DataCallback {
             return;
         }
         if (receivingCrank) {
-            if (str.startsWith("f5") && str.endsWith("000000")) {
-                LogUtils.j("isCrankData return, 实时数据:" + str);
+            if (hex.startsWith("f5") && hex.endsWith("000000")) {
+                LogUtils.j("isCrankData return, 实时数据:" + hex);
                 return;
             }
-            LogUtils.j("收到启动测试数据2-------" + str);
-            crankBuffer.append(str);
+            LogUtils.j("收到启动测试数据2-------" + hex);
+            crankBuffer.append(hex);
             // Crank data ends when the buffer holds both f4ff and fffefe. The whole buffer, header
             // included, goes to handleCrankData.
             if (crankBuffer.toString().contains("f4ff") && crankBuffer.toString().contains("fffefe")) {
@@ -974,12 +974,12 @@ public class BleService extends Service implements BleConnection.DataCallback {
             return;
         }
         if (receivingHistory) {
-            if (str.startsWith("f5") && str.endsWith("000000")) {
-                LogUtils.j("isHistoryVoltage return,实时数据:" + str);
+            if (hex.startsWith("f5") && hex.endsWith("000000")) {
+                LogUtils.j("isHistoryVoltage return,实时数据:" + hex);
                 return;
             }
-            LogUtils.j("收到历史电压数据2-------" + str);
-            historyBuffer.append(str);
+            LogUtils.j("收到历史电压数据2-------" + hex);
+            historyBuffer.append(hex);
             // 8 hex digits per point: 300 points need 2400 digits, so 1200 buffered gives 50.
             // Capped at 99, so 100 is never posted from here, and an unchanged value is not posted
             // again.
@@ -1004,19 +1004,19 @@ public class BleService extends Service implements BleConnection.DataCallback {
         }
         // Prefix order matters: fefee5 and fefefe must be tested before the bare fe branch, which
         // would otherwise take them.
-        if (str.startsWith("f4ff")) {
-            LogUtils.j("收到启动测试数据1-------" + str);
+        if (hex.startsWith("f4ff")) {
+            LogUtils.j("收到启动测试数据1-------" + hex);
             receivingCrank = true;
             crankBuffer.setLength(0);
-            crankBuffer.append(str);
-        } else if (str.startsWith("fefee5")) {
+            crankBuffer.append(hex);
+        } else if (hex.startsWith("fefee5")) {
             // The version reply ends the E5 02 retry loop.
             if (retryTimer != null && !retryTimer.isDisposed()) {
                 retryTimer.dispose();
             }
-            int bleVersion = BleUtils.parseHex(str.substring(6, 14));
+            int bleVersion = BleUtils.parseHex(hex.substring(6, 14));
             uploadDeviceInfo(gatt.getDevice().getAddress(), gatt.getDevice().getName(), bleVersion + "");
-            LogUtils.j("收到蓝牙版本号回复------- " + str + " 蓝牙版本号：" + bleVersion);
+            LogUtils.j("收到蓝牙版本号回复------- " + hex + " 蓝牙版本号：" + bleVersion);
             BatteryInfo batteryInfo = BatteryInfoDao.getInstance().getBatteryInfo(currentDevice.mac);
             batteryInfo.version = bleVersion;
             BatteryInfoDao.getInstance().saveBatteryInfo(currentDevice.mac, batteryInfo, false);
@@ -1041,16 +1041,16 @@ public class BleService extends Service implements BleConnection.DataCallback {
             } else {
                 requestBleVersion();
             }
-        } else if (str.startsWith("fefefe")) {
+        } else if (hex.startsWith("fefefe")) {
             //收到第一步充电测试回复
-            LogUtils.j("收到第一步充电测试回复-------" + str);
+            LogUtils.j("收到第一步充电测试回复-------" + hex);
             EventBus.getDefault().post(new BMMessage<>(20003, 301));
-        } else if (str.startsWith("fe")) {
+        } else if (hex.startsWith("fe")) {
             //收到充电测试第二步数据
-            LogUtils.j("收到第二部充电测试回复数据-------" + str);
-            BleUtils.handleChargeData(str);
-        } else if (str.startsWith("f5")) {
-            LogUtils.j("收到实时电压数据： " + str);
+            LogUtils.j("收到第二部充电测试回复数据-------" + hex);
+            BleUtils.handleChargeData(hex);
+        } else if (hex.startsWith("f5")) {
+            LogUtils.j("收到实时电压数据： " + hex);
             long now = System.currentTimeMillis();
             long diff = now - lastRealtimeTime;
             // Real-time packets closer than 500 ms to the last accepted one are dropped. Dropped
@@ -1060,18 +1060,18 @@ public class BleService extends Service implements BleConnection.DataCallback {
                 return;
             }
             lastRealtimeTime = now;
-            VoltTestResultBean voltTestResultBean = parseVoltageTest(str);
+            VoltTestResultBean voltTestResultBean = parseVoltageTest(hex);
             BleUtils.handleVoltageData(voltTestResultBean);
 
-        } else if (str.startsWith("fffffe")) {
-            LogUtils.j("收到历史电压数据1-------" + str);
+        } else if (hex.startsWith("fffffe")) {
+            LogUtils.j("收到历史电压数据1-------" + hex);
             // The first header after startHistoryTest belongs to the 10-point trial. Both branches
             // dispose voltTimer, so the 5 s crank fallback does not fire.
             if (awaitingTestHistory) {
                 awaitingTestHistory = false;
                 receivingTestHistory = true;
                 historyTestBuffer.setLength(0);
-                historyTestBuffer.append(str);
+                historyTestBuffer.append(hex);
                 if (voltTimer != null && !voltTimer.isDisposed()) {
                     voltTimer.dispose();
                 }
@@ -1079,18 +1079,18 @@ public class BleService extends Service implements BleConnection.DataCallback {
             }
             receivingHistory = true;
             historyBuffer.setLength(0);
-            historyBuffer.append(str);
+            historyBuffer.append(hex);
             if (voltTimer != null && !voltTimer.isDisposed()) {
                 voltTimer.dispose();
             }
-        } else if (str.startsWith("e7")) {
+        } else if (hex.startsWith("e7")) {
             // The count is in hex digits 2–7: "e7000258…" gives 0x258 = 600 points.
-            String substring = str.substring(2, 8);
+            String substring = hex.substring(2, 8);
             int voltageNum = BleUtils.parseHex(substring);
             LogUtils.j("收到历史电压的个数-------" + voltageNum);
             historyReady = true;
             requestHistoryVoltages(voltageNum);
-        } else if (str.startsWith("e801")) {
+        } else if (hex.startsWith("e801")) {
             if (batteryTypeTimer != null && !batteryTypeTimer.isDisposed()) {
                 batteryTypeTimer.dispose();
             }
@@ -1098,9 +1098,9 @@ public class BleService extends Service implements BleConnection.DataCallback {
             // battery-full notice (event 20033 or a notification, depending on
             // ActivityUtils.isActivityExistsInStack(MainActivity.class)) and is then stored as 1.
             // Custom type 0 is also stored as 1, so neither is ever saved as 0.
-            int type = Integer.parseInt(str.substring(4, 6), 16);
-            int customType = Integer.parseInt(str.substring(6, 8), 16);
-            LogUtils.j("收到电池类型---" + str);
+            int type = Integer.parseInt(hex.substring(4, 6), 16);
+            int customType = Integer.parseInt(hex.substring(6, 8), 16);
+            LogUtils.j("收到电池类型---" + hex);
             if (type == 0) {
                 if (com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
                     EventBus.getDefault().post(new BMMessage<>(20033));
@@ -1116,13 +1116,13 @@ public class BleService extends Service implements BleConnection.DataCallback {
             tmpBatteryInfo.customType = customType;
             BatteryInfoDao.getInstance().saveBatteryInfo(currentDevice.mac, tmpBatteryInfo, false);
             BleUtils.sendStopCommand();
-        } else if (str.startsWith("e901")) {
-            LogUtils.j("收到电量与电压参数表1-------" + str);
+        } else if (hex.startsWith("e901")) {
+            LogUtils.j("收到电量与电压参数表1-------" + hex);
             receivingSoc = true;
             socBuffer.setLength(0);
-            socBuffer.append(str);
+            socBuffer.append(hex);
         } else {
-            LogUtils.j("其他数据-------" + str);
+            LogUtils.j("其他数据-------" + hex);
         }
     }
 
@@ -1145,7 +1145,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
      * error is only logged, which stops the chain and leaves the rest for the next connectivity
      * event.
      */
-    private void onHistoryUploaded(UploadHistory uploadHistory, List<UploadHistory> historyList, String obj) {
+    private void onHistoryUploaded(UploadHistory uploadHistory, List<UploadHistory> historyList, String response) {
         uploadHistory.setUploadStatus(true);
         HistoryUploadDao.getInstance().save(uploadHistory);
         historyList.remove(uploadHistory);
@@ -1153,7 +1153,7 @@ public class BleService extends Service implements BleConnection.DataCallback {
         uploadHistoryRecords(historyList);
     }
 
-    private void onCrankUploaded(CrankTestResultBean crankTestResultBean, List<CrankTestResultBean> dataList, String obj) {
+    private void onCrankUploaded(CrankTestResultBean crankTestResultBean, List<CrankTestResultBean> dataList, String response) {
         CrankTestDao.getInstance().updateUploadStatus(crankTestResultBean.mac, "" + crankTestResultBean.testTime, true);
         dataList.remove(crankTestResultBean);
         LogUtils.j("BleService 启动数据上传成功，继续上传下一个 剩余条数:" + dataList.size());
@@ -1161,26 +1161,26 @@ public class BleService extends Service implements BleConnection.DataCallback {
     }
 
 
-    private void onChargeUploaded(ChargeTestResultBean chargeTestResultBean, List<ChargeTestResultBean> dataList, String obj) {
+    private void onChargeUploaded(ChargeTestResultBean chargeTestResultBean, List<ChargeTestResultBean> dataList, String response) {
         ChargeTestDao.getInstance().updateUploadStatus(chargeTestResultBean.mac, "" + chargeTestResultBean.testTime, true);
         dataList.remove(chargeTestResultBean);
         LogUtils.j("BleService 充电数据上传成功，继续上传下一个 剩余条数:" + dataList.size());
         uploadChargeTests(dataList);
     }
 
-    private static void onVoltUploaded(VoltTestResultBean voltTestResultBean, String obj) {
+    private static void onVoltUploaded(VoltTestResultBean voltTestResultBean, String response) {
         VoltageDao.getInstance().markUploaded(voltTestResultBean.mac, true);
         LogUtils.j("BleService 电池测试数据上传成功");
     }
 
-    private void onVoltBatchUploaded(VoltTestResultBean voltTestResultBean, List<VoltTestResultBean> dataList, String obj) {
+    private void onVoltBatchUploaded(VoltTestResultBean voltTestResultBean, List<VoltTestResultBean> dataList, String response) {
         VoltageDao.getInstance().markUploaded(voltTestResultBean.mac, true);
         dataList.remove(voltTestResultBean);
         LogUtils.j("BleService 电池测试数据上传成功，继续上传下一个 剩余条数:" + dataList.size());
         uploadVoltTests(dataList);
     }
 
-    private void onTripUploaded(RecordBean recordBean, List<RecordBean> dataList, String obj) {
+    private void onTripUploaded(RecordBean recordBean, List<RecordBean> dataList, String response) {
         TripDao.getInstance().markUploaded(recordBean.mac, recordBean.startTime + "", true);
         dataList.remove(recordBean);
         LogUtils.j("BleService 行程数据上传成功，继续上传下一个 剩余条数:" + dataList.size());
