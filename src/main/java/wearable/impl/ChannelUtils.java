@@ -9,10 +9,11 @@ import com.google.android.gms.wearable.internal.zzbu;
 public final class ChannelUtils extends ChannelClient {
 
     /**
-     * Casts to zzbu after the Preconditions.i call, so any other Channel type throws ClassCastException.
+     * Casts to zzbu after the Preconditions.checkNotNull call, so any other Channel type throws
+     * ClassCastException.
      */
     private static zzbu checkChannel(@NonNull com.google.android.gms.wearable.Channel channel) {
-        Preconditions.i(channel, "channel must not be null");
+        Preconditions.checkNotNull(channel, "channel must not be null");
         return (zzbu) channel;
     }
 

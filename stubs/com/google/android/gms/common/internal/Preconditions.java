@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.common.internal.Preconditions (Play services): checkNotNull,
-// and i = checkNotNull with a message, as its callers name it.
+// with or without a message.
 package com.google.android.gms.common.internal;
 
 public class Preconditions {
@@ -7,13 +7,10 @@ public class Preconditions {
     }
 
     public static <T> T checkNotNull(T reference) {
-        if (reference == null) {
-            throw new NullPointerException("null reference");
-        }
-        return reference;
+        return checkNotNull(reference, "null reference");
     }
 
-    public static <T> T i(T reference, Object message) {
+    public static <T> T checkNotNull(T reference, Object message) {
         if (reference == null) {
             throw new NullPointerException(String.valueOf(message));
         }
